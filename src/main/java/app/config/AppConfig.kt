@@ -1,0 +1,25 @@
+package app.config
+
+class AppConfig {
+    companion object {
+        val commonUiHost = "https://common-ui.service.example"
+
+        val commonApiUrl = "https://common-api.service.example"
+
+        val adminUiUrl = "https://admin-ui.service.example"
+
+        val authUrl = "https://auth.service.example"
+
+        @JvmField
+        var commonUiUrl = "https://common-ui.service.example"
+
+        @JvmField
+        val noticeUrl = "https://notice.service.example/"
+
+        @JvmField
+        val adminApiUrl = "https://admin-api.service.example"
+
+        @JvmField
+        var mobileUiUrl = commonUiHost + "/mobile-ui"
+    }
+}

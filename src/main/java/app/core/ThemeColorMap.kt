@@ -1,0 +1,16 @@
+package app.core
+
+import app.base.ConfigValue
+import app.base.ThemeBase
+
+class ThemeColorMap private constructor() : ThemeBase() {
+    companion object {
+        val instance = ThemeColorMap()
+
+        private val themes = hashMapOf<String, ConfigValue?>(
+            "35100010" to ConfigValue("#6392DA", "#FDB813", String()),
+        )
+    }
+
+    override fun getThemes(): Map<String, ConfigValue?> = themes
+}

@@ -1,0 +1,12 @@
+package app.fragment.exception
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Reports reuse of a fragment; the message embeds the fragment and its previous ID.
+ */
+class FragmentReuseException(
+    fragment: Fragment,
+    private val previousFragmentId: String,
+) : FragmentException(fragment, "Attempting to reuse fragment $fragment with previous ID $previousFragmentId") {
+}

@@ -1,0 +1,12 @@
+package app.fragment.exception
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The message text is fixed; only the fragment varies, so no extra fields are kept.
+ */
+class TargetFragmentException(fragment: Fragment) : FragmentMessageException(
+    fragment,
+    "Attempting to get target fragment from fragment $fragment"
+) {
+}

@@ -1,0 +1,31 @@
+package app.proxy;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every proxied call is handed to ProxyDispatcher.dispatch along with the state captured at
+ * construction. This class holds no dispatch logic itself.
+ */
+class ProxyHandler implements InvocationHandler {
+	private final Map methodMap;
+	private final Class interfaceType;
+	private final rf.i_2 target;
+	private final rf.i_2 fallback;
+	private final List mappings;
+
+	public ProxyHandler(Class interfaceType, Map methodMap, rf.i_2 target, rf.i_2 fallback, List mappings) {
+		this.interfaceType = interfaceType;
+		this.methodMap = methodMap;
+		this.target = target;
+		this.fallback = fallback;
+		this.mappings = mappings;
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) {
+		return ProxyDispatcher.dispatch(interfaceType, methodMap, target, fallback, mappings, proxy, method, args);
+	}
+}

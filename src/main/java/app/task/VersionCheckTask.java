@@ -1,0 +1,80 @@
+package app.task;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.melvirio.mcare.new_framework.model.VersionCheckReqV1;
+import com.melvirio.mcare.new_framework.model.VersionCheckResV1;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.res.ResourceIds;
+import app.util.AppUtil;
+import app.util.AppVersionUtil;
+import app.api.ApiFactory;
+import app.api.ApiService;
+
+/**
+ * The result is null when no update is needed, a JSONObject with storeUrl and version when one
+ * exists, or an Exception on failure.
+ */
+@SuppressLint("StaticFieldLeak") public class VersionCheckTask extends AsyncTask<Void, Void, Object> {
+
+  private Activity activity;
+  private String baseUrl;
+  private String appVersion;
+  private String appId;
+  private String serviceKey;
+
+  public VersionCheckTask(Activity activity, String baseUrl, String appVersion, String appId, String serviceKey) {
+    this.activity = activity;
+    this.baseUrl = baseUrl;
+    this.appVersion = appVersion;
+    this.appId = appId;
+    this.serviceKey = serviceKey;
+  }
+
+  @Override protected Object doInBackground(Void... values) {
+
+    ApiService service = ApiFactory.create(baseUrl, serviceKey).b(ApiService.class);
+
+    try {
+      String appVersionId = appVersion;
+      String appVersion = this.appId;
+      String appHashKey = AppUtil.getAppSignature(activity);
+      String packageName = activity.getPackageName();
+      String os = "ANDROID";
+      VersionCheckResV1 v = (VersionCheckResV1) service.checkVersion(new VersionCheckReqV1("A", appVersionId, appVersion, appHashKey, packageName, os)).j().a();
+      Object newV;
+      if (v == null) {
+        newV = new Exception(activity.getString(ResourceIds.versionCheckError));
+      } else {
+        newV = new JSONObject();
+        // Any status other than "OK" surfaces only the first error message.
+        if ("OK".equals(v.status)) {
+          ((JSONObject) newV).put("storeUrl", v.body.storeUrl);
+          ((JSONObject) newV).put("version", v.body.version);
+
+          // The server version must be a plain integer. Otherwise parseInt throws, and the catch
+          // below returns that as an Exception.
+          if (AppVersionUtil.getVersionCode(activity) >= Integer.parseInt(v.body.version)) {
+            return null;
+          }
+        } else {
+          return new Exception(v.errors.get(0));
+        }
+      }
+      return newV;
+    } catch (JSONException e) {
+      return new JSONException(e.getMessage());
+    } catch (IOException e) {
+      return new IOException(e.getMessage());
+    } catch (Exception e) {
+      return new Exception(e.getMessage());
+    }
+  }
+}

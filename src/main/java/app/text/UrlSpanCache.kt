@@ -1,0 +1,18 @@
+package app.text
+
+import android.text.style.URLSpan
+import java.util.WeakHashMap
+import markup.UrlMarkup
+
+class UrlSpanCache {
+
+    private val urlSpanCache: WeakHashMap<UrlMarkup, URLSpan> = WeakHashMap()
+
+    fun getUrlSpan(urlAnnotation: UrlMarkup): URLSpan {
+        val cached = urlSpanCache[urlAnnotation]
+        if (cached != null) return cached
+        val urlSpan = URLSpan(urlAnnotation.url)
+        urlSpanCache[urlAnnotation] = urlSpan
+        return urlSpan
+    }
+}

@@ -1,0 +1,26 @@
+package app.util;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+
+import androidx.core.app.NotificationCompat;
+
+public class NotificationHelper {
+    public static Notification buildNotification(Context context, int largeIconResId, int smallIconResId, String title, String text, PendingIntent pendingIntent) {
+        // Posts on channel "notifi". On Android 8.0 and later that channel must already exist, or
+        // the notification is not shown.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifi");
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconResId));
+        builder.u(smallIconResId);
+        builder.h(10395294);
+        builder.k(title);
+        builder.j(text);
+        builder.f(true);
+        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.i(pendingIntent);
+        return builder.b();
+    }
+}

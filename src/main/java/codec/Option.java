@@ -1,0 +1,100 @@
+package codec;
+
+import java.security.MessageDigest;
+
+/**
+ * An immutable option identified by its key, with a value and a callback that
+ * feeds the key and a value into a message digest.
+ *
+ * @param <T> The type of the value.
+ */
+public final class Option<T> {
+    /**
+     * One shared instance serves every type because it ignores its arguments. Options built by e
+     * and f therefore add nothing to a digest.
+     */
+    private static final b_2<Object> EMPTY_UPDATER =
+            new b_2<Object>() {
+                @Override
+                public void a(byte[] keyBytes, Object value, MessageDigest messageDigest) {
+                    // Do nothing.
+                }
+            };
+
+    private final T a;
+    private final b_2<T> b;
+    private final String key;
+    private volatile byte[] keyBytes;
+
+    /**
+     * Creates an option with the given key, value and digest callback.
+     */
+    private Option(String key, T value, b_2<T> updater) {
+        this.key = y4.j_2.b(key);
+        this.a = value;
+        this.b = y4.j_2.d(updater);
+    }
+
+    private byte[] getKeyBytes() {
+        // Lazy and unsynchronized: concurrent first calls may each encode the key, but they yield
+        // equal bytes, so either result can stay.
+        if (keyBytes == null) {
+            keyBytes = key.getBytes(Key.a);
+        }
+
+        return keyBytes;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality and hash use only the key, so options with the same key but different defaults
+        // or updaters count as one.
+        if (o instanceof Option) {
+            Option<?> other = (Option<?>) o;
+            return key.equals(other.key);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Option{" + "key='" + key + '\'' + '}';
+    }
+
+    /**
+     * A callback that updates a message digest with an option's key bytes and value.
+     */
+    public interface b_2<T> {
+        void a(byte[] keyBytes, T value, MessageDigest messageDigest);
+    }
+
+    public static <T> Option<T> a(String key, T value, b_2<T> updater) {
+        return new Option<>(key, value, updater);
+    }
+
+    private static <T> b_2<T> emptyUpdater() {
+        return (b_2<T>) EMPTY_UPDATER;
+    }
+
+    public static <T> Option<T> e(String key) {
+        // There is no default, so Options.get returns null while this option is unset.
+        return new Option<>(key, /*value=*/ null, Option.<T>emptyUpdater());
+    }
+
+    public static <T> Option<T> f(String key, T value) {
+        return new Option<>(key, value, Option.<T>emptyUpdater());
+    }
+
+    public T c() {
+        return a;
+    }
+
+    public void update(T value, MessageDigest messageDigest) {
+        b.a(getKeyBytes(), value, messageDigest);
+    }
+}

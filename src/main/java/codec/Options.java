@@ -1,0 +1,60 @@
+package codec;
+
+import java.security.MessageDigest;
+
+/**
+ * A set of {@link Option} values that also serves as a {@link Key}.
+ *
+ * <p> To add a value use {@link #set(Option, Object)}.
+ */
+public final class Options implements Key {
+    private final o.a_2<Option<?>, Object> values = new y4.b_2<>();
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+        // Each stored option feeds its key and value to the digest in index order; entries with
+        // the no-op updater add nothing.
+        for (int i = 0; i < values.size(); i++) {
+            f(values.i(i), values.m(i), messageDigest);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof Options) {
+            Options other = (Options) o;
+            return values.equals(other.values);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Options{" + "values=" + values + '}';
+    }
+
+    private static <T> void f(Option<T> key, Object value, MessageDigest digest) {
+        key.update((T) value, digest);
+    }
+
+    public <T> T get(Option<T> option) {
+        // containsKey is used instead of a null check, so a stored null is returned rather than
+        // the option's default.
+        return values.containsKey(option) ? (T) values.get(option) : option.c();
+    }
+
+    public void putAll(Options other) {
+        values.j(other.values);
+    }
+
+    public <T> Options set(Option<T> option, T value) {
+        values.put(option, value);
+        // Returns this so calls can be chained.
+        return this;
+    }
+}

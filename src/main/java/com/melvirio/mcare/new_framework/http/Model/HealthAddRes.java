@@ -1,0 +1,33 @@
+package com.melvirio.mcare.new_framework.http.Model;
+
+import ja.SerializedName;
+
+import java.lang.reflect.Array;
+
+public class HealthAddRes {
+
+    @SerializedName("status")
+    public String status;
+    @SerializedName("elapsedTime")
+    public int elapsedTime;
+    @SerializedName("message")
+    public String message;
+    /**
+     * Starts as an empty Body for instances built with new.
+     */
+    @SerializedName("body")
+    public Body body = new Body();
+    @SerializedName("errors")
+    public Array errors;
+
+    /**
+     * Non-static inner class, so creating one needs a HealthAddRes instance.
+     */
+    public class Body {
+
+        @SerializedName("returnCd")
+        public String returnCd;
+        @SerializedName("returnMsg")
+        public String returnMsg;
+    }
+}

@@ -1,0 +1,12 @@
+package com.melvirio.mcare.new_framework.http.Model;
+
+import ja.SerializedName;
+
+public class OneTimePasswordRes {
+
+    /**
+     * Received as "otp"; VersionCheckReq sends an otp under the same key.
+     */
+    @SerializedName("otp")
+    public String oneTimePass;
+}

@@ -1,0 +1,348 @@
+package com.melvirio.mcare.processor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melvirio.mcare.framework.processor.MCareMessageProcessor;
+import com.melvirio.mcare.processor.model.CallbackModel;
+
+import activity.HostActivity;
+import app.bridge.DbListAddBridge;
+import command.CommandRegistry;
+import config.AppConfig;
+import manager.AppManager;
+import message.BridgeMessage;
+import server.ServerInfo;
+import app.util.PreferenceStore;
+import app.webbridge.AppCardNavigator;
+import app.webbridge.FidoBridge;
+import app.webbridge.MessageEtcProcessor;
+import app.webbridge.SocialLoginBridge;
+import app.webbridge.WebBridge;
+
+import java.util.Map;
+
+/**
+ * Maps each bridge command from MCareMessageProcessor onto one of the handlers created in the
+ * constructor.
+ */
+public class MessageProcessor extends MCareMessageProcessor {
+
+    private final WebBridge messageRouter;
+    private final MessageEtcProcessor serviceHandler;
+    private final FidoBridge accountHandler;
+    private final SocialLoginBridge loginHandler;
+    private final AppCardNavigator appCardHandler;
+    private final CallbackModel callbackModel;
+
+    /**
+     * Every handler is built with the same activity and webView.
+     */
+    public MessageProcessor(HostActivity activity, WebView webView, CommandRegistry registry, String bridgeName) {
+        super(activity, webView, bridgeName);
+        this.accountHandler = new FidoBridge(activity, webView);
+        this.loginHandler = new SocialLoginBridge(activity, webView);
+        this.appCardHandler = new AppCardNavigator(activity);
+        this.callbackModel = new CallbackModel(activity, webView);
+        this.messageRouter = new WebBridge(activity, webView);
+        this.serviceHandler = new MessageEtcProcessor(activity, webView);
+    }
+
+    @Override
+    protected void popup(BridgeMessage message) {
+        this.appCardHandler.openAuthPopup(message, true);
+    }
+
+    @Override
+    protected void appInstall(BridgeMessage message) {
+        this.messageRouter.openExternalApp(message);
+    }
+
+    @Override
+    protected void processCloseAndCallback(BridgeMessage message) {
+        this.callbackModel.processCloseAndCallback(message);
+    }
+
+    @Override
+    protected void closePopup(BridgeMessage message) {
+        this.appCardHandler.processClosePopup(message, "MCARE_PARAM_START_URL");
+    }
+
+    @Override
+    protected void fido(BridgeMessage message) {
+        this.accountHandler.processAuth(message);
+    }
+
+    @Override
+    protected void startIBotChat(BridgeMessage message) {
+        this.serviceHandler.showIBot(message);
+    }
+
+    @Override
+    protected void fileDownAndShare(BridgeMessage message) {
+        this.serviceHandler.downloadFile(message);
+    }
+
+    @Override
+    protected void certificationResult(BridgeMessage message) {
+        this.callbackModel.handleAuthPopupResult(message);
+    }
+
+    @Override
+    protected void prescription(BridgeMessage message) {
+        this.callbackModel.handlePrescriptionRequest(message);
+    }
+
+    @Override
+    protected void openApp(BridgeMessage message) {
+        this.messageRouter.openAppWithArgs(message);
+    }
+
+    @Override
+    protected void reauth(BridgeMessage message) {
+        this.accountHandler.processReauth(message);
+    }
+
+    @Override
+    protected void payCertification(BridgeMessage message) {
+        // The scheme and package pair here is repeated in payManagement. Change both together.
+        this.appCardHandler.openNiceAppCardForResult(message, "ceappcardswallet", "com.nice.appcard");
+    }
+
+    @Override
+    protected void shadowUser(BridgeMessage message) {
+        this.accountHandler.processShadowUser(message);
+    }
+
+
+    @Override
+    protected void registerFidoUser(BridgeMessage message) {
+        this.callbackModel.requestFidoIssueCode(message);
+    }
+
+    @Override
+    protected void payManagement(BridgeMessage message) {
+        this.appCardHandler.openNiceAppCard(message, "ceappcardswallet", "com.nice.appcard");
+    }
+
+    @Override
+    protected void popupHtml(BridgeMessage message) {}
+
+    @Override
+    public void snsDisconnect(BridgeMessage message) {
+        this.loginHandler.socialLogin(message);
+    }
+
+    @Override
+    public void snsLogin(BridgeMessage message) {
+        this.loginHandler.socialUnlink(message);
+    }
+
+    @Override
+    public void snsLogout(BridgeMessage message) {
+        this.loginHandler.socialLogout(message);
+    }
+
+    @Override
+    public void kakaoSignup(BridgeMessage message) {
+        this.loginHandler.loginWithKakao(message);
+    }
+
+    @Override
+    protected void getWifiState(BridgeMessage message) {}
+
+    @Override
+    protected void deleteCookies(BridgeMessage message) {
+        this.serviceHandler.clearCookies(message);
+    }
+
+    @Override
+    protected void currentArea(BridgeMessage message) {
+        this.messageRouter.sendDeviceInfo(message);
+    }
+
+    @Override
+    protected void browsing(BridgeMessage message) {
+        this.appCardHandler.openBrowsingUrl(message);
+    }
+
+    @Override
+    protected void clovaSpeechSynthesis(BridgeMessage message) {
+        this.serviceHandler.runPlaybackTask(message);
+    }
+
+    @Override
+    protected void deregisterFidoUser(BridgeMessage message) {
+        this.callbackModel.requestFidoReset(message);
+    }
+
+    @Override
+    protected String getDeviceId() {
+        // The same "35100010" code is passed in healthDbCheck. Keep the two in step.
+        return AppManager.INSTANCE.getDeviceId(activity, false, "35100010");
+    }
+
+    @Override
+    protected void onTokenLoaded(Map<String, String> params) {
+    }
+
+    @Override
+    protected void showChatbotButton(Boolean show) {
+        AppManager.INSTANCE.getChatbotButton().setVisible(show);
+    }
+
+    @Override
+    public void healthDbCheck(BridgeMessage message) {
+        // PreferenceStore is initialized before the bridge is constructed. The bridge object is
+        // not kept, and its errors are routed to handleError.
+        PreferenceStore.initialize(activity);
+        new DbListAddBridge(activity, webView, new DbListAddBridge.ErrorListener() {
+            @Override
+            public void onError(Exception e) {
+                // The qualified this refers to the enclosing processor, not to the anonymous
+                // listener.
+                MessageProcessor.this.handleError(e);
+            }
+        }, ServerInfo.INSTANCE.getBaseUrl(), "35100010", message);
+    }
+
+    @Override
+    protected void healthScreening(BridgeMessage message) {
+
+    }
+
+    @Override
+    protected void storeHospitalCode(BridgeMessage message) {
+        this.messageRouter.setHospitalCode(message);
+    }
+
+    @Override
+    protected void authenticateFidoUser(BridgeMessage message) {
+        this.callbackModel.requestFidoAuth(message);
+    }
+
+    @Override
+    protected void saveRecentDomain(String domain) {
+
+    }
+
+    @Override
+    protected void checkFidoRegisterStatus(BridgeMessage message) {
+        this.callbackModel.requestFidoWithToken(message);
+    }
+
+    @Override
+    protected void isInHospital(BridgeMessage message) {
+        this.messageRouter.checkInHospital(message);
+    }
+
+    @Override
+    protected void openAppPushSettings(BridgeMessage message) {
+        Map<String, String> params = message.getValues();
+        // The callback name is saved only when the message carries values. With empty values, any
+        // earlier pushCallbackFn is left as it was.
+        if(!params.isEmpty()) {
+            String callbackFn = params.get(AppConfig.ParamKey.CALLBACK_FN.toString());
+            // A missing CALLBACK_FN key puts null, which removes the stored entry. apply writes
+            // asynchronously, so the write may still be pending when the settings screen opens.
+            activity.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE).edit().putString("pushCallbackFn", callbackFn).apply();
+        }
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        // From API 26 the package name goes in EXTRA_APP_PACKAGE. Older releases read the
+        // "app_package" and "app_uid" extras instead.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //API 26
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
+        }
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onLoginPushToken() {
+        this.messageRouter.registerPushToken();
+    }
+
+    @Override
+    protected void setWifiState(BridgeMessage message) {
+
+    }
+
+    @Override
+    protected void appCheck(BridgeMessage message) {
+        this.messageRouter.checkAppInstalled(message);
+    }
+
+    @Override
+    protected void removeHospitalCode() {
+        this.messageRouter.openHomeIfLoggedIn();
+    }
+
+    @Override
+    protected void exit(BridgeMessage message) {
+        this.messageRouter.exitApp(message);
+    }
+
+    @Override
+    protected void logout(BridgeMessage message) {
+        this.messageRouter.logout(message);
+    }
+
+    @Override
+    protected void parking(BridgeMessage message) {
+    }
+
+    /**
+     * The exception is recorded in Crashlytics and not rethrown, so the caller continues.
+     */
+    @Override
+    public void onError(Exception e) {
+        FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
+    @Override
+    protected void getPhoneNumber(BridgeMessage message) {
+    }
+
+    @Override
+    protected void popupBrowsing(BridgeMessage message) {
+        this.appCardHandler.openWebPopup(message);
+    }
+
+    @Override
+    protected void popupPayBrowsing(BridgeMessage message) {
+        this.appCardHandler.openTitledWebPopup(message);
+    }
+
+    @Override
+    protected void fileDownAndSendFax(BridgeMessage message) {
+        this.serviceHandler.requestStorageThenSendFax(message);
+    }
+
+    @Override
+    protected void readStepCount(BridgeMessage message) {
+        this.messageRouter.fetchTreatmentData(message);
+    }
+
+    @Override
+    protected void openMap(BridgeMessage message) {
+        this.messageRouter.showNoMapAlert(message);
+    }
+
+    @Override
+    protected void requestGpsLocation(BridgeMessage message) {
+        this.serviceHandler.getGpsLocation(message);
+    }
+
+    @Override
+    protected void login(BridgeMessage message) {
+        this.accountHandler.processLogin(message);
+    }
+
+}

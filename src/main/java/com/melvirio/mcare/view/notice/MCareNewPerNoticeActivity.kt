@@ -1,0 +1,21 @@
+package com.melvirio.mcare.view.notice
+
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import permissions.BaseActivity
+import com.melvirio.mcare.cuh.R
+
+class MCareNewPerNoticeActivity : BaseActivity() {
+
+    /**
+     * Lazy, so findViewById runs only after setContentView has inflated the layout.
+     */
+    private val recyclerView : RecyclerView by lazy {
+        findViewById(R.id.recyclerViewPer)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mcare_new_per_notice)
+    }
+}

@@ -1,0 +1,7 @@
+package detector.variant;
+
+public class FallbackRectangleDetector extends ParamCreationException {
+	protected FallbackRectangleDetector() {
+		super(null);
+	}
+}

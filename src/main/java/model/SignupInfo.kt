@@ -1,0 +1,36 @@
+package model
+
+import com.google.gson.Gson
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult2
+import app.support.AgeChecker
+import app.support.CenturyPrefixResolver
+import yi.l_2
+
+data class SignupInfo(
+    val name: String,
+    var residentNumber: String,
+    var residentNumberBack: String,
+    val mobileNo: String,
+    val ci: String,
+    val di: String) {
+
+    fun toJson2(): String {
+        val dto = l_2.M0(this.residentNumberBack)
+        // The prefix is derived from residentNumberBack and prepended to residentNumber, and
+        // isUnderFourteen receives that combined string.
+        val centuryPrefix = CenturyPrefixResolver().centuryPrefix(dto)
+        val age = centuryPrefix + this.residentNumber
+        val isAgePolicyApied = AgeChecker().isUnderFourteen(age)
+
+        val user = SMSVerificationResult2(
+            this.name,
+            age,
+            isAgePolicyApied,
+            this.mobileNo,
+            this.ci,
+            this.di,
+        )
+        // This serializes SMSVerificationResult2, not SignupInfo.
+        return Gson().toJson(user)
+    }
+}

@@ -1,0 +1,43 @@
+package units
+
+import androidx.compose.ui.util.lerp as lerpFloat
+
+inline val TextUnit.isUnspecified
+    get() = typeMask == 0L
+
+fun lerp(start: TextUnit, stop: TextUnit, fraction: Float): TextUnit {
+    checkOperands(start, stop)
+    // The result keeps start's type; checkOperands already required stop to have the same one.
+    return pack(start.typeMask, lerpFloat(start.value, stop.value, fraction))
+}
+
+/**
+ * The float's bits fill the low 32 bits; unitType supplies the high ones.
+ */
+fun pack(unitType: Long, v: Float): TextUnit = TextUnit(unitType or (v.toBits().toLong() and (0xFFFFFFFFL)))
+
+fun checkSpecified(value: TextUnit) {
+    require(!value.isUnspecified) {
+        "Cannot perform operation for Unspecified type."
+    }
+}
+
+fun checkOperands(a: TextUnit, b: TextUnit) {
+
+    require(!(a.isUnspecified || b.isUnspecified)) {
+        "Cannot perform operation for Unspecified type."
+    }
+
+    require(a.type == b.type) {
+        "Cannot perform operation for ${a.type} and ${b.type}"
+    }
+}
+
+inline operator fun Float.times(unitType: TextUnitType): TextUnit = pack(unitType.value, this)
+
+/**
+ * 4294967296 is 1 shl 32, the same bits as TextUnitType.Sp.
+ */
+inline val Double.sp: TextUnit get() = pack(4294967296, this.toFloat())
+
+inline val Int.sp: TextUnit get() = pack(4294967296, this.toFloat())
