@@ -2,7 +2,7 @@ package com.melvirio.mcare.new_framework.model;
 
 import com.google.gson.g_2;
 
-import ja.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is public, so the accessors add no checks. elapsedTime, timestamp and bodyType have
@@ -15,7 +15,7 @@ public class NCCArrivalObject {
     public String message;
     public String timestamp;
     public String bodyType;
-    @c_2("body")
+    @SerializedName("body")
     public g_2 body;
 
     public NCCArrivalObject(int elapsedTime, String status, String[] errors, String message, String timestamp, String bodyType, g_2 body) {

@@ -1,23 +1,23 @@
 package com.melvirio.mcare.new_framework.model;
 
-import ja.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names are short forms of their annotated keys (pType is tagged "platformType", pName
  * "packageName"). Keep each pair together when renaming.
  */
 public class VersionCheckReqV1 {
-    @c_2("platformType")
+    @SerializedName("platformType")
     public String pType;
-    @c_2("certType")
+    @SerializedName("certType")
     public String cType;
-    @c_2("appName")
+    @SerializedName("appName")
     public String appName;
-    @c_2("appHashValue")
+    @SerializedName("appHashValue")
     public String hashValue;
-    @c_2("packageName")
+    @SerializedName("packageName")
     public String pName;
-    @c_2("appType")
+    @SerializedName("appType")
     public String appType;
 
     /**

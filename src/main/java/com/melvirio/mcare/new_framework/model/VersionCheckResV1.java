@@ -1,29 +1,29 @@
 package com.melvirio.mcare.new_framework.model;
 
-import ja.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VersionCheckResV1 {
-    @c_2("elapsedTime")
+    @SerializedName("elapsedTime")
     public int elapsedTime;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("errors")
+    @SerializedName("errors")
     public List<String> errors;
-    @c_2("message")
+    @SerializedName("message")
     public String message;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
-    @c_2("bodyType")
+    @SerializedName("bodyType")
     public String bodyType;
-    @c_2("body")
+    @SerializedName("body")
     public Body body = new Body();
 
     public class Body {
-        @c_2("version")
+        @SerializedName("version")
         public String version;
-        @c_2("storeUrl")
+        @SerializedName("storeUrl")
         public String storeUrl;
     }
 }

@@ -36,10 +36,10 @@ import app.util.IntentUtil;
 import app.util.LogUtil;
 import app.util.StringUtil;
 
-import zxing.BinaryBitmap;
-import zxing.MultiFormatReader;
-import zxing.RGBLuminanceSource;
-import zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 
 public class CallbackModel {
     private Activity activity;

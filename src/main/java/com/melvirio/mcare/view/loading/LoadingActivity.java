@@ -8,16 +8,16 @@ import bootstrap.Bootstrap;
 
 import com.melvirio.mcare.cuh.R;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import permissions.BaseActivity;
 
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import server.ServerConfig;
 

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.http.Model;
 
-import ja.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for adding one blood pressure reading. Every value, the readings included, is sent

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.http.Model;
 
-import ja.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are private with no getters. They are set only by the constructor, and nothing in this

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.http.Model;
 
-import ja.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RSAKeyRes {
 

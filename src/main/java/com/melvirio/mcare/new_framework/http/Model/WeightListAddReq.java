@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.http.Model;
 
-import ja.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the blood pressure and sugar requests, type keeps its own name as key and comes before
