@@ -26,6 +26,8 @@ class BuildTest {
         assertEquals("알림", context.getString(R.string.title_noti_push))
         val view = LayoutInflater.from(context).inflate(R.layout.activity_loading, null)
         assertNotNull(view.findViewById<TextView>(R.id.loadingTV))
+        assertTrue(context.assets.open("page_error.html").reader().readText().contains("description"))
+        assertTrue(context.resources.openRawResource(R.raw.blob_converter).reader().readText().contains("%blobUrl%"))
     }
 
     @Test
