@@ -21,5 +21,18 @@ class AppConfig {
 
         @JvmField
         var mobileUiUrl = commonUiHost + "/mobile-ui"
+
+        @JvmStatic
+        fun isLogEnabled(): Boolean = false
     }
+
+    enum class ParamKey(private val key: String) {
+        BROWSING_URL("url"), METHOD("method"), PARAMETERS("parameters"), TITLE("title"), NAVIGATION_COLOR("navigationColor");
+
+        override fun toString(): String = key
+    }
+
+    enum class MessageType
+
+    enum class FunctionType
 }
