@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.annotation.WorkerThread
 import com.barun.appiron.android.AppIron
 import com.barun.appiron.android.AppIronException
-import listener.PermissionListener
+import app.base.PermissionListener
 
 /**
  * 원격 인증서버와의 무결성 인증을 수행하고 결과를 [PermissionListener]로 전달한다.

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import callback.PermissionCallback
+import app.permission.PermissionCallback
 import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.new_framework.model.ArrivalParams
 import service.BeaconService

@@ -55,7 +55,7 @@ object SocialLoginConfigs {
     fun getAppCode(context: Context): String {
 
         // Prepares PreferenceStore with the given context before returning the code.
-        PreferenceStore.init(context)
+        PreferenceStore.getInstance(context)
 
         return "YOUR_APP_CODE"
     }

@@ -20,7 +20,7 @@ import app.hospital.Hospital
 import app.hospital.HospitalInfo
 import app.location.LocationError
 import app.location.SingleLocationFetcher
-import app.navigation.IntentFactory
+import app.common.IntentFactory
 import app.permission.PermissionCallback
 import app.util.LogUtil
 import app.util.PreferenceStore

@@ -16,7 +16,7 @@ import com.melvirio.mcare.new_framework.http.Model.HashCheckReq
 import com.melvirio.mcare.new_framework.http.Model.HashCheckRes
 import com.melvirio.mcare.new_framework.model.BaseVaccineManager
 import com.melvirio.mcare.view.web.MCareWebActivity
-import app.base.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import app.config.AppConfig
 import app.core.Launcher
 import app.network.ApiService

@@ -8,14 +8,14 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import android.widget.Toast
-import app.base.HostActivity
-import app.callback.PermissionCallback
+import com.melvirio.mcare.view.HostActivity
+import app.permission.PermissionCallback
 import app.common.IntentFactory
-import app.common.PermissionListener
+import app.base.PermissionListener
 import app.common.ServerConfig
 import app.core.Launcher
 import app.core.PermissionList
-import app.dialog.DialogBuilder
+import dialog.DialogBuilder
 import app.util.AppVersionUtil
 import app.util.IntentUtil
 import app.util.PreferenceStore
@@ -128,7 +128,7 @@ class StartupController {
 
         // 첫실행 여부 설정 완료 여부
         if (PermissionList.isInitialized()) {
-            val isFirstRun = PreferenceStore.getInstance(activity).firstLaunch
+            val isFirstRun = PreferenceStore.getInstance(activity).isFirstRun()
             if (isFirstRun) {
                 mainIntent = IntentFactory.newFirstRunIntent(activity)
             }
@@ -175,7 +175,7 @@ class StartupController {
         PermissionRequester(activity, callback)
 
         // 첫 실행 여부를 변경함
-        if (prefs.firstLaunch) {
+        if (prefs.isFirstRun()) {
             prefs.saveIsFirstRun(false)
         }
     }
@@ -257,7 +257,7 @@ class StartupController {
         val bundle = Bundle()
         bundle.putString("PARAM_APP_KILL_TEXT", message)
         activity.startActivity(IntentFactory
-                .newAppKillIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", bundle))
+                .createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", bundle))
     }
 
     companion object {

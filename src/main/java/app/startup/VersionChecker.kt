@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import app.base.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import app.common.IntentFactory
 import app.common.ServerConfig
 import app.config.AppConfig
@@ -74,14 +74,14 @@ class VersionChecker {
             val bundle = Bundle()
             bundle.putString("PARAM_APP_KILL_TEXT", errorText)
             activity.startActivity(IntentFactory
-                    .newAppKillIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", bundle))
+                    .createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", bundle))
         } catch (e: Exception) {
             val message = e.message
             val errorText = if (StringUtil.isBlank(message)) activity.getString(R.string.error_init_version) else message
             val bundle = Bundle()
             bundle.putString("PARAM_APP_KILL_TEXT", errorText)
             activity.startActivity(IntentFactory
-                    .newAppKillIntent(activity, "MCARE_ACTION_APP_KILL", bundle))
+                    .createIntent(activity, "MCARE_ACTION_APP_KILL", bundle))
         }
     }
 

@@ -1,12 +1,12 @@
 package app.support
 
 import android.webkit.WebView
-import bridge.CommandRegistry
+import command.CommandRegistry
 import bridge.webcommand.ExitCommand
 import bridge.webcommand.PayPopUpBrowsingCommand
 import bridge.webcommand.ScreenCommand
 import bridge.webcommand.VersionCommand
-import host.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import java.lang.ref.WeakReference
 
 class WebBridgeFactory {

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * 로그 출력을 위한 Util
@@ -69,6 +69,19 @@ public class LogUtil {
 		}
 	}
 	
+	/**
+	 * WARN 로그 출력
+	 *
+	 * @param clazz     로그 출력 할 클래스
+	 * @param msg       로그 메시지
+	 * @param throwable 예외 Stack Trace
+	 */
+	public static void warnWithThrowable(Class<?> clazz, String msg, Throwable throwable) {
+		if (AppConfig.isLogEnabled()) {
+			Log.w("MCARE", formatMessage(clazz, msg), throwable);
+		}
+	}
+
 	/**
 	 * INFO 로그 출력
 	 *

@@ -242,6 +242,15 @@ public class PreferenceStore {
 		return editor.commit();
 	}
 
+	/**
+	 * false once the permission guide has been through; it is then not shown again.
+	 */
+	public boolean setShowPermissionGuide(boolean show) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE).edit();
+		editor.putBoolean("showPermissionGuide", show);
+		return editor.commit();
+	}
+
 	public boolean saveRecentDomain(String domain) {
 		SharedPreferences pref = context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE);
 

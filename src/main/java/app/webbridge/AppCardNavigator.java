@@ -30,7 +30,7 @@ import app.util.HashUtils;
 import app.util.LogUtil;
 import app.util.StringUtil;
 
-import intents.IntentFactory;
+import app.common.IntentFactory;
 
 /**
  * 앱카드 호출용 클래스 - 브라우징등 app 실행 부분

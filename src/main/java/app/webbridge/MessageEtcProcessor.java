@@ -49,7 +49,7 @@ import app.message.CommandMessage;
 import app.message.WebMessage;
 import app.permission.PermissionCallback;
 import app.permission.request.PermissionRequest;
-import app.dialog.DialogBuilder;
+import dialog.DialogBuilder;
 import app.speech.TtsDownloadTask;
 import app.task.AudioPlayer;
 import app.task.FileDownloadTask;

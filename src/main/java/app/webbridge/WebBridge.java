@@ -16,17 +16,17 @@ import com.melvirio.mcare.processor.MessageProcessor;
 import app.beacon.BeaconViewModel;
 import beacon.BeaconHelper;
 import app.hospital.Hospital;
-import host.HostActivity;
+import com.melvirio.mcare.view.HostActivity;
 import dateformat.DateFormats;
 import dateformat.DateFormatter;
 import datetime.DateTime;
-import permissioncallback.PermissionCallback;
+import app.permission.PermissionCallback;
 import permission.PermissionRequest;
 import treatment.ResultFetcher;
 import treatment.TreatmentRequest;
 import settings.SettingsManager;
 import lifecycle.LifecycleHelper;
-import helper.IntentFactory;
+import app.common.IntentFactory;
 import helper.ConfigRepository;
 import helper.UrlRepository;
 import config.AppConfig;
@@ -97,7 +97,7 @@ public class WebBridge {
 
 						@Override
 						public void onGranted() {
-							activity.handleLocationRequest(message);
+							activity.handleMessage(message);
 						}
 
 						@Override
@@ -263,7 +263,7 @@ public class WebBridge {
 	public void showNoMapAlert(Message2 message) {
 		Bundle extras = new Bundle();
 		extras.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_no_map));
-		Intent intent = IntentFactory.newAlertIntent(activity, "MCARE_ACTION_ALERT", extras);
+		Intent intent = IntentFactory.createIntent(activity, "MCARE_ACTION_ALERT", extras);
 		activity.startActivity(intent);
 	}
 

@@ -141,7 +141,7 @@ public class PopupChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-        final Dialog jsDialog = DialogBuilder.createAlertDialog(view.getContext(),
+        final Dialog jsDialog = DialogBuilder.create(view.getContext(),
                 "",
                 message,
                 view.getContext().getString(R.string.button_ok),

@@ -22,7 +22,7 @@ import android.widget.Toast
 import androidx.core.widget.ContentLoadingProgressBar
 import app.config.AppConfig
 import app.support.WebBridgeFactory
-import app.ui.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import app.util.AppVersionUtil
 import app.util.IntentUtil
 import app.util.LogUtil

@@ -15,7 +15,7 @@ import com.melvirio.mcare.cuh.R;
 
 import java.util.List;
 
-import listener.PermissionCallback;
+import app.permission.PermissionCallback;
 import permission.PermissionRequest;
 
 public class BrowserChromeClient extends WebChromeClient {

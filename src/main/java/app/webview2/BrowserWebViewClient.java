@@ -66,7 +66,7 @@ public class BrowserWebViewClient extends WebViewClient {
     private void showNetworkErrorDialog(WebView view) {
         if (!pageFinished) {
             try {
-                this.errorDialog = DialogBuilder.createAlertDialog(view.getContext(), view.getContext().getString(R.string.title_info)
+                this.errorDialog = DialogBuilder.create(view.getContext(), view.getContext().getString(R.string.title_info)
                         , view.getContext().getString(R.string.error_network_check)
                         , view.getContext().getString(R.string.button_reload)
                         , (dialog, which) -> reloadWebView(view, dialog, which));
@@ -147,13 +147,13 @@ public class BrowserWebViewClient extends WebViewClient {
             LogUtil.error(getClass(), "onReceivedSslError - " + sb.toString());
         }
 
-        DialogBuilder.createConfirmDialog(view.getContext(),
+        DialogBuilder.create(view.getContext(),
                 view.getContext().getString(R.string.title_error),
                 view.getContext().getString(R.string.error_ssl),
-                view.getContext().getString(R.string.button_ok),
-                (dialog, which) -> proceedSsl(handler, dialog, which),
                 view.getContext().getString(R.string.button_no),
-                (dialog, which) -> cancelSslAndExit(handler, dialog, which)
+                (dialog, which) -> cancelSslAndExit(handler, dialog, which),
+                view.getContext().getString(R.string.button_ok),
+                (dialog, which) -> proceedSsl(handler, dialog, which)
         ).show();
     }
 

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Toast
 import app.util.PreferenceStore
-import browser.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.processor.MessageProcessor
 import command.CommandRegistry
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +62,7 @@ class JsBridge(private val activity: HostActivity, private val webView: WebView,
 
     @JavascriptInterface
     fun getBase64FromBlobData(base64Data: String, fileName: String) {
-        activity.saveBlob(fileName, base64Data)
+        activity.saveBlob(base64Data, fileName)
     }
 
     @JavascriptInterface

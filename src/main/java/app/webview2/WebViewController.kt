@@ -15,7 +15,7 @@ import android.webkit.WebView
 import androidx.core.widget.ContentLoadingProgressBar
 import app.support.WebBridgeFactory
 import app.util.AppVersionUtil
-import browser.HostActivity
+import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.cuh.R
 import config.AppConfig
 import java.io.BufferedReader

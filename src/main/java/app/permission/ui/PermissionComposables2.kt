@@ -37,10 +37,10 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.callback.PermissionCallback
+import app.permission.PermissionCallback
 import app.component.McareFilledButton
 import app.core.PermissionList
-import app.navigation.IntentFactory
+import app.common.IntentFactory
 import theme.ButtonColorsDefaults
 import app.theme.McareAppTheme
 import app.theme.McareColors

@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melvirio.mcare.framework.processor.MCareMessageProcessor;
 import com.melvirio.mcare.processor.model.CallbackModel;
 
-import activity.HostActivity;
+import com.melvirio.mcare.view.HostActivity;
 import app.bridge.DbListAddBridge;
 import command.CommandRegistry;
 import config.AppConfig;
@@ -199,7 +199,7 @@ public class MessageProcessor extends MCareMessageProcessor {
     public void healthDbCheck(BridgeMessage message) {
         // PreferenceStore is initialized before the bridge is constructed. The bridge object is
         // not kept, and its errors are routed to handleError.
-        PreferenceStore.initialize(activity);
+        PreferenceStore.getInstance(activity);
         new DbListAddBridge(activity, webView, new DbListAddBridge.ErrorListener() {
             @Override
             public void onError(Exception e) {

@@ -10,7 +10,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.melvirio.mcare.cuh.R
 import com.melvirio.mcare.view.web.MCareWebActivity
 import config.AppConfig
-import config.IntentFactory
+import app.common.IntentFactory
 import logging.AppLog
 import app.util.IntentUtil
 import app.util.NotificationHelper

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import config.AppConfig;
 import config.StringRes;
 
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 
 public  class WebActionHandler {
 
@@ -310,7 +310,7 @@ public  class WebActionHandler {
         } catch (Exception e) {
             LogUtil.errorWithThrowable(getClass(), e.getMessage(), e);
             Context context = activity;
-            DialogBuilder.createDialog(
+            DialogBuilder.create(
                     context,
                     context.getString(StringRes.calendar_error_title),
                     activity.getString(StringRes.calendar_error_message),

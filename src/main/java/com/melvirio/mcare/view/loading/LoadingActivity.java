@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import permissions.BaseActivity;
+import com.melvirio.mcare.view.HostActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,9 +26,9 @@ import app.startup.StartupController;
 import app.util.PreferenceStore;
 
 import web.ApiClient;
-import web.IntentFactory;
+import app.common.IntentFactory;
 
-public class LoadingActivity extends BaseActivity {
+public class LoadingActivity extends HostActivity {
 
     private StartupController presenter = new StartupController();
     /**
@@ -45,7 +45,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private void startNoticePopupActivity(Activity _this, String url) {
 
-        Intent intent = IntentFactory.newWebIntent(_this, url, "GET", null);
+        Intent intent = IntentFactory.createWebPopupIntent(_this, url, "GET", null);
 
         intent.putExtra("NOTICE_POPUP", true);
         _this.startActivityForResult(intent, requestCode);

@@ -2,7 +2,7 @@ package com.melvirio.mcare.view.notice
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import permissions.BaseActivity
+import com.melvirio.mcare.view.HostActivity as BaseActivity
 import com.melvirio.mcare.cuh.R
 
 class MCareNewPerNoticeActivity : BaseActivity() {

@@ -13,7 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResultLauncher
-import permissions.BaseActivity
+import com.melvirio.mcare.view.HostActivity as BaseActivity
 import databinding.MCareWebContentViewerBinding
 import model.WebContentParam
 

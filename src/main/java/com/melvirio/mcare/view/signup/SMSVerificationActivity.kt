@@ -26,7 +26,7 @@ class SMSVerificationActivity : SmsVerificationBaseActivity() {
         super.onCreate(savedInstanceState)
         val smsRetrieverClient = SmsRetriever.getClient(this)
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        PreferenceStore.init(this)
+        PreferenceStore.getInstance(this)
         val serverConfig = ServerConfig.get("35100010")
         // Without a USER_DATA extra the screen starts from an empty SMSVerificationObject instead
         // of parsing a null JSON string.

@@ -14,19 +14,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.new_framework.activity.tutorials.viewpagerindicator.CirclePageIndicator;
 
-import permissions.BaseActivity;
+import com.melvirio.mcare.view.HostActivity;
 
 import java.util.ArrayList;
 
 import app.util.PreferenceStore;
 
-import common.IntentFactory;
+import app.common.IntentFactory;
 
 import app.ui.pager.ImagePagerAdapter;
 
 import databinding.SlidingImageViewerBinding;
 
-public class SlidingImageViewer extends BaseActivity implements View.OnClickListener {
+public class SlidingImageViewer extends HostActivity implements View.OnClickListener {
 
     private static final Integer[] slideImages = {
             R.drawable.lemon_365_slide_01,
@@ -113,7 +113,7 @@ public class SlidingImageViewer extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == R.id.sliding_close_button_image) {
             // set preference to false
-            PreferenceStore.getInstance(this).setShowTutorial(Boolean.FALSE);
+            PreferenceStore.getInstance(this).saveIsFirstRun(Boolean.FALSE);
             System.out.println("close image clicked !!");
             Intent intent = IntentFactory.createStartIntent(getApplicationContext());
             startActivity(intent);

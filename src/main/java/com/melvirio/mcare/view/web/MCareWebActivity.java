@@ -16,7 +16,7 @@ import androidx.lifecycle.u_2;
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.new_framework.model.BaseVaccineManager;
 
-import permissions.BaseActivity;
+import com.melvirio.mcare.view.HostActivity;
 
 import app.beacon.BeaconLifecycleManager;
 import app.beacon.BeaconViewModel;
@@ -27,7 +27,7 @@ import app.beacon.WebResultHandler;
 import app.core.Launcher;
 
 import app.message.CommandMessage;
-import message.Message;
+import app.message.Message2;
 
 import app.util.IntentUtil;
 import app.util.LogUtil;
@@ -37,7 +37,7 @@ import common.AppConfig;
 
 import constants.AppConstants;
 
-public class MCareWebActivity extends BaseActivity {
+public class MCareWebActivity extends HostActivity {
 
     public static boolean isForeground = false;
 
@@ -71,7 +71,7 @@ public class MCareWebActivity extends BaseActivity {
     //endregion
 
     @Override
-    public void handleMessage(Message m) {
+    public void handleMessage(Message2 m) {
         // This assumes every message is a CommandMessage; any other type throws ClassCastException
         // here.
         CommandMessage cm=(CommandMessage)m;

@@ -7,7 +7,7 @@ import com.melvirio.mcare.cuh.R;
 
 import app.push.PushDialogController;
 
-import popup.HostActivity;
+import dialog.HostActivity;
 
 /**
  * Hosts the push notification popup; setupHeader supplies the launcher icon and push title shown
