@@ -6,9 +6,9 @@ import android.view.View
 import app.util.IntentUtil
 import app.util.LogUtil
 import app.util.StringUtil
-import config.AppConfig
+import app.config.AppConfig
 import dialog.HostActivity
-import res.ResourceIds
+import resources.ResourceIds
 
 class ActionDialogController(private val activity: HostActivity) {
 

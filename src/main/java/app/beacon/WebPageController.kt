@@ -43,7 +43,7 @@ class WebPageController {
 
   fun verifyAppHash(activity: Activity, apiInterface: ApiService) {
       val packageName=activity.packageName
-      val appType= AppConfig.StoreType.APPSTORE.label()
+      val appType= AppConfig.StoreType.APPSTORE.value
       //Check valid .apk file signature
       val call: b_2<HashCheckRes>? = apiInterface.checkAppHash(HashCheckReq("ANDROID",packageName,appType))
       if (call != null) {

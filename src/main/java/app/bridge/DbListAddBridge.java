@@ -22,7 +22,7 @@ import app.util.StringUtil;
 import detector.variant.NamedRectangleDetector;
 
 import app.config.AppConfig;
-import app.config.StringRes;
+import config.StringRes;
 
 /**
  * Starts the whole upload chain from the constructor; results reach the page through the JS

@@ -5,9 +5,10 @@ import app.base.ThemeBase
 
 class ThemeColorMap private constructor() : ThemeBase() {
     companion object {
+        @JvmField
         val instance = ThemeColorMap()
 
-        private val themes = hashMapOf<String, ConfigValue?>(
+        val themes = hashMapOf<String, ConfigValue?>(
             "35100010" to ConfigValue("#6392DA", "#FDB813", String()),
         )
     }

@@ -24,7 +24,7 @@ class VersionChecker {
         val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)
         loadingTV.text = activity.getString(R.string.loading_version)
         val certType =
-            if (AppConfig.isInhouseBuild()) AppConfig.StoreType.INHOUSE.code else AppConfig.StoreType.APPSTORE.code
+            if (AppConfig.isInhouse()) AppConfig.StoreType.INHOUSE.value else AppConfig.StoreType.APPSTORE.value
 
         try {
             PreferenceStore.getInstance(activity)
@@ -34,7 +34,7 @@ class VersionChecker {
             }
 
             val result: Any?
-            result = if (ThemeColorMap.isInhouse()) {
+            result = if (ThemeColorMap.instance.isInhouse()) {
                 VersionCheckTaskNoAppId(activity, ServerConfig.BASE_URL, certType, appId).execute().get()
             } else {
                 VersionCheckTask(

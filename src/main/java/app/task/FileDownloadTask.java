@@ -1,6 +1,6 @@
 package app.task;
 
-import app.res.ResourceIds;
+import resources.ResourceIds;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

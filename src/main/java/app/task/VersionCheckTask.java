@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.res.ResourceIds;
+import resources.ResourceIds;
 import app.util.AppUtil;
 import app.util.AppVersionUtil;
 import app.api.ApiFactory;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Intent 관련 Util

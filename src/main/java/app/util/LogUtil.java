@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * 로그 출력을 위한 Util

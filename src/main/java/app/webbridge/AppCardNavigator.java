@@ -22,7 +22,7 @@ import detector.variant.ParamCreationException;
 import app.message.Message2;
 import app.message.PaymentMessage;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.util.AppUtil;
 import app.util.Encryptor;

@@ -3,7 +3,7 @@ package app.webbridge;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.message.CommandMessage;
 import app.message.Message2;
 

@@ -14,7 +14,7 @@ import app.social.google.GoogleLoginHandler;
 import app.util.LogUtil;
 import app.util.StringUtil;
 import naverlogin.NaverLogin;
-import config.AppConfig.ParamKey;
+import app.config.AppConfig.ParamKey;
 
 import java.util.Map;
 

@@ -24,13 +24,13 @@ import permissioncallback.PermissionCallback;
 import permission.PermissionRequest;
 import treatment.ResultFetcher;
 import treatment.TreatmentRequest;
-import settings.SettingsManager;
+import app.state.AppState;
 import lifecycle.LifecycleHelper;
 import helper.IntentFactory;
-import helper.ConfigRepository;
+import repository.ConfigRepository;
 import helper.UrlRepository;
-import config.AppConfig;
-import config.AppConfig.ParamKey;
+import app.config.AppConfig;
+import app.config.AppConfig.ParamKey;
 import app.message.CommandMessage;
 import app.message.Message2;
 import app.util.AppUtil;
@@ -296,10 +296,10 @@ public class WebBridge {
 
 			TreatmentRequest treatmentRequest = new TreatmentRequest(activity,
 					patientId, fetcher, dtStartFormatted, dtEndFormatted);
-			treatmentRequest.liveData = SettingsManager.INSTANCE.getLiveData();
+			treatmentRequest.liveData = AppState.INSTANCE.getLiveData();
 			// 결과가 갱신되면 조회 결과를 콜백으로 전달
 			Reference reference = new WeakReference<>(LifecycleHelper.INSTANCE.getOwner(activity));
-			SettingsManager.INSTANCE.getLiveData().observe((LifecycleOwner) reference.get(), (s) -> {
+			AppState.INSTANCE.getLiveData().observe((LifecycleOwner) reference.get(), (s) -> {
 				sendArrayResult(fetcher, patientId, dtStartFormatted, dtEndFormatted, callBackname, s);
 			});
 		} else {
@@ -350,13 +350,13 @@ public class WebBridge {
 
 		BeaconViewModel beaconViewModel = new BeaconViewModel();
 		beaconViewModel.startWelcome(activity, hospitalCode);
-		AppConfig.setThemeColor(Color.parseColor(ConfigRepository.INSTANCE.getHospitalConfig(hospitalCode).themeColor));
+		AppConfig.setThemeColor(Color.parseColor(ConfigRepository.INSTANCE.getConfig(hospitalCode).getValue()));
 
 		preferenceStore.saveStoreHospitalCode(hospitalCode);
 
 	}
 
 	public void showHelpDialog() {
-		Hospital.findByCode(SettingsManager.INSTANCE.getHospitalCode(activity, false, "35100010"));
+		Hospital.findByCode(AppState.INSTANCE.getStoredValue(activity, false, "35100010"));
 	}
 }

@@ -268,7 +268,7 @@ class WebViewModel {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        var requestCode = AppConfig.RequestCode.fromCode(requestCode)
+        var requestCode = AppConfig.RequestCode.fromValue(requestCode)
         if (resultCode == 520) {
             requestCode = AppConfig.RequestCode.AFTER_EXTRA_CLOSE_CALLBACK
         }

@@ -32,7 +32,7 @@ import com.melvirio.mcare.view.web.MCareWebActivity;
 import java.net.URISyntaxException;
 
 import app.task.AudioPlayer;
-import config.AppConfig;
+import app.config.AppConfig;
 import dialog.DialogBuilder;
 import server.ServerConfig;
 import state.PageStateStore;

@@ -13,7 +13,7 @@ import command.CommandRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import settings.AppConfig
+import app.config.AppConfig
 
 class JsBridge(private val activity: HostActivity, private val webView: WebView, private val commandHandler: CommandRegistry) {
 

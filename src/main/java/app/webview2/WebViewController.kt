@@ -17,7 +17,7 @@ import app.support.WebBridgeFactory
 import app.util.AppVersionUtil
 import browser.HostActivity
 import com.melvirio.mcare.cuh.R
-import config.AppConfig
+import app.config.AppConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.MalformedURLException

@@ -2,7 +2,7 @@ package bridge.webcommand
 
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import com.melvirio.mcare.app.AppConfig
+import app.config.AppConfig
 import com.melvirio.mcare.app.util.showToast
 import com.melvirio.mcare.bridge.BridgeCommand
 import com.melvirio.mcare.view.HostActivity

@@ -3,7 +3,7 @@ package bridge.webcommand
 import android.os.Build
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
-import com.melvirio.mcare.app.AppConfig
+import app.config.AppConfig
 import app.support.JsCallBuilder
 import com.melvirio.mcare.app.util.showToast
 import com.melvirio.mcare.bridge.BridgeCommand
@@ -33,7 +33,7 @@ class VersionCommand(
             .append(sdkVersion)
 
         if (AppConfig.isDebug()) {
-            val buildInfo = AppConfig.getBuildInfo()
+            val buildInfo = AppConfig.getDebugLabel()
             builder.append(" (").append(buildInfo).append(")")
         }
 

@@ -16,7 +16,7 @@ import app.core.ThemeColorMap
 import dagger.hilt.android.HiltAndroidApp
 import log.AppLog
 import repository.ConfigRepository
-import setup.AppConfig
+import app.config.AppConfig
 
 @HiltAndroidApp
 class MCareApplication : Hilt_MCareApplication() {

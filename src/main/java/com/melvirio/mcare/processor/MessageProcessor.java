@@ -13,8 +13,8 @@ import com.melvirio.mcare.processor.model.CallbackModel;
 import activity.HostActivity;
 import app.bridge.DbListAddBridge;
 import command.CommandRegistry;
-import config.AppConfig;
-import manager.AppManager;
+import app.config.AppConfig;
+import app.state.AppState;
 import message.BridgeMessage;
 import server.ServerInfo;
 import app.util.PreferenceStore;
@@ -183,7 +183,7 @@ public class MessageProcessor extends MCareMessageProcessor {
     @Override
     protected String getDeviceId() {
         // The same "35100010" code is passed in healthDbCheck. Keep the two in step.
-        return AppManager.INSTANCE.getDeviceId(activity, false, "35100010");
+        return AppState.INSTANCE.getStoredValue(activity, false, "35100010");
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     protected void showChatbotButton(Boolean show) {
-        AppManager.INSTANCE.getChatbotButton().setVisible(show);
+        AppState.INSTANCE.getChatbotButton().setVisible(show);
     }
 
     @Override

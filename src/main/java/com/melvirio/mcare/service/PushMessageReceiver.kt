@@ -9,9 +9,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.melvirio.mcare.cuh.R
 import com.melvirio.mcare.view.web.MCareWebActivity
-import config.AppConfig
+import app.config.AppConfig
 import config.IntentFactory
-import logging.AppLog
+import log.AppLog
 import app.util.IntentUtil
 import app.util.NotificationHelper
 import app.util.PreferenceStore

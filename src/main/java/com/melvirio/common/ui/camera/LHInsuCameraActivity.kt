@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.melvirio.common.ui.photo.LHInsuPhotoPreViewActivity
 import com.melvirio.common.ui.photo.LHInsuPhotoViewActivity
 import wb.ResourceDrawables
-import wb.ResourceIds
-import wb.ResourceLayouts
+import resources.ResourceIds
+import resources.ResourceLayouts
 import camera.ImageUtils
 import camera.PhotoCapture
 

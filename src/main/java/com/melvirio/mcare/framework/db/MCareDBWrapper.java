@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabaseHook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import detector.variant.FallbackRectangleDetector;
 import detector.variant.NamedRectangleDetector;

@@ -9,7 +9,7 @@ import app.message.Message2;
 
 import app.util.PreferenceStore;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.StringRes;
 
 public abstract class MCareMessageProcessor implements Runnable {

@@ -25,7 +25,7 @@ import app.util.LogUtil;
 import app.util.PreferenceStore;
 import app.util.StringUtil;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.StringRes;
 
 public class MessageDispatcher {

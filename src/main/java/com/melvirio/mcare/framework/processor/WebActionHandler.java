@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.StringRes;
 
 import ui.DialogBuilder;

@@ -17,7 +17,7 @@ import com.google.gson.JsonParser;
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.core.Launcher;
 

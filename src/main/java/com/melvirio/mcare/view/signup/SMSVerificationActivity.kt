@@ -13,7 +13,7 @@ import com.melvirio.mcare.view.popup.MCareWebContentViewerActivity
 import widget.mcareCircularProgress
 import app.util.PreferenceStore
 import model.WebContentParam
-import config.AppConfig
+import app.config.AppConfig
 import server.ServerConfig
 
 /**

@@ -35,7 +35,7 @@ import app.util.PreferenceStore;
 
 import common.AppConfig;
 
-import constants.AppConstants;
+import app.config.AppConfig.ParamKey;
 
 public class MCareWebActivity extends BaseActivity {
 
@@ -75,7 +75,7 @@ public class MCareWebActivity extends BaseActivity {
         // This assumes every message is a CommandMessage; any other type throws ClassCastException
         // here.
         CommandMessage cm=(CommandMessage)m;
-        String callbackFn = (String) cm.getValues().get(AppConstants.ParamKey.CALLBACK_FN.toString());
+        String callbackFn = (String) cm.getValues().get(ParamKey.CALLBACK_FN.toString());
         WebView webView = webController.webView;
         // webController.webView stays null until initWebView runs in onCreate, so GPS work is
         // skipped before then.
