@@ -19,17 +19,17 @@ import com.melvirio.mcare.view.web.MCareWebActivity
 import app.base.HostActivity
 import app.config.AppConfig
 import app.core.Launcher
-import app.network.ApiService
+import api.ApiInterface as ApiService
 import app.util.AppUtil
 import app.util.IntentUtil
 import app.util.LogUtil
 import app.util.PreferenceStore
 import app.util.StringUtil
-import app.web.UrlConfig
+import server.ServerConfig as UrlConfig
 import app.webview2.WebViewController
-import hk.b_2
-import hk.d_2
-import hk.x_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as x_2
 
 class WebPageController {
     companion object{
@@ -47,13 +47,13 @@ class WebPageController {
       //Check valid .apk file signature
       val call: b_2<HashCheckRes>? = apiInterface.checkAppHash(HashCheckReq("ANDROID",packageName,appType))
       if (call != null) {
-          call.G(AppHashCallback(activity))
+          call.enqueue(AppHashCallback(activity))
       }
   }
 
     class AppHashCallback(private val activity:Activity) : d_2<HashCheckRes> {
-        override fun b(call: b_2<HashCheckRes>, response: x_2<HashCheckRes>) {
-            val res: HashCheckRes? = response.a()
+        override fun onResponse(call: b_2<HashCheckRes>, response: x_2<HashCheckRes>) {
+            val res: HashCheckRes? = response.body()
             if(res?.body!=null) {
                 val o_hash = res.body.hash
                 val d_hash = AppUtil.getAppSignature(activity)
@@ -64,7 +64,7 @@ class WebPageController {
             }
         }
 
-        override fun a(call: b_2<HashCheckRes>, t: Throwable) {
+        override fun onFailure(call: b_2<HashCheckRes>, t: Throwable) {
         }
     }
 

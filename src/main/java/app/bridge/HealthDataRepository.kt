@@ -4,8 +4,8 @@ import com.melvirio.mcare.new_framework.http.Model.BloodPressureListAddReq
 import com.melvirio.mcare.new_framework.http.Model.BloodSugarListAddReq
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq
 import org.json.JSONObject
-import pd.ApiFactory
-import pd.HealthDataApi
+import app.api.ApiFactory
+import api.ApiInterface as HealthDataApi
 
 /**
  * Each upload reports through the callback before returning, on the calling thread.
@@ -14,18 +14,18 @@ class HealthDataRepository(
     private val defaultDomain: String,
     hopitalCd: String
 ) {
-    private val api: HealthDataApi = ApiFactory.getClient(defaultDomain, hopitalCd)
-        .b(HealthDataApi::class.java)
+    private val api: HealthDataApi = ApiFactory.create(defaultDomain, hopitalCd)
+        .create(HealthDataApi::class.java)
 
     fun uploadBloodPressures(
         listRequest: List<BloodPressureListAddReq>,
         callback: HealthDataUploader.Callback
     ) {
         try {
-            val response = api.addBloodPressureList(listRequest).j()
-            if (response.e()) {
-                val res = response.a()
-                val result = JSONObject(res?.h())
+            val response = api.addBloodPressureList(listRequest).execute()
+            if (response.isSuccessful) {
+                val res = response.body()
+                val result = JSONObject(res?.string())
                 // Only the first element of body is read. The raw value is compared, so only the
                 // string "0000" counts as success; a numeric 0 goes to onFailure.
                 val resultCd = result.getJSONArray("body").getJSONObject(0)["returnCd"]
@@ -39,7 +39,7 @@ class HealthDataRepository(
             } else {
                 // This case and any exception below both report -9999, so callers cannot tell them
                 // apart by code.
-                callback.onFailure("-9999", "NETWORK ERROR : " + response.b())
+                callback.onFailure("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (error: Exception) {
             error.printStackTrace()
@@ -52,10 +52,10 @@ class HealthDataRepository(
         callback: HealthDataUploader.Callback
     ) {
         try {
-            val response = api.addBloodSugarList(listRequest).j()
-            if (response.e()) {
-                val res = response.a()
-                val result = JSONObject(res?.h())
+            val response = api.addBloodSugarList(listRequest).execute()
+            if (response.isSuccessful) {
+                val res = response.body()
+                val result = JSONObject(res?.string())
                 val resultCd = result.getJSONArray("body").getJSONObject(0)["returnCd"]
                 // Same success rule as uploadBloodPressures: only the string "0000" in the first
                 // body element.
@@ -67,7 +67,7 @@ class HealthDataRepository(
                     callback.onFailure(errCd, errMsg)
                 }
             } else {
-                callback.onFailure("-9999", "NETWORK ERROR : " + response.b())
+                callback.onFailure("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (error: Exception) {
             error.printStackTrace()
@@ -80,10 +80,10 @@ class HealthDataRepository(
         callback: HealthDataUploader.Callback
     ) {
         try {
-            val response = api.addWeightList(listRequest).j()
-            if (response.e()) {
-                val res = response.a()
-                val result = JSONObject(res?.h())
+            val response = api.addWeightList(listRequest).execute()
+            if (response.isSuccessful) {
+                val res = response.body()
+                val result = JSONObject(res?.string())
                 val resultCd = result.getJSONArray("body").getJSONObject(0)["returnCd"]
                 // Same success rule as uploadBloodPressures: only the string "0000" in the first
                 // body element.
@@ -95,7 +95,7 @@ class HealthDataRepository(
                     callback.onFailure(errCd, errMsg)
                 }
             } else {
-                callback.onFailure("-9999", "NETWORK ERROR : " + response.b())
+                callback.onFailure("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (error: Exception) {
             error.printStackTrace()

@@ -12,7 +12,7 @@ import app.base.HostActivity
 import app.callback.PermissionCallback
 import app.common.IntentFactory
 import app.common.PermissionListener
-import app.common.ServerConfig
+import server.ServerConfig
 import app.core.Launcher
 import app.core.PermissionList
 import app.dialog.DialogBuilder

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.widget.TextView
 import app.base.HostActivity
 import app.common.IntentFactory
-import app.common.ServerConfig
+import server.ServerConfig
 import app.config.AppConfig
 import app.core.ThemeColorMap
 import app.task.VersionCheckTask
-import app.task.VersionCheckTaskNoAppId
+import app.task.VersionCheckTask as VersionCheckTaskNoAppId
 import app.util.PreferenceStore
 import app.util.StringUtil
 import com.melvirio.mcare.cuh.R

@@ -16,7 +16,7 @@ import app.res.ResourceIds;
 import app.util.AppUtil;
 import app.util.AppVersionUtil;
 import app.api.ApiFactory;
-import app.api.ApiService;
+import api.ApiInterface;
 
 /**
  * The result is null when no update is needed, a JSONObject with storeUrl and version when one
@@ -38,9 +38,14 @@ import app.api.ApiService;
     this.serviceKey = serviceKey;
   }
 
+  /** The in-house build's check (VersionChecker names it VersionCheckTaskNoAppId): no app name is sent. */
+  public VersionCheckTask(Activity activity, String baseUrl, String appVersion, String serviceKey) {
+    this(activity, baseUrl, appVersion, null, serviceKey);
+  }
+
   @Override protected Object doInBackground(Void... values) {
 
-    ApiService service = ApiFactory.create(baseUrl, serviceKey).b(ApiService.class);
+    ApiInterface service = ApiFactory.create(baseUrl, serviceKey).create(ApiInterface.class);
 
     try {
       String appVersionId = appVersion;
@@ -48,7 +53,7 @@ import app.api.ApiService;
       String appHashKey = AppUtil.getAppSignature(activity);
       String packageName = activity.getPackageName();
       String os = "ANDROID";
-      VersionCheckResV1 v = (VersionCheckResV1) service.checkVersion(new VersionCheckReqV1("A", appVersionId, appVersion, appHashKey, packageName, os)).j().a();
+      VersionCheckResV1 v = (VersionCheckResV1) service.checkVersion(new VersionCheckReqV1("A", appVersionId, appVersion, appHashKey, packageName, os)).execute().body();
       Object newV;
       if (v == null) {
         newV = new Exception(activity.getString(ResourceIds.versionCheckError));

@@ -28,7 +28,7 @@ import settings.SettingsManager;
 import lifecycle.LifecycleHelper;
 import helper.IntentFactory;
 import helper.ConfigRepository;
-import helper.UrlRepository;
+import server.ServerConfig;
 import config.AppConfig;
 import config.AppConfig.ParamKey;
 import app.message.CommandMessage;
@@ -335,7 +335,7 @@ public class WebBridge {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(activity.getApplicationContext());
 
 		if(preferenceStore.saveStoreHospitalCode("")) {
-			webView.loadUrl(UrlRepository.INSTANCE.getHomeUrl());
+			webView.loadUrl(ServerConfig.INSTANCE.getHomeUrl());
 		}
 	}
 

@@ -60,7 +60,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public BrowserWebViewClient(Activity activity, ContentLoadingProgressBar progressBar) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.baseUrl = network.BaseUrlProvider.INSTANCE.getBaseUrl();
+        this.baseUrl = ServerConfig.INSTANCE.getBaseUrl();
     }
 
     private void showNetworkErrorDialog(WebView view) {
@@ -282,7 +282,7 @@ public class BrowserWebViewClient extends WebViewClient {
         PreferenceStore preferenceStore = PreferenceStore.getInstance((MCareApplication) this.activity.getApplicationContext());
 
         if (url.startsWith("https://")) {
-            PageStateStore.INSTANCE.getIndexPageState().n(url.startsWith(preferenceStore.getStartPage(ServerConfig.mobileUiUrl + "/index")));
+            PageStateStore.INSTANCE.getIndexPageState().n(url.startsWith(preferenceStore.getStartPage(ServerConfig.getMobileUiUrl() + "/index")));
         }
 
         if (this.activity.getClass().getName().equals("com.melvirio.mcare.view.web.MCareWebActivity")) {

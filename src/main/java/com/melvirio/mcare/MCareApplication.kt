@@ -11,7 +11,7 @@ import beacon.BeaconHelper
 import beacon.SocialLoginConfigs
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvirio.mcare.cuh.R
-import config.UrlConfig
+import server.ServerConfig as UrlConfig
 import app.core.ThemeColorMap
 import dagger.hilt.android.HiltAndroidApp
 import log.AppLog

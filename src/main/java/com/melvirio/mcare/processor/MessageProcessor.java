@@ -16,7 +16,7 @@ import command.CommandRegistry;
 import config.AppConfig;
 import manager.AppManager;
 import message.BridgeMessage;
-import server.ServerInfo;
+import server.ServerConfig;
 import app.util.PreferenceStore;
 import app.webbridge.AppCardNavigator;
 import app.webbridge.FidoBridge;
@@ -207,7 +207,7 @@ public class MessageProcessor extends MCareMessageProcessor {
                 // listener.
                 MessageProcessor.this.handleError(e);
             }
-        }, ServerInfo.INSTANCE.getBaseUrl(), "35100010", message);
+        }, ServerConfig.INSTANCE.getBaseUrl(), "35100010", message);
     }
 
     @Override

@@ -25,7 +25,6 @@ import app.startup.StartupController;
 
 import app.util.PreferenceStore;
 
-import web.ApiClient;
 import web.IntentFactory;
 
 public class LoadingActivity extends BaseActivity {
@@ -59,7 +58,7 @@ public class LoadingActivity extends BaseActivity {
     public void checkHospitalNotice()
     {
         PreferenceStore store = PreferenceStore.getInstance(this);
-        ApiClient.apiService.getHospitalNotice("35100010").createCall().enqueue(new Callback<ResponseBody>() {
+        ServerConfig.getApiService().getHospitalNotice("35100010").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The flag stays true unless a popup was opened. A parse error or a missing body
@@ -73,14 +72,14 @@ public class LoadingActivity extends BaseActivity {
                     // is not checked.
                     if (hospitalAll)
                     {
-                        startNoticePopupActivity(LoadingActivity.this, ServerConfig.noticeUrl+"35100010"+".html");
+                        startNoticePopupActivity(LoadingActivity.this, ServerConfig.getNoticeUrl()+"35100010"+".html");
                         isNoNotice = false;
                     }
                     else
                     {
                         for (int i=0;i<hospitals.length();i++) {
                             if ( "35100010".equals(hospitals.getString(i))) {
-                                startNoticePopupActivity(LoadingActivity.this, ServerConfig.noticeUrl+"35100010"+".html");
+                                startNoticePopupActivity(LoadingActivity.this, ServerConfig.getNoticeUrl()+"35100010"+".html");
                                 isNoNotice = false;
                                 break;
                             }
