@@ -25,8 +25,11 @@ object ServerConfig {
     @JvmStatic
     val noticeUrl: String get() = server(AppConfig.noticeUrl)
 
+    /** AppConfig.mobileUiUrl is set from this one at start (setUiUrl), so its first value is the default. */
+    private val defaultMobileUiUrl = AppConfig.mobileUiUrl
+
     @JvmStatic
-    val mobileUiUrl: String get() = server(AppConfig.mobileUiUrl)
+    val mobileUiUrl: String get() = server(defaultMobileUiUrl)
 
     /** The code reads this set of URLs as UrlConfig.DEFAULT. */
     @JvmStatic

@@ -48,7 +48,7 @@ class BackendServicesTest {
         assertEquals(base + "mobile-ui/index", ServerConfig.DEFAULT.getStartUrl())
         System.clearProperty("mcare.server")
         assertEquals(AppConfig.noticeUrl, ServerConfig.noticeUrl)
-        assertEquals(AppConfig.mobileUiUrl + "/", ServerConfig.getUrlPrefix())
+        assertEquals(AppConfig.commonUiHost + "/mobile-ui/", ServerConfig.getUrlPrefix())
     }
 
     @Test
