@@ -296,18 +296,18 @@ public class BackendStandIn {
     }
 
     private static final Map<String, String[]> HEALTH_VALUES = Map.of(
-            "weightListAdd", new String[] {"weight", "height"},
+            "weightListAdd", new String[] {"weight"},
             "bloodPressureListAdd", new String[] {"highBloodPressure", "lowBloodPressure"},
             "bloodSugarListAdd", new String[] {"bloodSugar"});
 
-    /** Keeps every row when each is complete (ids, yyyyMMdd date, HHmmss time, numeric values); else none. */
+    /** Keeps every row when each is complete (patient, hospital, yyyyMMdd date, HHmmss time, numeric values); else none. */
     private JsonObject health(String kind, JsonArray rows) {
         String[] values = HEALTH_VALUES.get(kind);
         if (values == null) return null;
         String error = null;
         for (int i = 0; i < rows.size() && error == null; i++) {
             JsonObject row = rows.get(i).getAsJsonObject();
-            for (String key : new String[] {"lemonId", "patientNo", "hospitalCd"}) {
+            for (String key : new String[] {"patientNo", "hospitalCd"}) {
                 if (str(row, key).isEmpty()) error = "row " + (i + 1) + ": " + key + " missing";
             }
             if (!str(row, "measureDate").matches("\\d{8}") || !str(row, "measureTime").matches("\\d{6}")) {
