@@ -12,7 +12,7 @@ import com.melvirio.mcare.view.HostActivity
 import app.permission.PermissionCallback
 import app.common.IntentFactory
 import app.base.PermissionListener
-import app.common.ServerConfig
+import server.ServerConfig
 import app.core.Launcher
 import app.core.PermissionList
 import dialog.DialogBuilder

@@ -28,7 +28,7 @@ import app.state.AppState;
 import lifecycle.LifecycleHelper;
 import app.common.IntentFactory;
 import repository.ConfigRepository;
-import helper.UrlRepository;
+import server.ServerConfig;
 import app.config.AppConfig;
 import app.config.AppConfig.ParamKey;
 import app.message.CommandMessage;
@@ -335,7 +335,7 @@ public class WebBridge {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(activity.getApplicationContext());
 
 		if(preferenceStore.saveStoreHospitalCode("")) {
-			webView.loadUrl(UrlRepository.INSTANCE.getHomeUrl());
+			webView.loadUrl(ServerConfig.INSTANCE.getHomeUrl());
 		}
 	}
 
