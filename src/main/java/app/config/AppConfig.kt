@@ -1,6 +1,7 @@
 package app.config
 
 import app.base.ConfigValue
+import server.ServerConfig
 
 class AppConfig {
     companion object {
@@ -45,7 +46,7 @@ class AppConfig {
 
         /** The page the web screen opens when none is stored: the web app's index. */
         val startUrl: String
-            get() = "$mobileUiUrl/index"
+            get() = ServerConfig.getStartUrl()
 
         @JvmStatic
         fun setDebugMode(debug: Boolean) {
@@ -102,7 +103,7 @@ class AppConfig {
     }
 
     /** The web app's page for a hospital: this prefix, the hospital code, then "?nameKey=". */
-    fun getPushUrl(): String = "$mobileUiUrl/"
+    fun getPushUrl(): String = ServerConfig.getUrlPrefix()
 
     fun getDefaultUrl(): String = startUrl
 

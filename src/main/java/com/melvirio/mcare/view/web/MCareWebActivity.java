@@ -33,7 +33,7 @@ import app.util.IntentUtil;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
 
-import common.AppConfig;
+import server.ServerConfig;
 
 import app.config.AppConfig.ParamKey;
 
@@ -60,7 +60,7 @@ public class MCareWebActivity extends HostActivity {
         CookieSyncManager.getInstance().sync();
         PreferenceStore.getInstance(this);
         // It uses the same config key that startWelcome gets in onCreate.
-        webController.verifyAppHash(this, AppConfig.INSTANCE.getConfig("35100010"));
+        webController.verifyAppHash(this, ServerConfig.get("35100010"));
     }
 
     private void initButtonLayer(){
