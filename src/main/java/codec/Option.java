@@ -1,5 +1,8 @@
 package codec;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -30,16 +33,16 @@ public final class Option<T> {
      * Creates an option with the given key, value and digest callback.
      */
     private Option(String key, T value, b_2<T> updater) {
-        this.key = y4.j_2.b(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.a = value;
-        this.b = y4.j_2.d(updater);
+        this.b = Preconditions.checkNotNull(updater);
     }
 
     private byte[] getKeyBytes() {
         // Lazy and unsynchronized: concurrent first calls may each encode the key, but they yield
         // equal bytes, so either result can stay.
         if (keyBytes == null) {
-            keyBytes = key.getBytes(Key.a);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
 
         return keyBytes;

@@ -1,5 +1,11 @@
 package codec;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
 /**
@@ -8,14 +14,14 @@ import java.security.MessageDigest;
  * <p> To add a value use {@link #set(Option, Object)}.
  */
 public final class Options implements Key {
-    private final o.a_2<Option<?>, Object> values = new y4.b_2<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Each stored option feeds its key and value to the digest in index order; entries with
         // the no-op updater add nothing.
         for (int i = 0; i < values.size(); i++) {
-            f(values.i(i), values.m(i), messageDigest);
+            f(values.keyAt(i), values.valueAt(i), messageDigest);
         }
     }
 
@@ -49,7 +55,7 @@ public final class Options implements Key {
     }
 
     public void putAll(Options other) {
-        values.j(other.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     public <T> Options set(Option<T> option, T value) {

@@ -1,6 +1,6 @@
 package codec;
 
-import com.bumptech.glide.load.engine.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
@@ -14,6 +14,6 @@ public interface ResourceDecoder<T, Z> {
     /** Returns {@code true} if this decoder can decode the given source. */
     boolean handles(T source, Options options) throws IOException;
 
-    /** Returns a {@link t_2} wrapping the decoded data. */
-    t_2<Z> decode(T source, int width, int height, Options options) throws IOException;
+    /** Returns a {@link Resource} wrapping the decoded data. */
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 }

@@ -1,13 +1,15 @@
 package codec;
 
-import com.bumptech.glide.load.engine.t_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An encoder for resources.
  *
  * @param <T> The type of the data contained by the resource.
  */
-public interface k_2<T> extends Encoder<t_2<T>> {
+public interface k_2<T> extends Encoder<Resource<T>> {
     /**
      * Returns the {@link EncodeStrategy} for the given options.
      */

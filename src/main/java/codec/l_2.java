@@ -2,7 +2,8 @@ package codec;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.engine.t_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Key;
 
 /**
  * Transforms a resource into another resource of the same type.
@@ -11,5 +12,5 @@ import com.bumptech.glide.load.engine.t_2;
  */
 public interface l_2<T> extends Key {
     /** Returns a transformed resource. */
-    public t_2<T> transform(Context context, t_2<T> resource, int outWidth, int outHeight);
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }

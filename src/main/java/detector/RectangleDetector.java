@@ -1,9 +1,9 @@
 package detector;
 
-import oa.i_2;
-import oa.o_2;
-import sa.b_2;
-import detector.a_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * <p>
@@ -13,15 +13,15 @@ import detector.a_2;
  */
 public final class RectangleDetector {
 
-    private final b_2 image;
+    private final BitMatrix image;
     private  final int height;
 	private  final int width;
 	private  final int left;
 	private  final int right;
 	private  final int top;
 	private  final int bottom;
-	public RectangleDetector(b_2 image) throws i_2 {
-		this(image, 10, image.l() / 2, image.g() / 2);
+	public RectangleDetector(BitMatrix image) throws NotFoundException {
+		this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
 	}
 
 	/**
@@ -29,50 +29,50 @@ public final class RectangleDetector {
 	 * @param initSize initial size of the search box around the start point
 	 * @param x        x coordinate of the start point
 	 * @param y        y coordinate of the start point
-	 * @throws i_2 if the initial box does not fit into the image
+	 * @throws NotFoundException if the initial box does not fit into the image
 	 */
-	public RectangleDetector(b_2 image, int initSize, int x, int y) throws i_2 {
+	public RectangleDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
 		this.image = image;
-		height = image.g();
-		width = image.l();
+		height = image.getHeight();
+		width = image.getWidth();
 		int halfsize = initSize / 2;
 		left = x - halfsize;
 		right = x + halfsize;
 		top = y - halfsize;
 		bottom = y + halfsize;
 		if (top < 0 || left < 0 || bottom >= height || right >= width) {
-			throw i_2.a();
+			throw NotFoundException.getNotFoundInstance();
 		}
 	}
 
-    private o_2[] buildCorners(o_2 a, o_2 b, o_2 c, o_2 d) {
-        float ax = a.c();
-        float ay = a.d();
+    private ResultPoint[] buildCorners(ResultPoint a, ResultPoint b, ResultPoint c, ResultPoint d) {
+        float ax = a.getX();
+        float ay = a.getY();
 
-        float bx = b.c();
-        float by = b.d();
+        float bx = b.getX();
+        float by = b.getY();
 
-        float cx = c.c();
-        float cy = c.d();
+        float cx = c.getX();
+        float cy = c.getY();
 
-        float dx = d.c();
-        float dy = d.d();
+        float dx = d.getX();
+        float dy = d.getY();
 
         float center_x = width/ 2f;
 
         if (ax < center_x) {
-            return new o_2[]{
-                    new o_2(dx - 1, dy + 1),
-                    new o_2(bx + 1, by + 1),
-                    new o_2(cx - 1, cy - 1),
-                    new o_2(ax + 1, ay - 1),
+            return new ResultPoint[]{
+                    new ResultPoint(dx - 1, dy + 1),
+                    new ResultPoint(bx + 1, by + 1),
+                    new ResultPoint(cx - 1, cy - 1),
+                    new ResultPoint(ax + 1, ay - 1),
             };
         } else {
-            return new o_2[]{
-                    new o_2(dx + 1, dy + 1),
-                    new o_2(bx + 1, by - 1),
-                    new o_2(cx - 1, cy + 1),
-                    new o_2(ax - 1, ay - 1),
+            return new ResultPoint[]{
+                    new ResultPoint(dx + 1, dy + 1),
+                    new ResultPoint(bx + 1, by - 1),
+                    new ResultPoint(cx - 1, cy + 1),
+                    new ResultPoint(ax - 1, ay - 1),
             };
         }
     }
@@ -93,13 +93,13 @@ public final class RectangleDetector {
 	private boolean hasBlackInRange(int min, int max, int fixed, boolean horizontal) {
 		if (horizontal) {
 			for (int x = min; x <= max; x++) {
-				if (image.d(x, fixed)) {
+				if (image.get(x, fixed)) {
 					return true;
 				}
 			}
 		} else {
 			for (int y = min; y <= max; y++) {
-				if (image.d(fixed, y)) {
+				if (image.get(fixed, y)) {
 					return true;
 				}
 			}
@@ -107,20 +107,20 @@ public final class RectangleDetector {
 		return false;
 	}
 
-	private o_2 findBlackPoint(float p0x, float p0y, float p1x, float p1y) {
+	private ResultPoint findBlackPoint(float p0x, float p0y, float p1x, float p1y) {
 
-		int dist = a_2.c(a_2.a(p0x, p0y, p1x, p1y));
+		int dist = MathUtils.round(MathUtils.distance(p0x, p0y, p1x, p1y));
 
 		float lineX = (p1x - p0x) / dist;
 		float lineY = (p1y - p0y) / dist;
 		for (int i = 0; i < dist; i++) {
 			float metricPathX = ((float) i) * lineX;
 			float metricPathY = ((float) i) * lineY;
-			int targetX = a_2.c(p0x + metricPathX);
-			int targetY = a_2.c(p0y + metricPathY);
+			int targetX = MathUtils.round(p0x + metricPathX);
+			int targetY = MathUtils.round(p0y + metricPathY);
 
-			if (image.d(targetX, targetY)) {
-				return new o_2(targetX, targetY);
+			if (image.get(targetX, targetY)) {
+				return new ResultPoint(targetX, targetY);
 			}
 		}
 		return null;
@@ -131,15 +131,15 @@ public final class RectangleDetector {
 	 * Detects a rectangular region of black and white -- mostly black -- with a
 	 * region of mostly white, in an image.
 	 * 
-	 * @return {@link o_2}[] describing the corners of the rectangular
+	 * @return {@link ResultPoint}[] describing the corners of the rectangular
 	 *         region. The first and last points are opposed on the
 	 *         diagonal, as are the second and third. The first point will be the
 	 *         topmost point and the last, the bottommost. The second point will
 	 *         be leftmost and the third, the rightmost
-	 * @throws i_2
+	 * @throws NotFoundException
 	 *             if no rectangular region can be detected
 	 */
-    public o_2[] detect() throws i_2 {
+    public ResultPoint[] detect() throws NotFoundException {
         int left = this.left;
         int top = this.top;
         int right = this.right;
@@ -247,12 +247,12 @@ public final class RectangleDetector {
         }
 
         if (sizeExceeded || !atLeastOneBlackPointFoundOnBorder) {
-            throw i_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
             int maxSize = right - left;
 
-            o_2 z = null;
+            ResultPoint z = null;
             //go up right from bottom left
             for (int i = 1; i < maxSize; i++) {
                 z = findBlackPoint(left, bottom - i, left + i, bottom);
@@ -261,10 +261,10 @@ public final class RectangleDetector {
                 }
             }
             if (z == null) {
-		        throw i_2.a();
+		        throw NotFoundException.getNotFoundInstance();
 	        }
 
-            o_2 t = null;
+            ResultPoint t = null;
             //go right down from top left
             for (int i = 1; i < maxSize; i++) {
                 t = findBlackPoint(left, top + i, left + i, top);
@@ -274,10 +274,10 @@ public final class RectangleDetector {
             }
 
             if (t == null) {
-		        throw i_2.a();
+		        throw NotFoundException.getNotFoundInstance();
 	        }
 
-            o_2 x = null;
+            ResultPoint x = null;
             //go left down from top right
             for (int i = 1; i < maxSize; i++) {
                 x = findBlackPoint(right, top + i, right - i, top);
@@ -287,10 +287,10 @@ public final class RectangleDetector {
             }
 
             if (x == null) {
-		        throw i_2.a();
+		        throw NotFoundException.getNotFoundInstance();
 	        }
 
-            o_2 y = null;
+            ResultPoint y = null;
             //go left up from bottom right
             for (int i = 1; i < maxSize; i++) {
                 y = findBlackPoint(right, bottom - i, right - i, bottom);
@@ -300,7 +300,7 @@ public final class RectangleDetector {
             }
 
             if (y == null) {
-		        throw i_2.a();
+		        throw NotFoundException.getNotFoundInstance();
 	        }
 
 	        return buildCorners(y,z,x,t);

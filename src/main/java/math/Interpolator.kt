@@ -1,6 +1,6 @@
 package math
 
-import numeric.MathUtils
+import kotlin.math.roundToInt
 
 object Interpolator {
 
@@ -9,6 +9,6 @@ object Interpolator {
     }
 
     fun lerpInt(start: Int, stop: Int, fraction: Float): Int {
-        return start + MathUtils.toInt((stop - start).toDouble() * fraction)
+        return start + ((stop - start).toDouble() * fraction).roundToInt()
     }
 }

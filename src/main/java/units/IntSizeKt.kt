@@ -2,6 +2,7 @@ package units
 
 import androidx.compose.runtime.Stable
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntOffset
 
 // Width in the upper 32 bits, height in the lower 32 bits.
 @Stable

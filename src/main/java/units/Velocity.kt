@@ -1,6 +1,7 @@
 package units
 
 import androidx.compose.runtime.Immutable
+import androidx.compose.ui.util.packFloats
 
 @Immutable
 @JvmInline

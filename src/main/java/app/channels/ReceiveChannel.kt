@@ -1,6 +1,7 @@
 package app.channels
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.ChannelIterator
 
 interface ReceiveChannel<out E> {
     suspend fun receive() : E

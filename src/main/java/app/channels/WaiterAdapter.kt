@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.channels
 
 import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.Waiter
+import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.internal.Segment
 
 // Forwards the cancellation registration of a waiter to its continuation.

@@ -1,6 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /*
  * Resumes this continuation with Unit through the cancellable dispatch path;
@@ -8,7 +15,7 @@ import kotlin.coroutines.Continuation
  */
 internal fun Continuation<Unit>.startCoroutineUnit(fatalCompletion: Continuation<*>) =
     try {
-        fj.j_2.b(wf.b_2.b(this), Result.success(Unit))
+        intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeWithException(fatalCompletion, e)
     }
@@ -24,7 +31,7 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     onCancellation: ((cause: Throwable) -> Unit)? = null
 ) =
     try {
-        fj.j_2.b(wf.b_2.b(wf.b_2.a(this, receiver, completion)), Result.success(Unit), onCancellation)
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (e: Throwable) {
         resumeWithException(
             completion,

@@ -1,6 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 
 /*
  * Runs the block directly in the calling thread with the completion's context installed.
@@ -10,27 +21,27 @@ internal fun <R, T> (suspend R.() -> T).startUndispatchedCoroutine(
     receiver: R,
     completion: Continuation<T>
 ) {
-    val cont = xf.h_2.a(completion)
+    val cont = probeCoroutineCreated(completion)
     val result = try {
         val context = completion.context
-        val oldValue = fj.k0_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             (this as (R, Continuation<T>) -> Any?).invoke(receiver, cont)
         } finally {
-            fj.k0_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         cont.resumeWith(Result.failure(e))
         return
     }
-    if (result !== wf.b_2.c()) {
+    if (result !== COROUTINE_SUSPENDED) {
         cont.resumeWith(Result.success(result as T))
     }
 }
 
 
 @Suppress("UNCHECKED_CAST")
-internal fun <T, R> fj.c0_2<T>.undispatchedResult(
+internal fun <T, R> ScopeCoroutine<T>.undispatchedResult(
     receiver: R,
     block: suspend R.() -> T
 ): Any? =
@@ -38,15 +49,15 @@ internal fun <T, R> fj.c0_2<T>.undispatchedResult(
         val result = try {
             (block as (R, Continuation<T>) -> Any?).invoke(receiver, this)
         } catch (e: Throwable) {
-            aj.z_2(e,false)
+            CompletedExceptionally(e,false)
         }
-        if (result === wf.b_2.c()) wf.b_2.c()
+        if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED
         else {
-            val state = z0(result)
+            val state = makeCompletingOnce(result)
             when {
-                state === aj.z1_2.b -> wf.b_2.c()
-                state is aj.z_2 -> throw state.a
-                else -> aj.z1_2.h(state)
+                state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                state is CompletedExceptionally -> throw state.cause
+                else -> state.unboxState()
             }
         }
     }
@@ -56,7 +67,7 @@ internal fun <T, R> fj.c0_2<T>.undispatchedResult(
  * returns the block's own result instead of being thrown.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T, R> fj.c0_2<T>.undispatchedOrReturnValue(
+internal fun <T, R> ScopeCoroutine<T>.undispatchedOrReturnValue(
     receiver: R,
     block: suspend R.() -> T
 ): Any? =
@@ -64,25 +75,25 @@ internal fun <T, R> fj.c0_2<T>.undispatchedOrReturnValue(
         val result = try {
             (block as (R, Continuation<T>) -> Any?).invoke(receiver, this)
         } catch (e: Throwable) {
-            aj.z_2(e,false)
+            CompletedExceptionally(e,false)
         }
         when {
-            result === wf.b_2.c() -> wf.b_2.c()
+            result === COROUTINE_SUSPENDED -> COROUTINE_SUSPENDED
             else -> {
-                val state = z0(result)
+                val state = makeCompletingOnce(result)
                 when {
-                    state === aj.z1_2.b -> wf.b_2.c()
-                    state is aj.z_2 -> {
-                        val ex = state.a
+                    state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                    state is CompletedExceptionally -> {
+                        val ex = state.cause
                         when {
-                            ex is aj.n2_2 && ex.a === this -> {
-                                if (result is aj.z_2) throw result.a
+                            ex is TimeoutCancellationException && ex.coroutine === this -> {
+                                if (result is CompletedExceptionally) throw result.cause
                                 result
                             }
                             else -> throw ex
                         }
                     }
-                    else -> aj.z1_2.h(state)
+                    else -> state.unboxState()
                 }
             }
         }

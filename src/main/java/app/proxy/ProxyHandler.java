@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
+
 /**
  * Every proxied call is handed to ProxyDispatcher.dispatch along with the state captured at
  * construction. This class holds no dispatch logic itself.
@@ -12,11 +14,11 @@ import java.util.Map;
 class ProxyHandler implements InvocationHandler {
 	private final Map methodMap;
 	private final Class interfaceType;
-	private final rf.i_2 target;
-	private final rf.i_2 fallback;
+	private final Lazy target;
+	private final Lazy fallback;
 	private final List mappings;
 
-	public ProxyHandler(Class interfaceType, Map methodMap, rf.i_2 target, rf.i_2 fallback, List mappings) {
+	public ProxyHandler(Class interfaceType, Map methodMap, Lazy target, Lazy fallback, List mappings) {
 		this.interfaceType = interfaceType;
 		this.methodMap = methodMap;
 		this.target = target;

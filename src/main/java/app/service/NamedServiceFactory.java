@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.service.f_2;
 
-import u8.e_2;
-import u8.h_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * The name is fixed when the factory is created; the second value is resolved again from the
  * container's Context each time a() runs.
  */
-final class NamedServiceFactory implements h_2 {
+final class NamedServiceFactory implements ComponentFactory {
     private final String name;
     private final ServiceRegistrar.ContextResolver<Context> resolver;
 
@@ -20,12 +20,12 @@ final class NamedServiceFactory implements h_2 {
         this.resolver = contextResolver;
     }
 
-    public static h_2 create(String str, ServiceRegistrar.ContextResolver<Context> contextResolver) {
+    public static ComponentFactory create(String str, ServiceRegistrar.ContextResolver<Context> contextResolver) {
         return new NamedServiceFactory(str, contextResolver);
     }
 
     @Override
-    public Object a(e_2 container) {
-        return f_2.a(this.name, this.resolver.resolve((Context) container.a(Context.class)));
+    public Object create(ComponentContainer container) {
+        return f_2.a(this.name, this.resolver.resolve((Context) container.get(Context.class)));
     }
 }

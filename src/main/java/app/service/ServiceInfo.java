@@ -5,11 +5,12 @@ import java.util.Set;
 
 import app.service.d_2;
 import app.service.f_2;
-import app.service.i_2;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import u8.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
-public class ServiceInfo implements i_2 {
+public class ServiceInfo implements UserAgentPublisher {
     private final String summary;
     private final d_2 source;
 
@@ -21,10 +22,10 @@ public class ServiceInfo implements i_2 {
         this.source = registry;
     }
 
-    public static u8.d_2<i_2> descriptor() {
-        return u8.d_2.a(i_2.class)
-                .b(q_2.k(f_2.class))
-                .f(ServiceFactory.getInstance()).d();
+    public static Component<UserAgentPublisher> descriptor() {
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(f_2.class))
+                .factory(ServiceFactory.getInstance()).build();
     }
 
     // Joins the entries as "name/version" pairs separated by spaces
@@ -45,7 +46,7 @@ public class ServiceInfo implements i_2 {
     }
 
     @Override
-    public String a() {
+    public String getUserAgent() {
         // With an empty registry the summary is returned alone, so no trailing space is added.
         if (this.source.b().isEmpty()) {
             return this.summary;

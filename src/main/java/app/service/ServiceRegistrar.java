@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.service.f_2;
 
-import u8.d_2;
-import u8.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class ServiceRegistrar {
 
@@ -17,14 +17,14 @@ public class ServiceRegistrar {
      * Used when the value depends on the Context from the container, so it is resolved through
      * NamedServiceFactory.
      */
-    public static d_2<?> contextService(String str, ContextResolver<Context> contextResolver) {
-        return d_2.h(f_2.class).b(q_2.i(Context.class)).f(NamedServiceFactory.create(str, contextResolver)).d();
+    public static Component<?> contextService(String str, ContextResolver<Context> contextResolver) {
+        return Component.intoSetBuilder(f_2.class).add(Dependency.required(Context.class)).factory(NamedServiceFactory.create(str, contextResolver)).build();
     }
 
     /**
      * Used when both strings are known up front, so a ready value is registered.
      */
-    public static d_2<?> service(String str, String str2) {
-        return d_2.g(f_2.a(str, str2), f_2.class);
+    public static Component<?> service(String str, String str2) {
+        return Component.intoSet(f_2.a(str, str2), f_2.class);
     }
 }

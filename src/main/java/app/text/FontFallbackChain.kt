@@ -1,7 +1,7 @@
 package app.text
 
 import android.graphics.Typeface
-import state.ValueState
+import androidx.compose.runtime.State as ValueState
 
 /**
  * Keeps the value a state held when this entry was created, chained to further entries.

@@ -2,8 +2,10 @@ package app.text
 
 import android.text.style.URLSpan
 import java.util.WeakHashMap
-import markup.UrlMarkup
+import androidx.compose.ui.text.ExperimentalTextApi
+import androidx.compose.ui.text.UrlAnnotation as UrlMarkup
 
+@OptIn(ExperimentalTextApi::class)
 class UrlSpanCache {
 
     private val urlSpanCache: WeakHashMap<UrlMarkup, URLSpan> = WeakHashMap()

@@ -7,12 +7,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Credential holding an email and a sign-in link; the parsed URI is rebuilt from the link in the
  * constructor, so only the raw link is parcelled.
  */
-public class EmailLinkCredential extends b6.a_2 {
+public class EmailLinkCredential extends AbstractSafeParcelable {
     private boolean emailVerified;
     private Uri signInLinkUri;
     private String signInLink;
@@ -34,13 +36,13 @@ public class EmailLinkCredential extends b6.a_2 {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int headerPosition = b6.c_2.a(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field numbers 2 to 5 must match EmailLinkCredentialCreator; number 1 is unused.
-        b6.c_2.o(parcel, 2, getEmail(), false);
-        b6.c_2.o(parcel, 3, this.signInLink, false);
-        b6.c_2.c(parcel, 4, this.forLinking);
-        b6.c_2.c(parcel, 5, this.emailVerified);
-        b6.c_2.b(parcel, headerPosition);
+        SafeParcelWriter.writeString(parcel, 2, getEmail(), false);
+        SafeParcelWriter.writeString(parcel, 3, this.signInLink, false);
+        SafeParcelWriter.writeBoolean(parcel, 4, this.forLinking);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.emailVerified);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 
     @RecentlyNullable

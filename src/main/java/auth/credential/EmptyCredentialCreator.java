@@ -2,15 +2,16 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class EmptyCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Every header is read and passed to the default branch, so the result carries no data
         // from the parcel.
-        while(parcel.dataPosition() < end) { int header = b6.b_2.o(parcel); b6.b_2.i(header); b6.b_2.u(parcel, header); }
-        b6.b_2.h(parcel, end);
+        while(parcel.dataPosition() < end) { int header = SafeParcelReader.readHeader(parcel); SafeParcelReader.getFieldId(header); SafeParcelReader.skipUnknownField(parcel, header); }
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new EmptyCredential();
     }
 

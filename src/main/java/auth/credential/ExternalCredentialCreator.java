@@ -2,6 +2,7 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Fields 1 to 4 are strings and field 5 is a boolean. They map in numeric order onto
@@ -10,7 +11,7 @@ import android.os.Parcelable;
 public final class ExternalCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A missing field 5 gives false, the same as an explicit false.
         boolean field5 = false;
         String field1 = null;
@@ -19,29 +20,29 @@ public final class ExternalCredentialCreator implements Parcelable.Creator {
         String field4 = null;
 
         while (parcel.dataPosition() < end) {
-            int header = b6.b_2.o(parcel);
-            switch (b6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field1 = b6.b_2.d(parcel, header);
+                    field1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    field2 = b6.b_2.d(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    field3 = b6.b_2.d(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    field4 = b6.b_2.d(parcel, header);
+                    field4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    field5 = b6.b_2.j(parcel, header);
+                    field5 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    b6.b_2.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        b6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ExternalCredential(field1, field2, field3, field4, field5);
     }
 

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.internal.firebase_auth_api.do_;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Credential whose provider id is always "github.com". It parcels only its token, as field 1.
@@ -18,7 +20,7 @@ public class GithubCredential extends AuthProvider {
     private String token;
 
     GithubCredential(String token) {
-        this.token = a6.s_2.f(token);
+        this.token = Preconditions.checkNotEmpty(token);
     }
 
     @Override
@@ -27,7 +29,7 @@ public class GithubCredential extends AuthProvider {
     }
 
     public static do_ toUserInfo(GithubCredential githubCredential, String value) {
-        a6.s_2.l(githubCredential);
+        Preconditions.checkNotNull(githubCredential);
         // The token and provider id occupy fixed argument positions here. Reordering them changes
         // what the result carries.
         return new do_(null, githubCredential.token, githubCredential.getProviderId(), null, null, null, value, null, null);
@@ -36,16 +38,16 @@ public class GithubCredential extends AuthProvider {
     @Override
     @RecentlyNonNull
     public final AuthProvider copy() {
-        // The copy goes through the constructor again, so a6.s_2.f applies to the token a second
+        // The copy goes through the constructor again, so Preconditions.checkNotEmpty applies to the token a second
         // time.
         return new GithubCredential(this.token);
     }
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int headerPosition = b6.c_2.a(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field 1 must match GithubCredentialCreator.
-        b6.c_2.o(parcel, 1, this.token, false);
-        b6.c_2.b(parcel, headerPosition);
+        SafeParcelWriter.writeString(parcel, 1, this.token, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -2,6 +2,7 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field 1, which GithubCredential.writeToParcel writes. Other numbers go to the default
@@ -10,19 +11,19 @@ import android.os.Parcelable;
 public final class GithubCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String token = null;
 
         while(parcel.dataPosition() < end) {
-            int header = b6.b_2.o(parcel);
-            if (b6.b_2.i(header) != 1) {
-                b6.b_2.u(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                token = b6.b_2.d(parcel, header);
+                token = SafeParcelReader.createString(parcel, header);
             }
         }
 
-        b6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new GithubCredential(token);
     }
 

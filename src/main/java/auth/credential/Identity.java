@@ -1,9 +1,11 @@
 package auth.credential;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 /**
  * Declares nothing beyond a no-argument constructor.
  */
-public abstract class Identity extends b6.a_2 {
+public abstract class Identity extends AbstractSafeParcelable {
 
     public Identity() {
     }

@@ -2,6 +2,7 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Field 1 and field 2 become the first and second PairCredential arguments. Either one stays null
@@ -10,25 +11,25 @@ import android.os.Parcelable;
 public final class PairCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String field1 = null;
         String field2 = null;
 
         while(parcel.dataPosition() < end) {
-            int header = b6.b_2.o(parcel);
-            switch (b6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field1 = b6.b_2.d(parcel, header);
+                    field1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    field2 = b6.b_2.d(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    b6.b_2.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        b6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new PairCredential(field1, field2);
     }
 

@@ -2,6 +2,7 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Fields 1 to 7 map by position onto the SocialCredential constructor arguments. Fields 3 and 5
@@ -10,7 +11,7 @@ import android.os.Parcelable;
 public final class SocialCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String field1 = null;
         String field2 = null;
         boolean field3 = false;
@@ -20,37 +21,37 @@ public final class SocialCredentialCreator implements Parcelable.Creator {
         String field7 = null;
 
         while (parcel.dataPosition() < end) {
-            int header = b6.b_2.o(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Fields may come in any order because each case only records its value. If a number
             // repeats, the last value read wins.
-            switch (b6.b_2.i(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field1 = b6.b_2.d(parcel, header);
+                    field1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    field2 = b6.b_2.d(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    field3 = b6.b_2.j(parcel, header);
+                    field3 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    field4 = b6.b_2.d(parcel, header);
+                    field4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    field5 = b6.b_2.j(parcel, header);
+                    field5 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 6:
-                    field6 = b6.b_2.d(parcel, header);
+                    field6 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    field7 = b6.b_2.d(parcel, header);
+                    field7 = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    b6.b_2.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        b6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SocialCredential(field1, field2, field3, field4, field5, field6, field7);
     }
 

@@ -1,7 +1,9 @@
 package auth.credential;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 /**
  * Declares nothing of its own beyond what it extends.
  */
-public abstract class Token extends b6.a_2 {
+public abstract class Token extends AbstractSafeParcelable {
 }

@@ -2,6 +2,7 @@ package auth.credential;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Builds a DefaultAuthProvider, not a TokenCredential, from field 1 (type) and field 2 (value).
@@ -10,25 +11,25 @@ import android.os.Parcelable;
 public final class TokenCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b6.b_2.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String type = null;
         String value = null;
 
         while (parcel.dataPosition() < end) {
-            int header = b6.b_2.o(parcel);
-            switch (b6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    type = b6.b_2.d(parcel, header);
+                    type = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    value = b6.b_2.d(parcel, header);
+                    value = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    b6.b_2.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        b6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DefaultAuthProvider(type, value);
     }
 

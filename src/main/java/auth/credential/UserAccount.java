@@ -6,12 +6,13 @@ import androidx.annotation.RecentlyNullable;
 import com.google.android.gms.internal.firebase_auth_api.cn;
 
 import java.util.List;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Signed-in account contract. The token getters are marked non-null, while the profile getters may
  * return null.
  */
-public abstract class UserAccount extends b6.a_2 implements ProviderInfo {
+public abstract class UserAccount extends AbstractSafeParcelable implements ProviderInfo {
 
     @RecentlyNullable
     public abstract String getDisplayName();

@@ -3,8 +3,9 @@ package auth.credential;
 import androidx.annotation.RecentlyNullable;
 
 import org.json.JSONObject;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public abstract class UserInfo extends b6.a_2 {
+public abstract class UserInfo extends AbstractSafeParcelable {
 
     /**
      * May return null, so callers must check before use.

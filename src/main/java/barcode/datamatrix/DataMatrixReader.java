@@ -3,24 +3,24 @@ package barcode.datamatrix;
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import barcode.common.BitMatrix;
-import barcode.common.DecoderResult;
-import barcode.common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import barcode.datamatrix.decoder.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
-import barcode.datamatrix.detector.Detector;
+import com.google.zxing.datamatrix.detector.Detector;
 
 /**
  * Reads Data Matrix symbols either from a whole picture via the detector or, with the PURE_BARCODE
@@ -31,6 +31,15 @@ public final class DataMatrixReader implements Reader {
     private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     private final Decoder decoder = new Decoder();
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public void reset() {
+    }
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)

@@ -6,10 +6,13 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 
-import h3.e_2
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 /**
  * The ComposeView wraps its content instead of filling the content frame.
@@ -27,7 +30,7 @@ fun ComponentActivity.setContent(
     // Reusing a ComposeView already at the content root means a second call replaces its
     // composition instead of adding another view.
     val existingComposeView = (window.decorView
-        .findViewById(android.R.id.content) as ViewGroup)
+        .findViewById<ViewGroup>(android.R.id.content) as ViewGroup)
         .getChildAt(0) as? ComposeView
 
     if (existingComposeView != null) with(existingComposeView) {
@@ -49,7 +52,7 @@ private fun ensureViewTreeOwners(activity: ComponentActivity) {
     // Set each view tree owner on the decor view only where none is set yet
     val decorView = activity.window.decorView
 
-    if (p0_2.a(decorView) == null) p0_2.b(decorView, activity)
-    if (q0_2.a(decorView) == null) q0_2.b(decorView, activity)
-    if (e_2.a(decorView) == null) e_2.b(decorView, activity)
+    if (decorView.findViewTreeLifecycleOwner() == null) decorView.setViewTreeLifecycleOwner(activity)
+    if (decorView.findViewTreeViewModelStoreOwner() == null) decorView.setViewTreeViewModelStoreOwner(activity)
+    if (decorView.findViewTreeSavedStateRegistryOwner() == null) decorView.setViewTreeSavedStateRegistryOwner(activity)
 }

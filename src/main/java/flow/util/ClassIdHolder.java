@@ -1,6 +1,6 @@
 package flow.util;
 
-import uh.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class ClassIdHolder {
 
@@ -8,10 +8,10 @@ public final class ClassIdHolder {
     /**
      * Created once and shared by every caller.
      */
-    private static final c_2 CLASS_TYPE_ID = new c_2("java.lang.Class");
+    private static final FqName CLASS_TYPE_ID = new FqName("java.lang.Class");
 
 
-    public static final c_2 getClassTypeId() {
+    public static final FqName getClassTypeId() {
         return CLASS_TYPE_ID;
     }
 }

@@ -2,7 +2,7 @@ package resource.loader;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import fg.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,7 +13,7 @@ public final class ResourceStreamLoader {
 
     public final InputStream openResource(String path) {
         try {
-            p_2.g(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             ClassLoader classLoader = ResourceStreamLoader.class.getClassLoader();
             // A null class loader falls back to the system class loader.
             if (classLoader == null) {
