@@ -9,6 +9,7 @@ internal class EntryIterator<K, V>(
 
     override fun next(): MutableMap.MutableEntry<K, V> {
         checkForComodification()
+        advance()
         // A null current entry is reported as IllegalStateException.
         if (currentEntry() == null) throw IllegalStateException()
 
