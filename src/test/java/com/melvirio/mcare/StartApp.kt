@@ -1,0 +1,130 @@
+package com.melvirio.mcare
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import backend.BackendStandIn
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The start command (README): not a test, run on its own with `-Dtest=StartApp`. It starts the backend stand-in on a
+ * loopback port, runs the launcher intent (or `start.activity`) under Robolectric, follows each activity that gets
+ * started and prints each screen. Given `start.input`, a file of JSON lines, it hands each line to the main screen's
+ * JavaScript interface as the page would and prints the JavaScript the app sends back.
+ */
+@RunWith(org.robolectric.RobolectricTestRunner::class)
+class StartApp {
+    private val shown = mutableListOf<Activity>()
+
+    @Test
+    fun start() {
+        val backend = BackendStandIn.start()
+        System.setProperty("mcare.server", backend.baseUrl())
+        System.getProperty("start.notice")?.let { backend.addNotice(it, "35100010") }
+        System.getProperty("start.version")?.let { backend.setCurrentVersion(RuntimeEnvironment.getApplication().packageName, it) }
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val first = System.getProperty("start.activity", "com.melvirio.mcare.view.loading.LoadingActivity")
+            val intent = if (System.getProperty("start.activity") == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+                else Intent().setClassName(app, first)
+            System.getProperty("start.data")?.let { intent.data = Uri.parse(it) }
+            System.getProperty("start.action")?.let { intent.action = it }
+            System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }
+                ?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            var next: Intent? = intent
+            while (next != null && shown.size < 20) {
+                show(next)
+                next = settle()
+            }
+            System.getProperty("start.input")?.let { bridge(File(it).readLines().filter { line -> line.isNotBlank() }) }
+        } finally {
+            System.clearProperty("mcare.server")
+            backend.stop()
+        }
+    }
+
+    private fun show(intent: Intent) {
+        val name = intent.component?.className
+        if (name == null) {
+            println("== intent for another app: $intent ${intent.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } } ?: ""}")
+            return
+        }
+        println("== start $name ${intent.action ?: ""} ${intent.dataString ?: ""}")
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        shown += activity
+    }
+
+    /** Lets the main looper and the app's background work run; answers the next started activity, if any. */
+    private fun settle(): Intent? {
+        val instrumentation = shadowOf(RuntimeEnvironment.getApplication())
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            instrumentation.nextStartedActivity?.let { printScreen(); return it }
+            Thread.sleep(50)
+        }
+        printScreen()
+        return null
+    }
+
+    private fun printScreen() {
+        val activity = shown.lastOrNull() ?: return
+        println("-- screen ${activity.javaClass.name}${if (activity.isFinishing) " (finishing, result ${shadowOf(activity).resultCode})" else ""}")
+        texts(activity.window.decorView).forEach { println("   $it") }
+    }
+
+    private fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = when (view) {
+            is WebView -> listOf("[web] ${shadowOf(view).lastLoadedUrl}")
+            is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+            else -> emptyList()
+        }
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    /** Hands each line to the main screen's "Android" interface and prints the JavaScript the app loads in answer. */
+    private fun bridge(lines: List<String>) {
+        val activity = shown.lastOrNull { !it.isFinishing } ?: return
+        val webView = findWebView(activity.window.decorView) ?: return println("no web view on ${activity.javaClass.name}")
+        val page = shadowOf(webView).getJavascriptInterface("Android") ?: return println("no Android interface")
+        val toNative = page.javaClass.getMethod("toNative", String::class.java)
+        for (line in lines) {
+            println(">> $line")
+            val before = shadowOf(webView).lastLoadedUrl
+            val evaluatedBefore = shadowOf(webView).lastEvaluatedJavascript
+            toNative.invoke(page, line)
+            val next = settle()
+            val after = shadowOf(webView).lastLoadedUrl
+            val evaluated = shadowOf(webView).lastEvaluatedJavascript
+            println("<< ${if (after != before) after else "(no answer)"}")
+            if (evaluated != evaluatedBefore) println("<< evaluated: $evaluated")
+            if (next != null) show(next)
+        }
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}
