@@ -19,7 +19,7 @@ import app.util.JsonResponse;
 import app.util.LogUtil;
 import app.util.StringUtil;
 
-import detector.variant.NamedRectangleDetector;
+import detector.variant.ParamCreationException;
 
 import app.config.AppConfig;
 import config.StringRes;
@@ -201,7 +201,7 @@ public class DbListAddBridge {
                 JSONObject result = JsonResponse.buildMessageResult(false, activity.getString(StringRes.error_message));
                 listener.onError(new Exception(result.toString() + ":::ret " + methodResult));
             }
-        } catch (NamedRectangleDetector e) {
+        } catch (ParamCreationException e) {
             e.printStackTrace();
             listener.onError(e);
         } catch (NoSuchMethodException e) {

@@ -38,15 +38,15 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
                     // JSONException catch below does not handle.
                     val regDt = entry.getString("regDt").replace("-", "").replace(":", "").split(" ").toTypedArray()
                     val bloodPressure = BloodPressureListAddReq(
-                        partnerId = lemonId,
-                        memberId = pId,
-                        hospitalCd = hospitalCode,
-                        bpMax = entry.getString("pressMaxValue"),
-                        bpMin = entry.getString("pressMinValue"),
-                        memo = "",
-                        measureDtm = regDt[0],
-                        measureHr = regDt[1],
-                        measurePath = "device"
+                        lemonId,
+                        pId,
+                        hospitalCode,
+                        entry.getString("pressMaxValue"),
+                        entry.getString("pressMinValue"),
+                        "",
+                        regDt[0],
+                        regDt[1],
+                        "device"
                     )
                     bloodPressureList.add(bloodPressure)
                 }
@@ -85,29 +85,29 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
 
                     // Fasting sugar
                     val bloodSugarFast = BloodSugarListAddReq(
-                        partnerId = lemonId,
-                        memberId = pId,
-                        hospitalCd = hospitalCode,
-                        sugarValue = entry.getString("fastingSugarValue"),
-                        sugarCode = "1",
-                        memo = "",
-                        measureDtm = regDt[0],
-                        measureHr = regDt[1],
-                        measurePath = "device"
+                        lemonId,
+                        pId,
+                        hospitalCode,
+                        entry.getString("fastingSugarValue"),
+                        "1",
+                        "",
+                        regDt[0],
+                        regDt[1],
+                        "device"
                     )
                     bloodSugarList.add(bloodSugarFast)
 
                     // Post sugar
                     val bloodSugarPost = BloodSugarListAddReq(
-                        partnerId = lemonId,
-                        memberId = pId,
-                        hospitalCd = hospitalCode,
-                        sugarValue = entry.getString("postSugarValue"),
-                        sugarCode = "2",
-                        memo = "",
-                        measureDtm = regDt[0],
-                        measureHr = regDt[1],
-                        measurePath = "device"
+                        lemonId,
+                        pId,
+                        hospitalCode,
+                        entry.getString("postSugarValue"),
+                        "2",
+                        "",
+                        regDt[0],
+                        regDt[1],
+                        "device"
                     )
                     bloodSugarList.add(bloodSugarPost)
                 }
@@ -141,16 +141,16 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
                     val regDt = entry.getString("regDt").replace("-", "").replace(":", "").split(" ").toTypedArray()
 
                     val weightRequest = WeightListAddReq(
-                        partnerId = lemonId,
-                        memberId = pId,
-                        hospitalCd = hospitalCode,
-                        weight = entry.getString("weightValue"),
-                        height = entry.getString("heightValue"),
-                        bmi = entry.getString("bmiValue"),
-                        memo = "",
-                        measurePath = "device",
-                        measureDtm = regDt[0],
-                        measureHr = regDt[1]
+                        lemonId,
+                        pId,
+                        hospitalCode,
+                        entry.getString("weightValue"),
+                        entry.getString("heightValue"),
+                        entry.getString("bmiValue"),
+                        "",
+                        "device",
+                        regDt[0],
+                        regDt[1]
                     )
                     weightList.add(weightRequest)
                 }

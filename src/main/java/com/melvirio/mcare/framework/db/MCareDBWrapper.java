@@ -156,9 +156,9 @@ public class MCareDBWrapper {
      */
     public static MCareDBWrapper getInstance(final Context context, final String pid, final String key) throws UnsatisfiedLinkError, NamedRectangleDetector, FallbackRectangleDetector {
 
-        // A matching pid returns the cached wrapper as it is. context and key are ignored, so a
+        // A matching pid returns the open cached wrapper as it is. context and key are ignored, so a
         // new key for the same pid has no effect until the id changes.
-        if (pId != null && pId.equals(pid)) {
+        if (wrapper != null && pId != null && pId.equals(pid)) {
             return wrapper;
         }
         else {
@@ -192,7 +192,7 @@ public class MCareDBWrapper {
      */
     public static MCareDBWrapper getInstance(final Activity activity, final String pid, final String key) throws UnsatisfiedLinkError, NamedRectangleDetector, FallbackRectangleDetector {
         // Same rules as getInstance(Context, ...), for callers holding an Activity.
-        if (pId != null && pId.equals(pid)) {
+        if (wrapper != null && pId != null && pId.equals(pid)) {
             return wrapper;
         }
 
@@ -327,6 +327,11 @@ public class MCareDBWrapper {
         return true;
     }
 
+    /** Delete Alarm, for the reflective lookup by name with the message's values (ignored). */
+    public Boolean deleteAlarm(final Map<String, String> map) {
+        return deleteAlarm();
+    }
+
     /** Insert Alarm
      *
      * @param map 입력받은 파라메터
@@ -436,6 +441,11 @@ public class MCareDBWrapper {
         cursor.close();
         LogUtil.debug(getClass(), "result : " + result);
         return result;
+    }
+
+    /** Select Alarm, for the reflective lookup by name with the message's values (ignored). */
+    public JSONArray selectAlarm(final Map<String, String> map) throws Exception {
+        return selectAlarm();
     }
 
     //****************************************************************************************************

@@ -196,7 +196,6 @@ public class MCareHealthDBQury {
     	List<String> args = new ArrayList<>();
     	
     	if(m != null && m.isEmpty() == false){
-    		sql.append(" WHERE ");
     		
     		String startDt = m.get("startDt");
         	String endDt = m.get("endDt");
@@ -211,7 +210,7 @@ public class MCareHealthDBQury {
     			
                 // The start bound compares the stored REG_DT as it is against the day string
                 // returned by date(?).
-                sql.append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
+                sql.append(" WHERE ").append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
                 sql.append(" >= ");
                 sql.append("date(?) ");
                 args.add(startDt);
@@ -222,7 +221,7 @@ public class MCareHealthDBQury {
 	    	if(!StringUtil.isBlank(endDt)){
 	    		endDt += " 23:59:59";
 	    		
-	    		if(hasCondition) sql.append(" AND ");
+	    		sql.append(hasCondition ? " AND " : " WHERE ");
                 sql.append("date(");
                 // Wrapping REG_DT in date() lets any time on the end day match.
                 sql.append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
@@ -235,9 +234,7 @@ public class MCareHealthDBQury {
 
 	    	//seq 파라메터가 있을 경우
 	    	if(!StringUtil.isBlank(seq)){
-	    		if (hasCondition) {
-	    			sql.append(" AND ");
-	    		}
+	    		sql.append(hasCondition ? " AND " : " WHERE ");
 	    		
 	    		sql.append(MCareDBConstants.HEALTH.SEQ.getColumnName()).append("=?");
 	    		args.add(seq);
@@ -277,7 +274,6 @@ public class MCareHealthDBQury {
     	List<String> args = new ArrayList<>();
     	
     	if(m != null && m.isEmpty() == false){
-    		sql.append(" WHERE ");
     		
     		String startDt = m.get("startDt");
         	String endDt = m.get("endDt");
@@ -287,7 +283,7 @@ public class MCareHealthDBQury {
     		//기간 조건
     		if(!StringUtil.isBlank(startDt)){
     			
-                sql.append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
+                sql.append(" WHERE ").append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
                 sql.append(" >= ");
                 sql.append("date(?) ");
                 args.add(startDt);
@@ -297,7 +293,7 @@ public class MCareHealthDBQury {
 	    	//조회 기간 종료일
 	    	if(!StringUtil.isBlank(endDt)){
 	    		
-	    		if(hasCondition) sql.append(" AND ");
+	    		sql.append(hasCondition ? " AND " : " WHERE ");
                 sql.append("date(");
                 sql.append(MCareDBConstants.HEALTH.REG_DT.getColumnName());
                 sql.append(") ");
@@ -309,9 +305,7 @@ public class MCareHealthDBQury {
 
 	    	//seq 파라메터가 있을 경우
 	    	if(!StringUtil.isBlank(seq)){
-	    		if (hasCondition) {
-	    			sql.append(" AND ");
-	    		}
+	    		sql.append(hasCondition ? " AND " : " WHERE ");
 	    		
 	    		sql.append(MCareDBConstants.HEALTH.SEQ.getColumnName()).append("=?");
 	    		args.add(seq);
@@ -362,8 +356,8 @@ public class MCareHealthDBQury {
     	if (cursor.getCount() > 0) {
     		mCareDBUtil.jsonConvert(cursor, result);
     	} else {
-    		result.put("press_min_value", "");
-    		result.put("press_max_value", "");
+    		result.put(MCareDBConstants.HEALTH.PRESS_MIN_VALUE.getParamName(), "");
+    		result.put(MCareDBConstants.HEALTH.PRESS_MAX_VALUE.getParamName(), "");
     	}
     	cursor.close();
     	
@@ -382,8 +376,8 @@ public class MCareHealthDBQury {
     	if (cursor.getCount() > 0) {
     		mCareDBUtil.jsonConvert(cursor, result);
     	} else {
-    		result.put("fasting_sugar_value", "");
-    		result.put("post_sugar_value", "");
+    		result.put(MCareDBConstants.HEALTH.FAST_SUGAR_VALUE.getParamName(), "");
+    		result.put(MCareDBConstants.HEALTH.POST_SUGAR_VALUE.getParamName(), "");
     	}
     	cursor.close();
     	
@@ -402,9 +396,9 @@ public class MCareHealthDBQury {
     	if (cursor.getCount() > 0) {
     		mCareDBUtil.jsonConvert(cursor, result);
     	} else {
-    		result.put("height_value", "");
-    		result.put("weight_value", "");
-    		result.put("bmi_value", "");
+    		result.put(MCareDBConstants.HEALTH.HEIGHT_VALUE.getParamName(), "");
+    		result.put(MCareDBConstants.HEALTH.WEIGHT_VALUE.getParamName(), "");
+    		result.put(MCareDBConstants.HEALTH.BMI_VALUE.getParamName(), "");
     	}
     	cursor.close();
     	

@@ -24,7 +24,7 @@ import app.util.StringUtil;
 
 import com.melvirio.mcare.framework.db.MCareDBWrapper;
 
-import exception.InvalidOwnerException;
+import detector.variant.NamedRectangleDetector;
 
 import fk.b_2;
 
@@ -261,7 +261,7 @@ public  class WebActionHandler {
             String exceptionMessage = String.format("%s", "DB IllegalAccessException");
             result = JsonResponse.buildMessageResult(false, exceptionMessage);
             messageProcessor.onError(iae);
-        } catch (InvalidOwnerException ioe) {
+        } catch (NamedRectangleDetector ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             String exceptionMessage = String.format("%s", "DB InvalidOwnerException");
@@ -348,7 +348,7 @@ public  class WebActionHandler {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ite.getTargetException());
             result = JsonResponse.buildMessageResult(false, ite.getTargetException().getMessage());
-        } catch (InvalidOwnerException ioe) {
+        } catch (NamedRectangleDetector ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             result = JsonResponse.buildMessageResult(false, ioe.getMessage());
