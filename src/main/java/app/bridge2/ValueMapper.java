@@ -305,6 +305,9 @@ public class ValueMapper {
             case SHOW_CHATBOT_BUTTON:
                 return paramExtractor.extractRequired(value, ParamKey.SHOW_CHATBOT_BUTTON.toString());
 
+            case OPEN_APP_PUSH_SETTINGS:
+                return paramExtractor.extractIfPresent(value, ParamKey.CALLBACK_FN.toString());
+
             case STORE_HOSPITAL_CODE:
                 return paramExtractor.extractRequired(value, ParamKey.HOSPITAL_CD.toString());
 

@@ -8,18 +8,16 @@ import android.os.Bundle
 import app.config.AppConfig
 import app.util.IntentUtil
 import com.melvirio.mcare.view.loading.LoadingActivity
+import com.melvirio.mcare.view.popup.MCareWebExtraPayPopupActivity
+import com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity
 import com.melvirio.mcare.view.popup.notice.MCareNotifyPopupActivity
 import com.melvirio.mcare.view.tutorials.SlidingImageViewer
 import com.melvirio.mcare.view.web.MCareWebActivity
 
 /**
- * The intents that open the app's screens. The web popup screen is named by its class name; the
- * action popup (alert, app kill, welcome) is found by the action it declares in the manifest.
+ * The intents that open the app's screens. The action popup (alert, app kill, welcome) is found by the action it declares in the manifest.
  */
 object IntentFactory {
-
-    private const val WEB_POPUP_ACTIVITY = "com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity"
-    private const val WEB_PAY_POPUP_ACTIVITY = "com.melvirio.mcare.view.popup.MCareWebExtraPayPopupActivity"
 
     /** The main web screen; a running one gets the intent through onNewIntent. */
     @JvmStatic
@@ -86,8 +84,7 @@ object IntentFactory {
     /** The web popup screen on url, loaded by GET or POSTed with params. */
     @JvmStatic
     fun createWebPopupIntent(activity: Activity, url: String?, method: String?, params: String?): Intent {
-        val intent = Intent()
-        intent.setClassName(activity, WEB_POPUP_ACTIVITY)
+        val intent = Intent(activity, MCareWebExtraPopupActivity::class.java)
         intent.putExtra("MCARE_ACTION_KEY", "MCARE_ACTION_EXTRA_POPUP_BROWSING")
         intent.putExtra(AppConfig.ParamKey.BROWSING_URL.toString(), url)
         intent.putExtra(AppConfig.ParamKey.METHOD.toString(), method)
@@ -107,7 +104,7 @@ object IntentFactory {
     @JvmStatic
     fun createTitledWebPopupIntent(activity: Activity, url: String?, title: String?, method: String?, params: String?): Intent {
         val intent = createWebPopupIntent(activity, url, method, params)
-        intent.setClassName(activity, WEB_PAY_POPUP_ACTIVITY)
+        intent.setClass(activity, MCareWebExtraPayPopupActivity::class.java)
         intent.putExtra(AppConfig.ParamKey.TITLE.toString(), title)
         return intent
     }

@@ -186,12 +186,14 @@ class AppConfig {
 
     /**
      * Request codes of the screens started for a result; a popup answers with the same code as
-     * its result code. 1005 is the web popup, 520 the close-with-callback result, 7001 Vestigo.
+     * its result code. 1005 is the web popup (opened by POPUP, POPUP_BROWSING, payPopUpBrowsing; it
+     * answers CLOSE_POPUP and CERTIFICATION_RESULT with AFTER_EXTRA_AUTHPOPUP), 520 the
+     * close-with-callback result, 7001 Vestigo.
      */
     enum class RequestCode(val code: Int) {
         AFTER_LOGIN(1001), AFTER_REAUTH(1002), AFTER_NICEAPPCARD(1003),
-        GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG(1004), AFTER_EXTRA_POPUP(1005),
-        AFTER_EXTRA_AUTHPOPUP(1006), AFTER_EXTRA_CLOSE_CALLBACK(520), VESTIGO(7001);
+        GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG(1004), AFTER_EXTRA_POPUP(1006),
+        AFTER_EXTRA_AUTHPOPUP(1005), AFTER_EXTRA_CLOSE_CALLBACK(520), VESTIGO(7001);
 
         companion object {
             /** null for a code that none of these screens uses. */

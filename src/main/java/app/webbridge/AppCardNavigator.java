@@ -288,14 +288,16 @@ public class AppCardNavigator {
         JSONObject obj = new JSONObject();
 
         if (arg.containsKey(AppConfig.ParamKey.CALLBACK_ARGS.toString())) {
+            boolean argsInvalid = false;
             try {
                 obj = new JSONObject(callbackVal);
                 callbackVal = obj.toString();
             } catch (JSONException e) {
                 callbackVal = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
+                argsInvalid = true;
             }
 
-            if (null != callbackVal) {
+            if (argsInvalid) {
                 try {
                     obj.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
                 } catch (JSONException e) {

@@ -81,7 +81,7 @@ public class FidoBridge {
         String target = cmdMsg.getValues().get(AppConfig.ParamKey.TARGET.toString());
         String callbackFn = cmdMsg.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String paramId = cmdMsg.getValues().get(AppConfig.ParamKey.EXTERNAL_ID.toString());
-        String savedId = store.getExternalUserId(paramId);
+        String savedId = store.getExternalUserId(null);
 
         if (savedId == null || savedId.isEmpty()) {
             String jsonCall = StringUtil.buildJsCall(callbackFn, StringUtil.toJsonString("success", "notRegistered"));
@@ -119,7 +119,7 @@ public class FidoBridge {
         String target = msg.getValues().get(AppConfig.ParamKey.TARGET.toString());
         String callbackFn = msg.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String externalId = msg.getValues().get(AppConfig.ParamKey.EXTERNAL_ID.toString());
-        String savedId = store.getExternalUserId(externalId);
+        String savedId = store.getExternalUserId(null);
 
         if ("get".equals(target)) {
             processShadowUserGet(callbackFn, externalId, savedId);

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import app.config.AppConfig.ParamKey;
 import app.gps.GpsEnabler;
 import app.message.CommandMessage;
-import app.message.WebMessage;
+import app.message.Message2;
 import app.permission.PermissionCallback;
 import app.permission.request.PermissionRequest;
 import dialog.DialogBuilder;
@@ -60,7 +60,7 @@ import app.util.StringUtil;
 
 /**
  * This class handles miscellaneous bridge commands from the web page. Handlers cast their message
- * to CommandMessage, so another WebMessage type throws ClassCastException.
+ * to CommandMessage, so another Message2 type throws ClassCastException.
  */
 public class MessageEtcProcessor {
 
@@ -77,7 +77,7 @@ public class MessageEtcProcessor {
         this.webView = webView;
     }
 
-    private void sendFax(WebMessage sourceMessage) { // 모바일 팩스 - 팩스 보내기
+    private void sendFax(Message2 sourceMessage) { // 모바일 팩스 - 팩스 보내기
         CommandMessage message = (CommandMessage) sourceMessage;
         String path = message.getValues().get(ParamKey.FILE_NAME.toString());
 
@@ -166,7 +166,7 @@ public class MessageEtcProcessor {
         activity.startActivity(intent);
     }
 
-    public void runPlaybackTask(WebMessage sourceMessage) {
+    public void runPlaybackTask(Message2 sourceMessage) {
         AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
         // At zero media volume, nothing is downloaded or played and only a toast is shown.
         if(am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
@@ -184,14 +184,14 @@ public class MessageEtcProcessor {
         }
     }
 
-    public void clearCookies(WebMessage message) {
+    public void clearCookies(Message2 message) {
         CookieManager cookieManager = CookieManager.getInstance();
         // Removal runs asynchronously. flush() writes the cookie store to disk.
         cookieManager.removeAllCookies(null);
         CookieManager.getInstance().flush();
     }
 
-    public void downloadFile(WebMessage sourceMessage) {
+    public void downloadFile(Message2 sourceMessage) {
         CommandMessage message = (CommandMessage) sourceMessage;
         String path = sourceMessage.getValues().get(ParamKey.FILE_NAME.toString());
         String type = sourceMessage.getValues().get(ParamKey.FILE_POU.toString());
@@ -274,14 +274,14 @@ public class MessageEtcProcessor {
         }
     };
 
-    public void showIBot(WebMessage message) {
+    public void showIBot(Message2 message) {
         try {
             // The class is looked up by name so the build can run without it. Each failure logs
             // its own code, from -1 to -5, and an exception thrown inside showIBot itself arrives
             // as -4.
             Class<?> ibotSDKclass = Class.forName("com.melvirio.mcare.ibot.IBotSDKConnect");
 
-            Constructor<?> constructor = ibotSDKclass.getConstructor(Context.class, WebView.class, WebMessage.class);
+            Constructor<?> constructor = ibotSDKclass.getConstructor(Context.class, WebView.class, Message2.class);
 
             Object ibotInstance = constructor.newInstance(webView.getContext(), webView, message);
             Method showIBot = ibotSDKclass.getMethod("showIBot");
@@ -299,7 +299,7 @@ public class MessageEtcProcessor {
         }
     }
 
-    public void getGpsLocation(final WebMessage message) {
+    public void getGpsLocation(final Message2 message) {
 
         Log.d("GPSLocation", "## start");
         CommandMessage commandMessage = ((CommandMessage) message);
@@ -400,11 +400,11 @@ public class MessageEtcProcessor {
                 .setPermissions(requestPermissions)
                 .check();
 
-        MCareWebActivity.foregroundLiveData.n(true);
+        MCareWebActivity.foregroundLiveData.setValue(true);
     }
 
     // 팩스 보내기 전에 저장소 권한 확인
-    public void requestStorageThenSendFax(final WebMessage message) {
+    public void requestStorageThenSendFax(final Message2 message) {
         // From API 29 on, no storage permission is requested before sending.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 안드로이드 10 (API 29) 이상이면
             sendFax(message); // 모바일 팩스 호출

@@ -78,7 +78,7 @@ public class SocialLoginBridge {
 				break;
 			case "NAVER" :
 				NaverLogin naverLogin = new NaverLogin(activity, new SocialLoginListener());
-				naverLogin.login(callbackName);
+				naverLogin.unlink(callbackName);
 				break;
 			case "GOOGLE" :
 				GoogleLoginHandler googleLoginHandler = new GoogleLoginHandler(activity, new SocialLoginListener());
@@ -99,7 +99,7 @@ public class SocialLoginBridge {
 				break;
 			case "NAVER" :
 				NaverLogin naverLogin = new NaverLogin(activity, new SocialLoginListener());
-				naverLogin.unlink(callbackName);
+				naverLogin.login(callbackName);
 				break;
 			case "GOOGLE" :
 				GoogleLoginHandler googleLoginHandler = new GoogleLoginHandler(activity, new SocialLoginListener());

@@ -17,11 +17,11 @@ import app.beacon.BeaconViewModel;
 import beacon.BeaconHelper;
 import app.hospital.Hospital;
 import com.melvirio.mcare.view.HostActivity;
-import dateformat.DateFormats;
-import dateformat.DateFormatter;
-import datetime.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.DateTime;
 import app.permission.PermissionCallback;
-import permission.PermissionRequest;
+import com.gun0912.tedpermission.normal.TedPermission;
 import treatment.ResultFetcher;
 import treatment.TreatmentRequest;
 import app.state.AppState;
@@ -92,8 +92,8 @@ public class WebBridge {
 
 	public void requestLocationPermission(Message2 message) {
 			// 위치 권한 설정
-			PermissionRequest.builder()
-					.setCallback(new PermissionCallback() {
+			TedPermission.create()
+					.setPermissionListener(new PermissionCallback() {
 
 						@Override
 						public void onGranted() {
@@ -123,9 +123,9 @@ public class WebBridge {
 							"권한을 2번 이상 거절하였다면 [설정] > [권한] 에서 직접 권한을 허용할 수 있습니다.")
 					.setDeniedTitle(R.string.permission_denied)
 					.setDeniedMessage(R.string.permission_denied_message)
-					.setSettingButtonText(R.string.permission_go_to_setting)
+					.setGotoSettingButtonText(R.string.permission_go_to_setting)
 					.setPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-					.request();
+					.check();
 	}
 
 	public void checkAppInstalled(Message2 message) {
@@ -151,7 +151,7 @@ public class WebBridge {
 		activity.finish();
 
 		mCareApplication.startActivity(IntentUtil.newHomeIntent());
-		ActivityCompat.m(activity);
+		ActivityCompat.finishAffinity(activity);
 	}
 
 	public void openExternalApp(Message2 message) {
@@ -276,14 +276,14 @@ public class WebBridge {
 		String connect = messageProcessor.getValues().get(ParamKey.CONNECT.toString());
 
 		String formatter = "yyyyMMdd'T'HHmmssZ";
-		DateFormatter DateFormatter = DateFormats.of(formatter);
-		DateTime startDate = DateFormatter.parse(dtStart);
-		DateTime endDate = DateFormatter.parse(dtEnd);
+		DateTimeFormatter DateFormatter = DateTimeFormat.forPattern(formatter);
+		DateTime startDate = DateFormatter.parseDateTime(dtStart);
+		DateTime endDate = DateFormatter.parseDateTime(dtEnd);
 
 		formatter = "yyyy-MM-dd";
-		DateFormatter = DateFormats.of(formatter);
-		String dtStartFormatted = DateFormatter.format(startDate);
-		String dtEndFormatted = DateFormatter.format(endDate);
+		DateFormatter = DateTimeFormat.forPattern(formatter);
+		String dtStartFormatted = DateFormatter.print(startDate);
+		String dtEndFormatted = DateFormatter.print(endDate);
 
 		if (connect.equals("true")) {
 			ResultFetcher fetcher;

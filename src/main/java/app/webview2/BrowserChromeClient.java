@@ -16,7 +16,7 @@ import com.melvirio.mcare.cuh.R;
 import java.util.List;
 
 import app.permission.PermissionCallback;
-import permission.PermissionRequest;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 public class BrowserChromeClient extends WebChromeClient {
     private final ContentLoadingProgressBar progressBar;
@@ -42,7 +42,7 @@ public class BrowserChromeClient extends WebChromeClient {
             final GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
 
-        if (androidx.core.content.a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
         ) {
             PermissionCallback permissionCallback = new PermissionCallback() {
@@ -57,13 +57,13 @@ public class BrowserChromeClient extends WebChromeClient {
                 }
             };
 
-            PermissionRequest.create()
-                    .setCallback(permissionCallback)
+            TedPermission.create()
+                    .setPermissionListener(permissionCallback)
                     .setRationaleTitle(R.string.permission_require)
                     .setRationaleMessage(R.string.permission_require_message)
                     .setDeniedTitle(R.string.permission_denied)
                     .setDeniedMessage(R.string.permission_denied_message)
-                    .setSettingButtonText(R.string.permission_go_to_setting)
+                    .setGotoSettingButtonText(R.string.permission_go_to_setting)
                     .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
                     .check();
         } else {

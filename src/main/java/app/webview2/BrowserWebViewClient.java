@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.melvirio.mcare.MCareApplication;
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
@@ -123,7 +122,7 @@ public class BrowserWebViewClient extends WebViewClient {
         }
 
         if (this.progressBar != null) {
-            this.progressBar.e(); // hide progressBar
+            this.progressBar.hide(); // hide progressBar
         }
     }
 
@@ -133,7 +132,7 @@ public class BrowserWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder(AppConfig.sslErrorMessage);
 
         if (this.progressBar != null) {
-            this.progressBar.e(); // hide progressBar
+            this.progressBar.hide(); // hide progressBar
         }
         if (error != null) {
             int code = error.getPrimaryError();
@@ -227,10 +226,10 @@ public class BrowserWebViewClient extends WebViewClient {
         LogUtil.info(this.getClass(), "ON PAGE STARTED URL - " + url);
 
         super.onPageStarted(view, url, favicon);
-        MCareWebActivity.foregroundLiveData.n(false);
+        MCareWebActivity.foregroundLiveData.setValue(false);
 
         if (this.progressBar != null) {
-            this.progressBar.j(); // start progressBar
+            this.progressBar.show(); // start progressBar
         }
 
         if (url.startsWith(this.baseUrl)) {
@@ -254,10 +253,10 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        MCareWebActivity.foregroundLiveData.n(false);
+        MCareWebActivity.foregroundLiveData.setValue(false);
 
         if (this.progressBar != null) {
-            this.progressBar.e();
+            this.progressBar.hide();
         }
 
         pageFinished = true;
@@ -279,10 +278,10 @@ public class BrowserWebViewClient extends WebViewClient {
 
         super.onPageFinished(view, url);
 
-        PreferenceStore preferenceStore = PreferenceStore.getInstance((MCareApplication) this.activity.getApplicationContext());
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(this.activity.getApplicationContext());
 
         if (url.startsWith("https://")) {
-            PageStateStore.INSTANCE.getIndexPageState().n(url.startsWith(preferenceStore.getStartPage(ServerConfig.getMobileUiUrl() + "/index")));
+            PageStateStore.INSTANCE.getIndexPageState().setValue(url.startsWith(preferenceStore.getStartPage(ServerConfig.getMobileUiUrl() + "/index")));
         }
 
         if (this.activity.getClass().getName().equals("com.melvirio.mcare.view.web.MCareWebActivity")) {

@@ -29,7 +29,7 @@ class ExitCommand(
 
             // Start the home intent, then close the remaining activities of this task
             activity.startActivity(IntentUtil.newHomeIntent())
-            ActivityCompat.m(activity)
+            ActivityCompat.finishAffinity(activity)
         }
     }
 }

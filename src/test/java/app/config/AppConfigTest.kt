@@ -35,7 +35,7 @@ class AppConfigTest {
 
     @Test
     fun activityResultsMapToRequestCodes() {
-        assertEquals(RequestCode.AFTER_EXTRA_POPUP, RequestCode.fromValue(1005))
+        assertEquals(RequestCode.AFTER_EXTRA_AUTHPOPUP, RequestCode.fromValue(1005))
         assertEquals(RequestCode.AFTER_EXTRA_CLOSE_CALLBACK, RequestCode.fromValue(520))
         assertNull(RequestCode.fromValue(12349))
     }

@@ -15,7 +15,7 @@ import app.bridge.DbListAddBridge;
 import command.CommandRegistry;
 import app.config.AppConfig;
 import app.state.AppState;
-import message.BridgeMessage;
+import app.message.Message2;
 import server.ServerConfig;
 import app.util.PreferenceStore;
 import app.webbridge.AppCardNavigator;
@@ -53,130 +53,130 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void popup(BridgeMessage message) {
+    protected void popup(Message2 message) {
         this.appCardHandler.openAuthPopup(message, true);
     }
 
     @Override
-    protected void appInstall(BridgeMessage message) {
+    protected void appInstall(Message2 message) {
         this.messageRouter.openExternalApp(message);
     }
 
     @Override
-    protected void processCloseAndCallback(BridgeMessage message) {
+    protected void processCloseAndCallback(Message2 message) {
         this.callbackModel.processCloseAndCallback(message);
     }
 
     @Override
-    protected void closePopup(BridgeMessage message) {
+    protected void closePopup(Message2 message) {
         this.appCardHandler.processClosePopup(message, "MCARE_PARAM_START_URL");
     }
 
     @Override
-    protected void fido(BridgeMessage message) {
+    protected void fido(Message2 message) {
         this.accountHandler.processAuth(message);
     }
 
     @Override
-    protected void startIBotChat(BridgeMessage message) {
+    protected void startIBotChat(Message2 message) {
         this.serviceHandler.showIBot(message);
     }
 
     @Override
-    protected void fileDownAndShare(BridgeMessage message) {
+    protected void fileDownAndShare(Message2 message) {
         this.serviceHandler.downloadFile(message);
     }
 
     @Override
-    protected void certificationResult(BridgeMessage message) {
+    protected void certificationResult(Message2 message) {
         this.callbackModel.handleAuthPopupResult(message);
     }
 
     @Override
-    protected void prescription(BridgeMessage message) {
+    protected void prescription(Message2 message) {
         this.callbackModel.handlePrescriptionRequest(message);
     }
 
     @Override
-    protected void openApp(BridgeMessage message) {
+    protected void openApp(Message2 message) {
         this.messageRouter.openAppWithArgs(message);
     }
 
     @Override
-    protected void reauth(BridgeMessage message) {
+    protected void reauth(Message2 message) {
         this.accountHandler.processReauth(message);
     }
 
     @Override
-    protected void payCertification(BridgeMessage message) {
+    protected void payCertification(Message2 message) {
         // The scheme and package pair here is repeated in payManagement. Change both together.
         this.appCardHandler.openNiceAppCardForResult(message, "ceappcardswallet", "com.nice.appcard");
     }
 
     @Override
-    protected void shadowUser(BridgeMessage message) {
+    protected void shadowUser(Message2 message) {
         this.accountHandler.processShadowUser(message);
     }
 
 
     @Override
-    protected void registerFidoUser(BridgeMessage message) {
+    protected void registerFidoUser(Message2 message) {
         this.callbackModel.requestFidoIssueCode(message);
     }
 
     @Override
-    protected void payManagement(BridgeMessage message) {
+    protected void payManagement(Message2 message) {
         this.appCardHandler.openNiceAppCard(message, "ceappcardswallet", "com.nice.appcard");
     }
 
     @Override
-    protected void popupHtml(BridgeMessage message) {}
+    protected void popupHtml(Message2 message) {}
 
     @Override
-    public void snsDisconnect(BridgeMessage message) {
+    public void snsDisconnect(Message2 message) {
         this.loginHandler.socialLogin(message);
     }
 
     @Override
-    public void snsLogin(BridgeMessage message) {
+    public void snsLogin(Message2 message) {
         this.loginHandler.socialUnlink(message);
     }
 
     @Override
-    public void snsLogout(BridgeMessage message) {
+    public void snsLogout(Message2 message) {
         this.loginHandler.socialLogout(message);
     }
 
     @Override
-    public void kakaoSignup(BridgeMessage message) {
+    public void kakaoSignup(Message2 message) {
         this.loginHandler.loginWithKakao(message);
     }
 
     @Override
-    protected void getWifiState(BridgeMessage message) {}
+    protected void getWifiState(Message2 message) {}
 
     @Override
-    protected void deleteCookies(BridgeMessage message) {
+    protected void deleteCookies(Message2 message) {
         this.serviceHandler.clearCookies(message);
     }
 
     @Override
-    protected void currentArea(BridgeMessage message) {
+    protected void currentArea(Message2 message) {
         this.messageRouter.sendDeviceInfo(message);
     }
 
     @Override
-    protected void browsing(BridgeMessage message) {
+    protected void browsing(Message2 message) {
         this.appCardHandler.openBrowsingUrl(message);
     }
 
     @Override
-    protected void clovaSpeechSynthesis(BridgeMessage message) {
+    protected void clovaSpeechSynthesis(Message2 message) {
         this.serviceHandler.runPlaybackTask(message);
     }
 
     @Override
-    protected void deregisterFidoUser(BridgeMessage message) {
+    protected void deregisterFidoUser(Message2 message) {
         this.callbackModel.requestFidoReset(message);
     }
 
@@ -196,7 +196,7 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    public void healthDbCheck(BridgeMessage message) {
+    public void healthDbCheck(Message2 message) {
         // PreferenceStore is initialized before the bridge is constructed. The bridge object is
         // not kept, and its errors are routed to handleError.
         PreferenceStore.getInstance(activity);
@@ -205,23 +205,23 @@ public class MessageProcessor extends MCareMessageProcessor {
             public void onError(Exception e) {
                 // The qualified this refers to the enclosing processor, not to the anonymous
                 // listener.
-                MessageProcessor.this.handleError(e);
+                MessageProcessor.this.onError(e);
             }
         }, ServerConfig.INSTANCE.getBaseUrl(), "35100010", message);
     }
 
     @Override
-    protected void healthScreening(BridgeMessage message) {
+    protected void healthScreening(Message2 message) {
 
     }
 
     @Override
-    protected void storeHospitalCode(BridgeMessage message) {
+    protected void storeHospitalCode(Message2 message) {
         this.messageRouter.setHospitalCode(message);
     }
 
     @Override
-    protected void authenticateFidoUser(BridgeMessage message) {
+    protected void authenticateFidoUser(Message2 message) {
         this.callbackModel.requestFidoAuth(message);
     }
 
@@ -231,17 +231,17 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void checkFidoRegisterStatus(BridgeMessage message) {
+    protected void checkFidoRegisterStatus(Message2 message) {
         this.callbackModel.requestFidoWithToken(message);
     }
 
     @Override
-    protected void isInHospital(BridgeMessage message) {
-        this.messageRouter.checkInHospital(message);
+    protected void isInHospital(Message2 message) {
+        this.messageRouter.requestLocationPermission(message);
     }
 
     @Override
-    protected void openAppPushSettings(BridgeMessage message) {
+    protected void openAppPushSettings(Message2 message) {
         Map<String, String> params = message.getValues();
         // The callback name is saved only when the message carries values. With empty values, any
         // earlier pushCallbackFn is left as it was.
@@ -270,12 +270,12 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void setWifiState(BridgeMessage message) {
+    protected void setWifiState(Message2 message) {
 
     }
 
     @Override
-    protected void appCheck(BridgeMessage message) {
+    protected void appCheck(Message2 message) {
         this.messageRouter.checkAppInstalled(message);
     }
 
@@ -285,17 +285,17 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void exit(BridgeMessage message) {
+    protected void exit(Message2 message) {
         this.messageRouter.exitApp(message);
     }
 
     @Override
-    protected void logout(BridgeMessage message) {
+    protected void logout(Message2 message) {
         this.messageRouter.logout(message);
     }
 
     @Override
-    protected void parking(BridgeMessage message) {
+    protected void parking(Message2 message) {
     }
 
     /**
@@ -307,41 +307,41 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void getPhoneNumber(BridgeMessage message) {
+    protected void getPhoneNumber(Message2 message) {
     }
 
     @Override
-    protected void popupBrowsing(BridgeMessage message) {
+    protected void popupBrowsing(Message2 message) {
         this.appCardHandler.openWebPopup(message);
     }
 
     @Override
-    protected void popupPayBrowsing(BridgeMessage message) {
+    protected void popupPayBrowsing(Message2 message) {
         this.appCardHandler.openTitledWebPopup(message);
     }
 
     @Override
-    protected void fileDownAndSendFax(BridgeMessage message) {
+    protected void fileDownAndSendFax(Message2 message) {
         this.serviceHandler.requestStorageThenSendFax(message);
     }
 
     @Override
-    protected void readStepCount(BridgeMessage message) {
+    protected void readStepCount(Message2 message) {
         this.messageRouter.fetchTreatmentData(message);
     }
 
     @Override
-    protected void openMap(BridgeMessage message) {
+    protected void openMap(Message2 message) {
         this.messageRouter.showNoMapAlert(message);
     }
 
     @Override
-    protected void requestGpsLocation(BridgeMessage message) {
+    protected void requestGpsLocation(Message2 message) {
         this.serviceHandler.getGpsLocation(message);
     }
 
     @Override
-    protected void login(BridgeMessage message) {
+    protected void login(Message2 message) {
         this.accountHandler.processLogin(message);
     }
 

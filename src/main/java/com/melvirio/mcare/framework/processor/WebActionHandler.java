@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import app.message.ActionMessage;
 import app.message.AlarmMessage;
 import app.message.CommandMessage;
-import message.WebMessage;
+import app.message.Message2;
 
 import app.util.IntentUtil;
 import app.util.JsonResponse;
@@ -24,9 +24,12 @@ import app.util.StringUtil;
 
 import com.melvirio.mcare.framework.db.MCareDBWrapper;
 
-import exception.InvalidOwnerException;
+import detector.variant.NamedRectangleDetector;
 
-import fk.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -120,7 +123,7 @@ public  class WebActionHandler {
         }
     }
 
-    public void openAppointmentReminder(WebMessage msg) {
+    public void openAppointmentReminder(Message2 msg) {
         Map<String, String> values = ((CommandMessage) msg).getValues();
         String strDateTime = values.get(AppConfig.ParamKey.DATETIME.toString()).trim();
         strDateTime = strDateTime.replaceAll("  ", " ");
@@ -158,7 +161,7 @@ public  class WebActionHandler {
         activity.startActivity(i);
     }
 
-    public String getAppVersion(WebMessage m) {
+    public String getAppVersion(Message2 m) {
         StringBuilder version = new StringBuilder();
         try {
             Context context = activity;
@@ -181,7 +184,7 @@ public  class WebActionHandler {
         return version.toString();
     }
 
-    public String getAppInfo(WebMessage m) {
+    public String getAppInfo(Message2 m) {
         StringBuilder version = new StringBuilder();
         StringBuilder appName = new StringBuilder();
         StringBuilder osVersion = new StringBuilder();
@@ -261,7 +264,7 @@ public  class WebActionHandler {
             String exceptionMessage = String.format("%s", "DB IllegalAccessException");
             result = JsonResponse.buildMessageResult(false, exceptionMessage);
             messageProcessor.onError(iae);
-        } catch (InvalidOwnerException ioe) {
+        } catch (NamedRectangleDetector ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             String exceptionMessage = String.format("%s", "DB InvalidOwnerException");
@@ -290,22 +293,22 @@ public  class WebActionHandler {
         // pass;
     }
 
-    public void addCalendarEvent(WebMessage message) {
+    public void addCalendarEvent(Message2 message) {
         try {
             Map<String, String> values = ((CommandMessage) message).getValues();
             String summary = values.get(AppConfig.ParamKey.SUMMARY.toString());
-            b_2 spec = fk.a_2.b("yyyyMMdd'T'HHmmssZ");
+            DateTimeFormatter spec = DateTimeFormat.forPattern("yyyyMMdd'T'HHmmssZ");
             String dtStartStr = values.get(AppConfig.ParamKey.DTSTART.toString()).replaceAll(":", "");
             String dtEndStr = values.get(AppConfig.ParamKey.DTEND.toString()).replaceAll(":", "");
 
-            bk.b_2 dtStart = spec.d(dtStartStr);
-            bk.b_2 dtEnd = spec.d(dtEndStr);
+            DateTime dtStart = spec.parseDateTime(dtStartStr);
+            DateTime dtEnd = spec.parseDateTime(dtEndStr);
 
-            ck.c_2 zStart = dtStart.z(9);
-            ck.c_2 zEnd = dtEnd.z(9);
+            DateTime zStart = dtStart.toDateTime(DateTimeZone.forOffsetHours(9));
+            DateTime zEnd = dtEnd.toDateTime(DateTimeZone.forOffsetHours(9));
             Intent intent = IntentUtil.newCalendarEventIntent(
                     summary, values.get(AppConfig.ParamKey.LOCATION.toString()), values.get(AppConfig.ParamKey.DESCRIPTION.toString()),
-                    zStart.l(), zEnd.l());
+                    zStart.getMillis(), zEnd.getMillis());
             activity.startActivity(intent);
         } catch (Exception e) {
             LogUtil.errorWithThrowable(getClass(), e.getMessage(), e);
@@ -348,7 +351,7 @@ public  class WebActionHandler {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ite.getTargetException());
             result = JsonResponse.buildMessageResult(false, ite.getTargetException().getMessage());
-        } catch (InvalidOwnerException ioe) {
+        } catch (NamedRectangleDetector ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             result = JsonResponse.buildMessageResult(false, ioe.getMessage());
@@ -363,7 +366,7 @@ public  class WebActionHandler {
         return result;
     }
 
-    public void updateBioSwitch(WebMessage m) {
+    public void updateBioSwitch(Message2 m) {
         String userId = (String)m.getValues().get(AppConfig.ParamKey.FIDO_ID.toString());
         String bioType = (String)m.getValues().get(AppConfig.ParamKey.BIO_TYPE_ENABLE.toString());
         String callBackFn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
@@ -401,7 +404,7 @@ public  class WebActionHandler {
     }
 
     /** 보안 설정 화면으로 이동 */
-    public void openSecuritySettings(WebMessage m) {
+    public void openSecuritySettings(Message2 m) {
         Intent securityIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         activity.startActivity(securityIntent);
         // js 콜백 호출
@@ -410,14 +413,14 @@ public  class WebActionHandler {
         this.webView.loadUrl(jsCall);
     }
 
-    public void handleSnsType(WebMessage m) {
+    public void handleSnsType(Message2 m) {
         String strKind = (String)m.getValues().get(AppConfig.ParamKey.SNS_TYPE.toString());
         // No SNS type is handled; a missing type still fails here.
         strKind.hashCode();
     }
 
     /* 화면밝기 설정 */
-    public void setScreenBrightness(WebMessage m) {
+    public void setScreenBrightness(Message2 m) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         String viewRestore = (String)m.getValues().get(AppConfig.ParamKey.VIEW_RESTORE.toString());
         if("true".equals(viewRestore)) {
@@ -430,14 +433,14 @@ public  class WebActionHandler {
 
     }
 
-    public void sendAppVersion(WebMessage m) {
+    public void sendAppVersion(Message2 m) {
         String callback_fn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appVersion = getAppVersion(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appVersion);
         this.webView.loadUrl(jsCall);
     }
 
-    public void sendAppInfo(WebMessage m) {
+    public void sendAppInfo(Message2 m) {
         String callback_fn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appInfo = getAppInfo(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appInfo);

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 
-import bridge.Message;
+import app.message.Message2;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.util.AppUtil;
 import app.util.IntentUtil;
@@ -40,6 +40,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 public class CallbackModel {
     private Activity activity;
@@ -71,12 +72,12 @@ public class CallbackModel {
                 int[] pixels = new int[w * h];
                 bitmap.getPixels(pixels, 0, w,0,0, w, h);
                 RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
-                BinaryBitmap bBitmap = new BinaryBitmap(new sa.j_2(source));
+                BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
                 // decode the barcode
                 // 에러발생하는 부분
                 MultiFormatReader decoder = new MultiFormatReader();
-                Result dResult = decoder.b(bBitmap);
+                Result dResult = decoder.decode(bBitmap);
                 // The decoded text is mapped back to its raw bytes one character per byte through
                 // ISO-8859-1, and those bytes are then read as EUC-KR. This lets Korean text in
                 // the QR payload come out correctly.
@@ -112,7 +113,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoAuth(Message message) {
+    public void requestFidoAuth(Message2 message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -124,7 +125,7 @@ public class CallbackModel {
      * 본인인증 결과값을 처리합니다. 웹뷰팝업을 닫습니다.
      * @param message
      */
-    public void handleAuthPopupResult(Message message) {
+    public void handleAuthPopupResult(Message2 message) {
         // The URL goes back to the caller as "MCARE_PARAM_START_URL". The result code is the
         // AFTER_EXTRA_AUTHPOPUP code.
         String browsingUrl =  message.getValues().get(AppConfig.ParamKey.BROWSING_URL.toString());
@@ -140,7 +141,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoWithToken(Message message) {
+    public void requestFidoWithToken(Message2 message) {
         Map<String,String> values = message.getValues();
         final String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         final String hospitalCode = values.get(AppConfig.ParamKey.FIDO_HOSPITAL_CODE.toString());
@@ -151,7 +152,7 @@ public class CallbackModel {
                 new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.s()) {
+                        if (!task.isSuccessful()) {
                             Log.w("FCM", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
@@ -168,7 +169,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoReset(Message message) {
+    public void requestFidoReset(Message2 message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -180,7 +181,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void handlePrescriptionRequest(Message message) {
+    public void handlePrescriptionRequest(Message2 message) {
         Map<String,String> values = message.getValues();
         String PRES_DATA =  values.get(AppConfig.ParamKey.PRES_DATA.toString());
         String PRES_HEADER = values.get(AppConfig.ParamKey.PRES_HEADER.toString());
@@ -199,9 +200,9 @@ public class CallbackModel {
         int count = Integer.parseInt(PRES_COUNT);
         for (int i=0; i<count; i++) {
             jObj = new JSONObject();
-            com.google.gson.JsonObject sObject = (com.google.gson.JsonObject) jArray.y(i);
-            String qr = String.valueOf(sObject.B("qr"));
-            com.google.gson.JsonElement deptment = sObject.B("department");
+            com.google.gson.JsonObject sObject = (com.google.gson.JsonObject) jArray.get(i);
+            String qr = String.valueOf(sObject.get("qr"));
+            com.google.gson.JsonElement deptment = sObject.get("department");
             // Everything up to the first comma is dropped, which strips a data-URL prefix such as
             // "data:image/png;base64,". If there is no comma, indexOf gives -1, so the whole
             // string is decoded.
@@ -253,7 +254,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoIssueCode(Message message) {
+    public void requestFidoIssueCode(Message2 message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -266,7 +267,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void processCloseAndCallback(Message message) {
+    public void processCloseAndCallback(Message2 message) {
         LogUtil.debug(this.getClass(), "processClosePopup : " + message.toString());
         Map<String,String> values = message.getValues();
         // With no parameters, the activity closes without setting a result, so no callback runs.
@@ -281,6 +282,7 @@ public class CallbackModel {
         // callbackArgs string leaves result as an empty object.
         if(values.containsKey(AppConfig.ParamKey.CALLBACK_ARGS.toString())) {
             String resultStr = null;
+            boolean argsInvalid = false;
             try {
                 if(!callbackArgs.isEmpty()) {
                     result = new JSONObject(callbackArgs);
@@ -288,8 +290,9 @@ public class CallbackModel {
                 }
             }catch (JSONException e) {
                 resultStr = "{\"error\" : \"callbackArgs "     + activity.getString(R.string.error_creating) + "\"}";
+                argsInvalid = true;
             }
-            if(resultStr != null) {
+            if(argsInvalid) {
                 try {
                     result.put("error", "callbackArgs " + activity.getString((R.string.error_creating)));
                 }catch (JSONException e) {

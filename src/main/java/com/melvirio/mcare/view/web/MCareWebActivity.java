@@ -2,6 +2,7 @@ package com.melvirio.mcare.view.web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,8 +11,9 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.new_framework.model.BaseVaccineManager;
@@ -32,6 +34,7 @@ import app.message.Message2;
 import app.util.IntentUtil;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
+import app.util.StringUtil;
 
 import server.ServerConfig;
 
@@ -48,7 +51,7 @@ public class MCareWebActivity extends HostActivity {
     public WebGpsViewModel jsBridge=new WebGpsViewModel();
 
     public ContentLoadingProgressBar progressBar;
-    public static u_2<Boolean> foregroundLiveData = new u_2<>();
+    public static MutableLiveData<Boolean> foregroundLiveData = new MutableLiveData<>();
 
     //region 초기화 함수를 모아놓은 역역
     private void initWebView() {
@@ -183,6 +186,21 @@ public class MCareWebActivity extends HostActivity {
         webController.onResume();
 
         jsBridge.refreshIfPending();
+        answerPushSettings();
+    }
+
+    /**
+     * Back from the notification settings opened by OPEN_APP_PUSH_SETTINGS: the page's
+     * pushCallbackFn gets whether notifications are now enabled, once.
+     */
+    private void answerPushSettings() {
+        SharedPreferences pref = getSharedPreferences("MCARE_PREF", MODE_PRIVATE);
+        String pushCallbackFn = pref.getString("pushCallbackFn", null);
+        if (pushCallbackFn != null && webController.webView != null) {
+            pref.edit().remove("pushCallbackFn").apply();
+            String enabled = String.valueOf(NotificationManagerCompat.from(this).areNotificationsEnabled());
+            webController.webView.loadUrl(StringUtil.buildJsCall(pushCallbackFn, StringUtil.toJsonString("success", enabled)));
+        }
     }
 
     @Override
