@@ -14,13 +14,13 @@ public class NotificationHelper {
         // the notification is not shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifi");
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconResId));
-        builder.u(smallIconResId);
-        builder.h(10395294);
-        builder.k(title);
-        builder.j(text);
-        builder.f(true);
+        builder.setSmallIcon(smallIconResId);
+        builder.setColor(10395294);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
         builder.setSound(RingtoneManager.getDefaultUri(2));
-        builder.i(pendingIntent);
-        return builder.b();
+        builder.setContentIntent(pendingIntent);
+        return builder.build();
     }
 }

@@ -11,7 +11,7 @@ class MCareNewPerNoticeActivity : BaseActivity() {
      * Lazy, so findViewById runs only after setContentView has inflated the layout.
      */
     private val recyclerView : RecyclerView by lazy {
-        findViewById(R.id.recyclerViewPer)
+        findViewById<RecyclerView>(R.id.recyclerViewPer)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

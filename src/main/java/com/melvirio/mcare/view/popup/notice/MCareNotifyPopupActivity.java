@@ -26,7 +26,7 @@ public class MCareNotifyPopupActivity extends HostActivity {
         /*
          * 노티푸쉬가 발생되고 푸쉬클릭시 나타나는 문자열 및 아이콘이미지 설정
          */
-        super.setHeaderIcon(androidx.core.content.a_2.e(getApplicationContext(), R.mipmap.ic_launcher));
+        super.setHeaderIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_launcher));
         super.setHeaderTitle(getString(R.string.title_noti_push));
     }
 
