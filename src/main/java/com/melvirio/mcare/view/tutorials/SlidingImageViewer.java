@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvirio.mcare.cuh.R;
@@ -61,18 +61,18 @@ public class SlidingImageViewer extends HostActivity implements View.OnClickList
         final float density = getResources().getDisplayMetrics().density;
         // The indicator radius is 5 dp converted to pixels; for example, density 3.0 gives 15 px.
         pageIndicator.setRadius(5 * density);
-        pageIndicator.setOnPageChangeListener(new ViewPager.j_2() {
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 // 마지막 페이지에서 하단 영역 표시
                 if (currentPage == slideImages.length - 1) {
@@ -86,9 +86,9 @@ public class SlidingImageViewer extends HostActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // 앱 종료하기
-        b_2.a_2 dlg = new b_2.a_2(this);
-        dlg.g(getString(R.string.app_finish_msg_01));
-        dlg.h(this.getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dlg = new AlertDialog.Builder(this);
+        dlg.setMessage(getString(R.string.app_finish_msg_01));
+        dlg.setNegativeButton(this.getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -96,7 +96,7 @@ public class SlidingImageViewer extends HostActivity implements View.OnClickList
         });
 
         // 종료 일경우
-        dlg.j(this.getString(R.string.finish_string), new DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(this.getString(R.string.finish_string), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // finishAffinity closes this activity and those below it in the task that share
@@ -105,8 +105,8 @@ public class SlidingImageViewer extends HostActivity implements View.OnClickList
             }
         });
 
-        dlg.l("종료");
-        dlg.a().show();
+        dlg.setTitle("종료");
+        dlg.create().show();
     }
 
     @Override
