@@ -76,7 +76,7 @@ class PushMessageReceiver : FirebaseMessagingService() {
 
       val uri = defaultPushUrl ?: AppConfig.instance.getDefaultUrl()
 
-      bundle.putString("title", body)
+      bundle.putString("title", title)
       bundle.putString("uri", uri)
 
       // The notification is posted before the activity starts, so it remains even if startActivity
