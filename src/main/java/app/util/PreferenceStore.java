@@ -243,6 +243,14 @@ public class PreferenceStore {
 	}
 
 	/**
+	 * Whether the permission guide is still to be shown: true until it has been through.
+	 */
+	public boolean isShowPermissionGuide() {
+		return context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE)
+				.getBoolean("showPermissionGuide", true);
+	}
+
+	/**
 	 * false once the permission guide has been through; it is then not shown again.
 	 */
 	public boolean setShowPermissionGuide(boolean show) {
