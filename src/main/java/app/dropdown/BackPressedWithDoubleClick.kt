@@ -13,7 +13,7 @@ import kotlin.system.exitProcess
 * 2회 뒤로가기 클릭 시 앱 종료
 * **/
 @Composable
-fun OnBackPressed(context: Context) {
+fun BackPressedWithDoubleClick(context: Context) {
     val backState = remember { mutableStateOf(true) }
     val backHandlingEnabled = backState.value
     // Starting at 0 puts the first press outside the window, so it only shows the toast.

@@ -17,6 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.dropdown.BackPressedWithDoubleClick
 import app.dropdown.DropDownText
+import app.permission.ui.PermissionComposables2.Companion.PermissionScreen
+import app.permission.ui.PermissionComposables2.Companion.PermissionTopTitleText
 import theme.ButtonPalette
 
 /**
@@ -40,9 +42,9 @@ object PermissionComposables {
     /** 접근권한 설명 부분에 대한 컨텐츠 */
     val rationaleContent: @Composable (LazyItemScope.() -> Unit) = {
         PermissionTopTitleText(
-            regularText = "고객님의 원활한 서비스를\n위해 아래와 같은 ",
+            firstText = "고객님의 원활한 서비스를\n위해 아래와 같은 ",
             boldText = "접근 권한",
-            regularText2 = "이 필요합니다."
+            lastText = "이 필요합니다."
         )
 
         Text(

@@ -38,13 +38,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.permission.PermissionCallback
-import app.component.McareFilledButton
+import app.dropdown.McareFilledButton
 import app.core.PermissionList
 import app.common.IntentFactory
 import theme.ButtonColorsDefaults
-import app.theme.McareAppTheme
+import theme.McareAppTheme
 import app.theme.McareColors
-import app.theme.toButtonColors
+import theme.toButtonColors
 import app.util.LogUtil
 import app.util.PreferenceStore
 
@@ -127,7 +127,7 @@ class PermissionComposables2 {
         @Composable
         private fun drawPermissionScreen() {
             val context = LocalContext.current
-            val buttonColors = ButtonColorsDefaults.DefaultColors.fromContext(LocalContext.current)
+            val buttonColors = ButtonColorsDefaults.colorsFor(LocalContext.current)
 
             McareAppTheme {
                 Surface(
@@ -153,7 +153,7 @@ class PermissionComposables2 {
                         McareFilledButton(
                             modifier = Modifier.fillMaxWidth().height(56.dp),
                             text = "다음",
-                            colors = buttonColors.toButtonColors(),
+                            buttonColors = buttonColors.toButtonColors(),
                             enabled = true,
                             onClick = { startPermissionFlow(context) }
                         )

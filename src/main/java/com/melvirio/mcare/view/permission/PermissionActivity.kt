@@ -11,6 +11,6 @@ class PermissionActivity : ComponentActivity() {
     super.onCreate(savedInstanceState)
 
     // The whole screen is Compose content from PermissionComposables, with no XML layout.
-    setContent(content = PermissionComposables.instance.getTopBarContent())
+    setContent(content = PermissionComposables.topBarContent)
   }
 }
