@@ -34,7 +34,7 @@ class PushMessageReceiver : FirebaseMessagingService() {
       TaskStackBuilder.create(applicationContext)
         .addParentStack(MCareWebActivity::class.java)
         .addNextIntent(intent)
-        .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE)
+        .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }.onFailure {
       AppLog.log("PUSH NOTIFICATION ERROR: $it")
     }.map { result ->
