@@ -73,7 +73,7 @@ class PermissionComposables2 {
                 // Item order fixes the screen order: rationale first, one row per permission, then
                 // the info block last.
                 item {
-                    PermissionComposables.rationaleContent()
+                    PermissionComposables.rationaleContent(this)
                 }
 
                 items(permissionItems.size) { index ->
@@ -119,7 +119,7 @@ class PermissionComposables2 {
                 }
 
                 item {
-                    PermissionComposables.infoContent()
+                    PermissionComposables.infoContent(this)
                 }
             }
         }
