@@ -34,7 +34,7 @@ class PushMessageReceiver : FirebaseMessagingService() {
       TaskStackBuilder.create(applicationContext)
         .addParentStack(MCareWebActivity::class.java)
         .addNextIntent(intent)
-        .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE)
+        .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }.onFailure {
       AppLog.log("PUSH NOTIFICATION ERROR: $it")
     }.map { result ->
@@ -76,7 +76,7 @@ class PushMessageReceiver : FirebaseMessagingService() {
 
       val uri = defaultPushUrl ?: AppConfig.instance.getDefaultUrl()
 
-      bundle.putString("title", body)
+      bundle.putString("title", title)
       bundle.putString("uri", uri)
 
       // The notification is posted before the activity starts, so it remains even if startActivity
