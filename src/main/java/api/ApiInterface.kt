@@ -1,5 +1,6 @@
 package api
 
+import com.melvirio.common.ui.telecom.network.dto.TermListResponse
 import com.melvirio.mcare.new_framework.http.Model.BloodPressureListAddReq
 import com.melvirio.mcare.new_framework.http.Model.BloodSugarListAddReq
 import com.melvirio.mcare.new_framework.http.Model.HashCheckReq
@@ -28,7 +29,7 @@ interface ApiInterface {
 
     /** {"hospitalAll": Boolean, "hospitals": [hospital codes that have a notice]} */
     @GET("notice/{hospitalCd}")
-    fun getHospitalNotice(@Path("hospitalCd") hospitalCd: String): Call<ResponseBody>
+    fun getHospitalNotice(@Path("hospitalCd") hospitalCd: String): Call<TermListResponse>
 
     /** The signature hash registered for the app, to compare with the installed one. */
     @POST("app/hash")
@@ -52,7 +53,7 @@ interface ApiInterface {
 
     /** The carrier's terms: {"agreement": [{"id", "list": [{"id", "name", "url", "required"}]}]} */
     @GET("nice/terms/{carrierType}")
-    fun getTermList(@Path("carrierType") carrierType: String, @Query("hospitalCd") hospitalCd: String): Call<ResponseBody>
+    fun getTermList(@Path("carrierType") carrierType: String, @Query("hospitalCd") hospitalCd: String): Call<TermListResponse>
 
     /** Health uploads answer {"body": [{"returnCd": "0000" on success, "returnMsg"}]}. */
     @POST("health/weightListAdd")

@@ -1,10 +1,9 @@
 package model
 
 import com.google.gson.Gson
-import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult2
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult3 as SMSVerificationResult2
 import app.support.AgeChecker
 import app.support.CenturyPrefixResolver
-import yi.l_2
 
 data class SignupInfo(
     val name: String,
@@ -15,7 +14,7 @@ data class SignupInfo(
     val di: String) {
 
     fun toJson2(): String {
-        val dto = l_2.M0(this.residentNumberBack)
+        val dto = this.residentNumberBack.first()
         // The prefix is derived from residentNumberBack and prepended to residentNumber, and
         // isUnderFourteen receives that combined string.
         val centuryPrefix = CenturyPrefixResolver().centuryPrefix(dto)

@@ -36,14 +36,14 @@ class ButtonColorsDefaults {
          * The getters above read these at call time, so declaring them after the getters works.
          */
         private val FilledColors = McareButtonColors(
-            contentColor = Color.f(),
+            contentColor = Color.White,
             containerColor = ButtonPalette.palette1,
             disabledContentColor = ButtonPalette.palette3,
             disabledContainerColor = ButtonPalette.palette5
         )
 
         private val SecondaryColors = McareButtonColors(
-            contentColor = Color.f(),
+            contentColor = Color.White,
             containerColor = ButtonPalette.palette2,
             disabledContentColor = ButtonPalette.palette3,
             disabledContainerColor = ButtonPalette.palette5
@@ -54,9 +54,9 @@ class ButtonColorsDefaults {
          */
         private val DisabledColors = McareButtonColors(
             contentColor = ButtonPalette.palette1,
-            containerColor = Color.d(),
+            containerColor = Color.Transparent,
             disabledContentColor = ButtonPalette.palette3,
-            disabledContainerColor = Color.d()
+            disabledContainerColor = Color.Transparent
         )
     }
 }

@@ -35,6 +35,13 @@ class ButtonPalette {
         val palette9: Color
             get() = Palette9
 
+        /** The pressed blue of the primary buttons, also the outline of the small outlined buttons. */
+        val primaryButtonPressColor: Color
+            get() = Palette2
+
+        val grayTextButton: Color
+            get() = Palette9
+
         /**
          * Values are 0xAARRGGBB; the FF alpha byte makes every entry fully opaque.
          */

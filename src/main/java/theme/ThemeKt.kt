@@ -3,6 +3,7 @@ package theme
 import android.app.Activity
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.toArgb
@@ -35,10 +36,15 @@ fun McareAppTheme(
              * 상태바 색 변경
              */
             val window = (view.context as Activity).window
-            window.statusBarColor = colorScheme.v().toArgb()
-            WindowCompat.getInsetsController(window, view).c(darkTheme)
+            window.statusBarColor = colorScheme.primary.toArgb()
+            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = darkTheme
         }
     }
 
     MaterialTheme(colorScheme = colorScheme, typography = McareTypography(), content = content)
 }
+
+/**
+ * The app's type scale: Material 3's default one.
+ */
+fun McareTypography() = Typography()

@@ -56,7 +56,8 @@ import theme.AppColors
 import theme.ButtonCorners
 import theme.ButtonPalette
 import theme.ButtonSpacings
-import theme.ThemeColors
+import app.support.ThemeColors
+import theme.McareButtonColors
 import theme.toButtonColors
 import theme.toDisabledButtonColors
 
@@ -102,7 +103,7 @@ fun MobileCarrieDialog(
                         // A selected card gets a 2dp border in the primary colour, resolved
                         // against the view's context. All other cards get a 1dp neutral border.
                         val border = if (selectedItem != null && item.id == selectedItem.id) {
-                            BorderStroke(2.dp, resolveColor(AppColors.primary, LocalView.current.context))
+                            BorderStroke(2.dp, AppColors.primary.resolveColor(LocalView.current.context))
                         } else {
                             BorderStroke(1.dp, AppColors.border)
                         }
@@ -143,9 +144,9 @@ fun MobileCarrieDialog(
                                     // selected or unselected phrase, so a screen reader announces
                                     // the state with the name.
                                     contentDescription = if (selectedItem != null && item.id == selectedItem.id) {
-                                        "${item.title}선택됨"
+                                        "${item.name}선택됨"
                                     } else {
-                                        "선택되지 않음${item.title}"
+                                        "선택되지 않음${item.name}"
                                     }
                                 },
                                 horizontalAlignment = Alignment.CenterHorizontally
@@ -153,7 +154,7 @@ fun MobileCarrieDialog(
                                 // The empty description keeps the logo silent; the Column's
                                 // semantics already names the item.
                                 Image(
-                                    painter = painterResource(item.image),
+                                    painter = painterResource(item.resId),
                                     contentDescription = "",
                                     modifier = Modifier.size(110.dp, 60.dp)
                                 )
@@ -161,10 +162,10 @@ fun MobileCarrieDialog(
                                 // colour, weight and announcement always agree.
                                 val isSelected = selectedItem != null && item.id == selectedItem.id
                                 Text(
-                                    text = item.title,
-                                    style = MaterialTheme.typography.h().copy(
+                                    text = item.name,
+                                    style = MaterialTheme.typography.bodyMedium.copy(
                                         color = if (isSelected) AppColors.primary else Color.Black,
-                                        fontWeight = if (isSelected) FontWeight.f() else FontWeight.e()
+                                        fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
                                     )
                                 )
                             }
@@ -183,7 +184,7 @@ fun MobileCarrieDialog(
 @Composable
 fun TermAgreeDialog(
     title: String,
-    colors: ButtonPalette,
+    colors: McareButtonColors,
     termItems: List<TermItem>,
     allChecked: Boolean,
     onClickAgreeAll: () -> Unit,
@@ -211,7 +212,7 @@ fun TermAgreeDialog(
             onDismiss = onDismiss,
             content = {
                 Column {
-                    FilledButton(
+                    McareFilledButton(
                         modifier = Modifier
                             .height(48.dp)
                             .fillMaxWidth()
@@ -226,7 +227,7 @@ fun TermAgreeDialog(
                                     "약관동의 전체 체크되지 않음"
                                 }
                             },
-                        label = stringResource(com.melvirio.mcare.cuh.R.string.popup_sheet_title_agreement_all),
+                        text = stringResource(com.melvirio.mcare.cuh.R.string.popup_sheet_title_agreement_all),
                         buttonColors = if (termItems.all { it.isChecked }) {
                             // Only the colours change with the checked state. The click always
                             // goes to onClickAgreeAll.
@@ -243,7 +244,7 @@ fun TermAgreeDialog(
                             val item = termItems[index]
                             // A checked icon is tinted with the theme accent, looked up from the
                             // current context. Unchecked icons use AppColors.unchecked instead.
-                            val checkedColor = ThemeColors.of(LocalView.current.context).accent
+                            val checkedColor = LocalView.current.context.let { ThemeColors().getColors(it, it.packageName, false).primary }
                             Button(
                                 onClick = { onClickItem(item) },
                                 modifier = Modifier
@@ -272,9 +273,9 @@ fun TermAgreeDialog(
                                     )
                                     Spacer(modifier = Modifier.width(ButtonSpacings.smallSpacing))
                                     Text(
-                                        text = item.content,
-                                        style = MaterialTheme.typography.e().copy(
-                                            fontWeight = if (item.isChecked) FontWeight.f() else FontWeight.e()
+                                        text = item.title,
+                                        style = MaterialTheme.typography.titleMedium.copy(
+                                            fontWeight = if (item.isChecked) FontWeight.SemiBold else FontWeight.Normal
                                         )
                                     )
                                     // The weighted spacer pushes the detail arrow to the row's end
@@ -295,7 +296,7 @@ fun TermAgreeDialog(
                                     ) {
                                         Icon(
                                             imageVector = ImageVector.vectorResource(com.melvirio.mcare.cuh.R.drawable.arrow_right),
-                                            contentDescription = item.content + stringResource(com.melvirio.mcare.cuh.R.string.agreement_condition_icon_description),
+                                            contentDescription = item.title + stringResource(com.melvirio.mcare.cuh.R.string.agreement_condition_icon_description),
                                             tint = Color.Black
                                         )
                                     }
@@ -339,7 +340,7 @@ fun SelectionDropDownLayout(
                 Text(
                     text = title,
                     modifier = Modifier.padding(start = ButtonSpacings.mediumSpacing),
-                    style = MaterialTheme.typography.e().copy(fontWeight = FontWeight.b())
+                    style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
                 )
                 Spacer(modifier = Modifier.weight(1F))
                 val interactionSource = remember { MutableInteractionSource() }
@@ -377,13 +378,13 @@ fun SelectionDropDownLayout(
         }
         // The confirm button sits outside the clipped sheet, at full width and 56dp high. It is
         // enabled only while selected is true.
-        FilledButton(
+        McareFilledButton(
             modifier = Modifier
                 .height(56.dp)
                 .fillMaxWidth(),
-            label = confirmText,
+            text = confirmText,
             buttonColors = colors,
-            isEnabled = selected,
+            enabled = selected,
             onClick = onConfirm
         )
     }

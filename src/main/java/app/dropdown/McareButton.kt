@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ButtonDimens
+import theme.ButtonCorners as ButtonDimens
 import theme.ButtonPalette
 
 /**

@@ -42,7 +42,7 @@ fun McareCustomDialog(
         Box(
             modifier = modifier
                 .wrapContentHeight()
-                .background(Color.f())
+                .background(Color.White)
                 .padding(top = 16.dp)
                 .clip(RoundedCornerShape(ButtonPaddings.smallPadding)),
             contentAlignment = Alignment.Center
@@ -79,18 +79,18 @@ fun McareCommonDialog(
                             DialogType.ERROR -> ButtonPalette.palette0
                             DialogType.DEFAULT -> ButtonPalette.palette1
                         },
-                        fontSize = MaterialTheme.typography.d().fontSize,
-                        fontWeight = FontWeight.b()
+                        fontSize = MaterialTheme.typography.titleLarge.fontSize,
+                        fontWeight = FontWeight.Bold
                     )
                 )
                 LabelTextMedium(
                     modifier = Modifier.padding(top = 20.dp).height(75.dp),
                     text = dialogState.contentText,
                     style = TextStyle(
-                        fontSize = MaterialTheme.typography.a().fontSize,
-                        fontWeight = FontWeight.e()
+                        fontSize = MaterialTheme.typography.bodyLarge.fontSize,
+                        fontWeight = FontWeight.Normal
                     ),
-                    color = Color.a()
+                    color = Color.Black
                 )
             }
             Spacer(
@@ -101,17 +101,17 @@ fun McareCommonDialog(
             Box(
                 modifier = Modifier.height(1.dp).fillMaxWidth().background(ButtonPalette.palette7)
             )
-            Button(
+            McareFilledButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth().height(48.dp),
                 text = "확인",
-                buttonColors = ButtonColorsDefaults.DefaultColors.toButtonColors(),
-                textStyle = TextStyle(
+                buttonColors = ButtonColorsDefaults.defaultColors.toButtonColors(),
+                style = TextStyle(
                     color = when (dialogState.dialogType) {
                         DialogType.ERROR -> ButtonPalette.palette0
                         DialogType.DEFAULT -> ButtonPalette.palette1
                     },
-                    fontSize = MaterialTheme.typography.a().fontSize,
-                    fontWeight = FontWeight.f()
+                    fontSize = MaterialTheme.typography.bodyLarge.fontSize,
+                    fontWeight = FontWeight.SemiBold
                 ),
                 onClick = { onDismissRequest() }
             )

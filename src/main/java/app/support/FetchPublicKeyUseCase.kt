@@ -4,7 +4,7 @@ import com.melvirio.mcare.new_framework.http.Model.RSAKeyRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import api.ApiInterface
 import app.util.LogUtil
-import crypto.RsaKeyConverter
+import crypto.RsaCipher as RsaKeyConverter
 import retrofit2.awaitResponse
 import java.security.PublicKey
 
@@ -52,7 +52,7 @@ class FetchPublicKeyUseCase(
 
     private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): java.security.PublicKey? {
         return try {
-            val publicKey = RsaKeyConverter().toPublicKey(rsaKeyResponse.publicKey)
+            val publicKey = RsaKeyConverter().decodePublicKey(rsaKeyResponse.publicKey)
             // The raw key string is stored on user only after it converts, so a key that fails to
             // convert never reaches user.
             user.setPublicKey(rsaKeyResponse.publicKey)

@@ -4,7 +4,7 @@ import com.melvirio.common.ui.telecom.network.dto.TermList
 import com.melvirio.common.ui.telecom.network.dto.TermListResponse
 import model.MobileCarrierItem
 import model.TermItem
-import remote.RemoteError
+import error.ErrorHandler as RemoteError
 import telecom.terms.TermListRepository
 
 class FetchTermListUseCase(
@@ -22,7 +22,7 @@ class FetchTermListUseCase(
 
         val termListResult = api.fetchTermList(
             path,
-            selectMobileCarrierItem.getCarrierType(),
+            selectMobileCarrierItem.carrierType,
             remoteError,
             "35100010"
         )
@@ -44,7 +44,7 @@ class FetchTermListUseCase(
                     // The third-party information consent term is dropped unless the carrier
                     // isAltteul().
                     val temp = list.filterNot { termList ->
-                        selectMobileCarrierItem.isAltteul().not() &&
+                        selectMobileCarrierItem.isAltteul.not() &&
                                 termList.getName().contains("개인정보 제3자 제공 동의")
                     }
 
@@ -53,8 +53,8 @@ class FetchTermListUseCase(
                             index = t.getId(),
                             title = t.getName(),
                             url = t.getUrl(),
-                            required = t.getRequired(),
-                            checked = false
+                            isRequired = t.getRequired(),
+                            isChecked = false
                         )
                     }
 
@@ -82,6 +82,6 @@ class FetchTermListUseCase(
         /**
          * Ascending by index, which comes from the term's id.
          */
-        override fun compare(o1: TermItem, o2: TermItem): Int = compareValues(o1.getIndex(), o2.getIndex())
+        override fun compare(o1: TermItem, o2: TermItem): Int = compareValues(o1.index, o2.index)
     }
 }

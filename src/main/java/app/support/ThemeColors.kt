@@ -3,8 +3,8 @@ package app.support
 import android.content.Context
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
-import e0.d
-import e0.h
+import androidx.compose.material3.darkColorScheme as d
+import androidx.compose.material3.lightColorScheme as h
 import theme.ButtonPalette
 
 class ThemeColors {

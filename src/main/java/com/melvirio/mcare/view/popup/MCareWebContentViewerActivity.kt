@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResultLauncher
 import com.melvirio.mcare.view.HostActivity as BaseActivity
 import databinding.MCareWebContentViewerBinding
-import model.WebContentParam
+import model.MCareWebContentParam as WebContentParam
 
 /**
  * Shows a titled web page with Confirm and Cancel buttons and reports the choice back to the

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import common.mcareCircularProgress
+import app.dropdown.McareCircularProgress as mcareCircularProgress
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -54,21 +54,22 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.melvirio.mcare.cuh.R
-import component.DropDownText
-import component.LabelTextMedium
-import component.McareAppBar
-import component.McareCommonDialog
+import app.dropdown.DropDownText
+import app.dropdown.LabelTextMedium
+import app.dropdown.McareAppBar
+import app.dropdown.McareCommonDialog
 import app.dropdown.McareFillMaxWidthTextField
-import component.McareFilledButton
-import component.McareResidentTextField
-import component.MobileCarrieDialog
-import component.TermAgreeDialog
-import component.TopTitleTextMedium
+import app.dropdown.McareFilledButton
+import app.dropdown.McareResidentTextField
+import app.dropdown.MobileCarrieDialog
+import app.dropdown.TermAgreeDialog
+import app.dropdown.TopTitleTextMedium
 import kotlinx.coroutines.delay
 import theme.AppColors
-import theme.AppShapes
+import theme.ButtonCorners
 import theme.ButtonSpacings
-import theme.ColorSchemes
+import theme.ButtonColorsDefaults
+import androidx.compose.ui.platform.LocalContext
 import theme.McareAppTheme
 import theme.toButtonColors
 
@@ -110,7 +111,7 @@ class PhoneVerificationActivity : PhoneVerificationBaseActivity() {
             Box {
                 PhoneVerificationScreen(
                     viewModel = viewModel,
-                    onCloseAction = {
+                    onBackClick = {
                         finish()
                     }
                 )
@@ -133,7 +134,7 @@ class PhoneVerificationActivity : PhoneVerificationBaseActivity() {
     }
 
     private suspend fun collectNextScreenAction() {
-        viewModel.nextScreenAction.collectLatest { userData ->
+        viewModel.userData.collectLatest { userData ->
             val intent = Intent(this@PhoneVerificationActivity, SMSVerificationActivity::class.java)
             intent.putExtra("USER_DATA", userData)
             // The caller of this activity receives SMSVerificationActivity's result; finish() then
@@ -145,7 +146,7 @@ class PhoneVerificationActivity : PhoneVerificationBaseActivity() {
     }
 
     private suspend fun collectOpenExternalBrowser() {
-        viewModel.openExternalBrowser.collectLatest { url ->
+        viewModel.termItemUrl.collectLatest { url ->
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
         }
@@ -168,7 +169,7 @@ private fun PhoneVerificationContent(
     // Runs once for the lifetime of this composition. collectLatest cancels a pending delay when a
     // new dismiss event arrives, so only the latest event restores the dialog status.
     LaunchedEffect(true) {
-        viewModel.dialogDismissFlow.collectLatest {
+        viewModel.dialogDismiss.collectLatest {
             // Reset to None first. mutableStateOf ignores a write equal to the current value, so
             // restoring the same field twice would not trigger focusRequestModifier again.
             dialogStatus = SignupField.None
@@ -198,7 +199,7 @@ private fun PhoneVerificationContent(
             imeAction = ImeAction.Done,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
             onValueChange = { text ->
-                viewModel.onValueChangeUserName(text)
+                viewModel.onUserNameChanged(text)
             })
         Spacer(modifier = sideSpanModifier)
         //주민번호
@@ -211,9 +212,9 @@ private fun PhoneVerificationContent(
             })
         Spacer(modifier = verticalPaddingModifier)
         McareResidentTextField(viewModel.residentNumberFront, viewModel.residentNumberBack, onFrontChange = {
-            viewModel.onValueChangeResidentFront(it)
+            viewModel.onResidentNumberFrontChanged(it)
         }, onBackChange = {
-            viewModel.onValueChangeResidentBack(it)
+            viewModel.onResidentNumberBackChanged(it)
         })
         Spacer(modifier = verticalPaddingModifier)
         LabelTextMedium(
@@ -234,7 +235,7 @@ private fun PhoneVerificationContent(
         // Null while no carrier is chosen; the dropdown then shows the hint string instead.
         val selCarrier = viewModel.selectedCarrier?.name
         DropDownText(
-            showDropDown = viewModel.termDialogVisible,
+            showDropDown = viewModel.termAgreeDialog,
             value = selCarrier ?: stringResource(R.string.under_hint_mobile_carrier)
         ) {
             // termDialogVisible drives both this dropdown's open state and the carrier dialog
@@ -250,7 +251,7 @@ private fun PhoneVerificationContent(
             value = viewModel.cellPhoneNumber, hint = stringResource(R.string.hint_input_mobile_number),
             placeholder = "휴대폰 번호 입력",
             onValueChange = {
-                viewModel.onValueChangeCellPhoneNumber(it)
+                viewModel.onCellPhoneNumberChanged(it)
             },
             keyboardType = KeyboardType.Phone,
             imeAction = ImeAction.Done,
@@ -275,10 +276,10 @@ private fun PhoneVerificationContent(
 }
 
 @Composable
-private fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBackClick: () -> Unit = {}) {
+internal fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBackClick: () -> Unit = {}) {
     val config = LocalConfiguration.current
     // Button colors depend on the current configuration and are read outside McareAppTheme.
-    val buttonColors = ColorSchemes.fromConfiguration(config)
+    val buttonColors = ButtonColorsDefaults.colorsFor(LocalContext.current)
 
     McareAppTheme {
         Surface(
@@ -308,43 +309,43 @@ private fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBac
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(56.dp),
-                        colors = buttonColors.toButtonColors()
+                        buttonColors = buttonColors.toButtonColors()
                     ) {
                         // Enabled only while submitEnabled is true.
                         viewModel.onClickBottomTermAgree()
                     }
                 }
                 //DropDown Select Dialog
-                if (viewModel.termDialogVisible) {
+                if (viewModel.termAgreeDialog) {
                     MobileCarrieDialog(
                         title = stringResource(R.string.popup_sheet_select_carrier),
                         colors = buttonColors.toButtonColors(),
-                        items = viewModel.telecomCarriers, selected = viewModel.selectedCarrier, onSelect = {
-                            viewModel.onClickMobileCarrier(it)
+                        items = viewModel.telecomCarriers, selectedItem = viewModel.selectedCarrier, onClickItem = {
+                            viewModel.selectCarrier(it)
                         }, onConfirm = {
-                            viewModel.onConfirmMobileCarrierDialog()
+                            viewModel.dismissTermDialog()
                         }, onDismiss = {
-                            viewModel.onDismissMobileCarrierDialog()
+                            viewModel.hideTermDialog()
                         })
                 }
                 //Term Agree Dialog
-                if (viewModel.confirmDialogVisible) {
+                if (viewModel.confirmTermAgreeDialog) {
                     TermAgreeDialog(
                         title = stringResource(R.string.popup_sheet_agreement_condition),
                         colors = buttonColors,
-                        items = viewModel.termItems,
-                        allChecked = viewModel.allTermsAgreed,
-                        onAgreeAll = {
-                            viewModel.onClickAgreeAll()
+                        termItems = viewModel.termItems,
+                        allChecked = viewModel.isAllTermAgree,
+                        onClickAgreeAll = {
+                            viewModel.toggleAllTerm()
                         },
-                        onClickTerm = { select ->
-                            viewModel.onClickTermAgree(select)
+                        onClickItem = { select ->
+                            viewModel.toggleTermItem(select)
                         },
-                        onClickTermDetail = { select ->
+                        onClickDetail = { select ->
                             viewModel.onClickTermAgreeDetail(select)
                         },
                         onDismiss = {
-                            viewModel.onDismissTermAgreeDialog()
+                            viewModel.hideConfirmDialog()
                         },
                         onConfirm = {
                             viewModel.onConfirmTermAgreeDialog()
@@ -352,12 +353,12 @@ private fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBac
                     )
                 }
                 //Dialog
-                if (viewModel.commonDialog.visible) {
+                if (viewModel.commonDialog.isVisible) {
                     McareCommonDialog(
-                        dialog = viewModel.commonDialog,
+                        dialogState = viewModel.commonDialog,
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
-                            .clip(RoundedCornerShape(AppShapes.dialogCornerRadius))
+                            .clip(RoundedCornerShape(ButtonCorners.radius))
                     ) {
                         viewModel.onDismissCommonDialog()
                     }

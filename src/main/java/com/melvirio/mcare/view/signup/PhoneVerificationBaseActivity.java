@@ -3,10 +3,16 @@ package com.melvirio.mcare.view.signup;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.l0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class PhoneVerificationBaseActivity extends ComponentActivity implements of.b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 injectedComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class PhoneVerificationBaseActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager injectedComponent;
 
   private final Object lock = new Object();
 
@@ -20,7 +26,7 @@ public abstract class PhoneVerificationBaseActivity extends ComponentActivity im
   /**
    * Returns the component manager of this activity, creating it on first use.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile field lets threads skip the lock once the manager
     // exists, and the second check under the lock keeps it to one manager.
     if (injectedComponent == null) {
@@ -36,8 +42,8 @@ public abstract class PhoneVerificationBaseActivity extends ComponentActivity im
   /**
    * Creates the component manager for this activity.
    */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -48,29 +54,29 @@ public abstract class PhoneVerificationBaseActivity extends ComponentActivity im
       // The flag is set before injecting, so a repeated or re-entrant call does nothing instead of
       // injecting twice.
       injected = true;
-      ((PhoneVerificationInjector) f()).inject(
-          (PhoneVerificationActivity) of.d_2.a(this)
+      ((PhoneVerificationInjector) generatedComponent()).inject(
+          UnsafeCasts.<PhoneVerificationActivity>unsafeCast(this)
       );
     }
   }
 
   private void setupInjection() {
     // The registered callback only calls inject(), which is why inject must tolerate repeat calls.
-    K(new e.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public l0_2.b_2 O() {
-    return lf.a_2.a(this, super.O());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

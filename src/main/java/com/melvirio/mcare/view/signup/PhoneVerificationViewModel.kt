@@ -14,7 +14,7 @@ import com.melvirio.mcare.new_framework.http.Model.IDVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import com.melvirio.mcare.new_framework.util.SMSVerification.TelecomInfomation
-import crypto.RsaEncryptor
+import crypto.RsaCipher as RsaEncryptor
 import app.dropdown.ConfirmDialog
 import app.dropdown.DialogType
 import error.ErrorHandler
@@ -26,7 +26,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import model.MobileCarrierItem
 import model.TermItem
-import retrofit2.await
+import retrofit2.awaitResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.support.FetchPublicKeyUseCase
 import app.support.FetchTermListUseCase
 import app.util.LogUtil
@@ -35,7 +37,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class PhoneVerificationViewModel(
+@HiltViewModel
+class PhoneVerificationViewModel @Inject constructor(
     private val apiInterface: ApiInterface,
     private val fetchPublicKeyUseCase: FetchPublicKeyUseCase,
     private val fetchTermListUseCase: FetchTermListUseCase
@@ -91,46 +94,46 @@ class PhoneVerificationViewModel(
     // 통신사 리스트
     val telecomCarriers: List<MobileCarrierItem> = listOf(
         MobileCarrierItem(
-            carrierName = "SKT",
-            alt = "TELECOM_SKT",
+            name = "SKT",
+            carrierType = "TELECOM_SKT",
             id = 1,
             R.drawable.logo_skt,
-            isAltDevice = false,
+            isAltteul = false,
         ),
         MobileCarrierItem(
-            carrierName = "KT",
-            alt = "TELECOM_KT",
+            name = "KT",
+            carrierType = "TELECOM_KT",
             id = 2,
             R.drawable.logo_kt,
-            isAltDevice = false,
+            isAltteul = false,
         ),
         MobileCarrierItem(
-            carrierName = "LG",
-            alt = "TELECOM_LGU",
+            name = "LG",
+            carrierType = "TELECOM_LGU",
             id = 3,
             R.drawable.logo_lg,
-            isAltDevice = false,
+            isAltteul = false,
         ),
         MobileCarrierItem(
-            carrierName = "SKT(알뜰폰)",
-            alt = "TELECOM_SKT",
+            name = "SKT(알뜰폰)",
+            carrierType = "TELECOM_SKT",
             id = 5,
             R.drawable.logo_altteul,
-            isAltDevice = true,
+            isAltteul = true,
         ),
         MobileCarrierItem(
-            carrierName = "KT(알뜰폰)",
-            alt = "TELECOM_KT",
+            name = "KT(알뜰폰)",
+            carrierType = "TELECOM_KT",
             id = 6,
             R.drawable.logo_altteul,
-            isAltDevice = true,
+            isAltteul = true,
         ),
         MobileCarrierItem(
-            carrierName = "LGU+(알뜰폰)",
-            alt = "TELECOM_LGU",
+            name = "LGU+(알뜰폰)",
+            carrierType = "TELECOM_LGU",
             id = 7,
             R.drawable.logo_altteul,
-            isAltDevice = true,
+            isAltteul = true,
         ),
     )
     // 캐시: 통신사별 약관
@@ -203,7 +206,7 @@ class PhoneVerificationViewModel(
 
     private suspend fun processNextScreen() {
         // A failure shows the error's own message when it has one, and a generic text otherwise.
-        fetchPublicKeyUseCase.fetchPublicKey(smsVerificationObject)
+        fetchPublicKeyUseCase(smsVerificationObject)
             .onSuccess { publicKey -> requestOTP(publicKey) }
             .onFailure { error ->
                 showErrorDialog(
@@ -240,9 +243,9 @@ class PhoneVerificationViewModel(
             val exceptionName = e::class.java.simpleName
             val msg: String = "$exceptionName: ${e.message}"
             LogUtil.errorWithThrowable(
-                kls = PhoneVerificationViewModel::class.java,
-                message = msg,
-                throwable = e
+                PhoneVerificationViewModel::class.java,
+                msg,
+                e
             )
             showErrorDialog(
                 titleText = "휴대폰 본인인증 오류",
@@ -254,7 +257,7 @@ class PhoneVerificationViewModel(
         try {
             // A non-successful status shows its HTTP code, e.g. "... [500]". A thrown exception
             // shows the same text without a code.
-            val response = apiInterface.doIDVerification(requestModel).await()
+            val response = apiInterface.doIDVerification(requestModel).awaitResponse()
             if (response.isSuccessful) {
                 handleIdVerificationResponse(response.body())
             } else {
@@ -389,7 +392,7 @@ class PhoneVerificationViewModel(
     /** 전체 동의 상태 업데이트 */
     private fun updateAllTermChecked() {
         // An empty list counts as all agreed.
-        isAllTermAgree = termItems.all { it.checked }
+        isAllTermAgree = termItems.all { it.isChecked }
     }
 
     private fun updateSubmitEnabled() {
@@ -406,13 +409,14 @@ class PhoneVerificationViewModel(
     fun toggleAllTerm() {
         // Every item is set to the opposite of the current all-agreed state. For example, with 2
         // of 3 checked, all three become checked.
-        termItems = termItems.map { it.copy(checked = !isAllTermAgree) }.toList()
+        termItems = termItems.map { it.copy(isChecked = !isAllTermAgree) }.toList()
         updateAllTermChecked()
     }
 
     /** 통신사 선택 */
     fun selectCarrier(mobileCarrierItem: MobileCarrierItem) {
         selectedCarrier = mobileCarrierItem
+        updateSubmitEnabled()
     }
 
     /** 개별 약관 토글 */
@@ -420,7 +424,7 @@ class PhoneVerificationViewModel(
         termItems = termItems.map {
             // Items are matched by index, so items sharing an index toggle together.
             if (it.index == termItem.index) {
-                it.copy(checked = !it.checked)
+                it.copy(isChecked = !it.isChecked)
             } else {
                 it
             }
@@ -504,7 +508,7 @@ class PhoneVerificationViewModel(
 
         // This view model is passed in as the ErrorHandler, so fetch errors can also come back
         // through onErrorOccurred.
-        fetchTermListUseCase.fetchTermList(carrier, "35100010", this@PhoneVerificationViewModel)
+        fetchTermListUseCase(carrier, "35100010", this@PhoneVerificationViewModel)
             .onSuccess { list ->
                 termItems = list
                 termsCache[carrier.id] = list

@@ -1,19 +1,21 @@
 package com.melvirio.mcare.view.signup
 
+import android.content.Context
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.ApiInterface
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationRes
 import com.melvirio.mcare.new_framework.http.Model.SMSVerificationReq
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiveListener
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiver
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import crypto.RsaCipher
@@ -24,12 +26,12 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import model.SignupInfo
-import model.WebContentParam
+import model.MCareWebContentParam as WebContentParam
 import retrofit2.awaitResponse
 import timer.CountDownTimer
 import app.support.FetchPublicKeyUseCase
 import app.util.LogUtil
-import util.getCallbackFnString
+import app.support.JsCallBuilder
 import java.security.PublicKey
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,7 +39,7 @@ import java.util.Locale
 
 class SMSVerificationViewModel constructor(
     private val smsRetrieverClient: SmsRetrieverClient,
-    private val localBroadcastManager: LocalBroadcastManager,
+    private val context: Context,
     private val apiInterface: ApiInterface,
     private val user: SMSVerificationObject, // 회원가입에 필요한 사용자 정보 객체
     private val popupWebView: (WebContentParam) -> Unit,
@@ -77,7 +79,7 @@ class SMSVerificationViewModel constructor(
 
     //콘텐츠 상태 관리
     private val _verificationStep = mutableStateOf(AuthStep.NONE)
-    val verificationStep: State<AuthStep> = _verificationStep
+    internal val verificationStep: State<AuthStep> = _verificationStep
 
     /** 공통 다이얼로그가 닫힐 때 Activity 쪽에 알림 */
     private val _requestChannel = MutableSharedFlow<Unit>()
@@ -85,6 +87,17 @@ class SMSVerificationViewModel constructor(
 
 
     private val publicKeyProvider = FetchPublicKeyUseCase(apiInterface)
+
+    /** Auto-read of the code: registered from the start (again on resend), unregistered in onCleared. */
+    private var smsReceiver: SMSReceiver? = null
+
+    init {
+        startSmsRetriever()
+    }
+
+    /** The extension button is offered until the time is up or a resend is offered. */
+    val isExtendTimeVisible: Boolean
+        get() = !isRetryAvailable
 
     /** 안내(popup) */
     fun showSmsGuide() {
@@ -114,6 +127,7 @@ class SMSVerificationViewModel constructor(
         isRetryAvailable = false
         isOtpInputEnabled = true
         startTimer()
+        startSmsRetriever()
         onOtpInput("")  // otpNumber = ""
         requestOTPNumber()
         hideLoading()
@@ -150,8 +164,8 @@ class SMSVerificationViewModel constructor(
     /** 타이머 재시작 */
     fun restartOtpTimer() {
         startTimer()
-        // Unlike startTimer alone, a restart also locks the code input and the extension button.
-        isOtpInputEnabled = false  // 입력창 비활성화
+        // Unlike startTimer alone, a restart also disables the extension button: time is extended once.
+        isOtpInputEnabled = true
         isTimerEnabled = false  // 연장버튼 비활성화
     }
 
@@ -218,11 +232,11 @@ class SMSVerificationViewModel constructor(
         // An optional code is appended in brackets, e.g. "msg [500]".
         val message = code?.let { "$msg [$it]" } ?: msg
         val state = ConfirmDialog(
-            title = title,
-            message = message,
-            type = DialogType.ERROR,
-            positiveButtonText = btn,
-            cancelButtonText = null,
+            titleText = title,
+            contentText = message,
+            dialogType = DialogType.ERROR,
+            positiveText = btn,
+            dismissText = null,
         )
         popupState = state
         popupState.show()
@@ -249,7 +263,6 @@ class SMSVerificationViewModel constructor(
      */
     private fun processNextScreen() = viewModelScope.launch {
 
-        startSmsRetriever()  // SMS 수신 준비
         requestCiDiValue()   // ciValue, diValue (본인인증)을 서버에서 가져오기
 
         // CI/DI 값까지 동기화 한 경우에만 callback 실행
@@ -262,18 +275,37 @@ class SMSVerificationViewModel constructor(
     // SMS 보안 수신 준비
     // ============================
     private fun startSmsRetriever() {
+        smsReceiver?.let { context.unregisterReceiver(it) }
         val receiver = SMSReceiver()
+        receiver.setSMSListener(object : SMSReceiveListener {
+            override fun onSMSReceived(message: String?) {
+                onOtpInput(Regex("\\d{6}").find(message ?: "")?.value ?: "")
+            }
+
+            override fun onSMSTimeOut() {
+            }
+
+            override fun onSMSReceivedError(errorMessage: String?) {
+            }
+        })
         val filter = IntentFilter().apply {
             addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         }
-        localBroadcastManager.registerReceiver(receiver, filter)
+        // SMS_RETRIEVED is a system broadcast sent by Play services, which hold SEND_PERMISSION.
+        ContextCompat.registerReceiver(context, receiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
+        smsReceiver = receiver
 
         val task = smsRetrieverClient.startSmsRetriever()
         task.addOnSuccessListener {
-            task.o()
         }
         task.addOnFailureListener {
         }
+    }
+
+    override fun onCleared() {
+        cancelTimer()
+        smsReceiver?.let { context.unregisterReceiver(it) }
+        smsReceiver = null
     }
 
 
@@ -291,7 +323,7 @@ class SMSVerificationViewModel constructor(
         } catch (e: Exception) {
             val simpleName = e.javaClass.simpleName
             val message = e.message
-            LogUtil.error(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
+            LogUtil.errorWithThrowable(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
             showErrorDialog(
                 "SMS 본인인증 오류",
                 "암호화 처리 중 예기치 못한 오류가 발생했습니다. 나중에 다시 시도해 주세요. [$simpleName]"
@@ -313,7 +345,7 @@ class SMSVerificationViewModel constructor(
         } catch (e: Exception) {
             val simpleName = e.javaClass.simpleName
             val message = e.message
-            LogUtil.error(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
+            LogUtil.errorWithThrowable(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
             showErrorDialog(
                 "SMS 본인인증 오류",
                 "암호화 처리 중 예기치 못한 오류가 발생했습니다. 나중에 다시 시도해 주세요. [$simpleName]"
@@ -398,7 +430,7 @@ class SMSVerificationViewModel constructor(
         } catch (e: Exception) {
             val simpleName = e.javaClass.simpleName
             val message = e.message
-            LogUtil.error(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
+            LogUtil.errorWithThrowable(SMSVerificationViewModel::class.java, "$simpleName: $message", e)
             showErrorDialog(
                 "SMS 본인인증 오류",
                 "암호화 처리 중 예기치 못한 오류가 발생했습니다. 나중에 다시 시도해 주세요. [$simpleName]"
@@ -442,7 +474,7 @@ class SMSVerificationViewModel constructor(
     private suspend fun requestOTPNumber() {
         // The public key is fetched anew for every OTP request; requestOTP runs only when that
         // fetch succeeds.
-        publicKeyProvider.fetchPublicKey(user)
+        publicKeyProvider(user)
             .onSuccess { pk ->
                 requestOTP(pk)
             }.onFailure { e ->
@@ -507,7 +539,7 @@ class SMSVerificationViewModel constructor(
         val jsonPayload = signupInfo.toJson2()
 
         // JS 콜백 문자열을 만들어 전달
-        val callbackFn = getCallbackFnString("certificationCallback", jsonPayload)
+        val callbackFn = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
         callbackFnString = callbackFn
         endVerification(callbackFnString)
     }

@@ -3,10 +3,16 @@ package com.melvirio.mcare.view.signup;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.l0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class SmsVerificationBaseActivity extends ComponentActivity implements of.b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 injectedComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class SmsVerificationBaseActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager injectedComponent;
 
   private final Object lock = new Object();
 
@@ -20,7 +26,7 @@ public abstract class SmsVerificationBaseActivity extends ComponentActivity impl
   /**
    * Returns the component manager of this activity, creating it on first use.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // The volatile field plus the second null check under the lock ensure only one component
     // manager is ever created, even if several threads arrive at once.
     if (injectedComponent == null) {
@@ -36,8 +42,8 @@ public abstract class SmsVerificationBaseActivity extends ComponentActivity impl
   /**
    * Creates the component manager for this activity.
    */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -48,8 +54,8 @@ public abstract class SmsVerificationBaseActivity extends ComponentActivity impl
       // The flag is raised before injection starts, so any later or nested call returns without
       // injecting again.
       injected = true;
-      ((SmsVerificationInjector) f()).inject(
-          (SMSVerificationActivity) of.d_2.a(this)
+      ((SmsVerificationInjector) generatedComponent()).inject(
+          UnsafeCasts.<SMSVerificationActivity>unsafeCast(this)
       );
     }
   }
@@ -57,21 +63,21 @@ public abstract class SmsVerificationBaseActivity extends ComponentActivity impl
   private void setupInjection() {
     // This callback just forwards to inject(), so inject has to guard against running more than
     // once.
-    K(new e.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public l0_2.b_2 O() {
-    return lf.a_2.a(this, super.O());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

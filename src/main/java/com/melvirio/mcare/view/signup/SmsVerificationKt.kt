@@ -1,6 +1,6 @@
 package com.melvirio.mcare.view.signup
 
-import accessibility.rememberStepFocusModifier
+import accessibility.focusRequestModifier as rememberStepFocusModifier
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -42,23 +42,24 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.melvirio.mcare.cuh.R
-import app.dropdown.ConfirmDialog
-import components.McareBulletText
-import app.dropdown.McareButton
-import components.McareDescriptionText
+import app.dropdown.McareCommonDialog
+import app.dropdown.McareBulletText
+import app.dropdown.McareFilledButton as McareButton
+import app.dropdown.McareDescriptionText
 import app.dropdown.McareFillMaxWidthTextField
-import components.McareLabelText
-import components.McareTextButton
-import components.McareTitleText
-import components.McareTopAppBar
+import app.dropdown.LabelTextMedium as McareLabelText
+import app.dropdown.GrayOutlinedButton as McareTextButton
+import app.dropdown.TopTitleTextMedium as McareTitleText
+import app.dropdown.McareAppBar as McareTopAppBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import theme.AppColors
 import theme.McareAppTheme
-import theme.Radius
-import theme.Spacing
-import theme.ThemeResolver
-import theme.primaryButtonColors
+import theme.ButtonCorners
+import theme.ButtonSpacings
+import theme.ButtonColorsDefaults
+import androidx.compose.ui.platform.LocalContext
+import theme.toButtonColors
 
 /**
  * Renders the verification content inside a column.
@@ -78,12 +79,12 @@ private fun SMSVerificationContent(
     val otpInputPlaceholder = "인증번호 6자리"
 
     // 스페이서 설정
-    val largeSpacer = Modifier.size(Spacing.large)
-    val mediumSpacer = Modifier.size(Spacing.medium)
-    val smallSpacer = Modifier.size(Spacing.small)
+    val largeSpacer = Modifier.size(ButtonSpacings.largeSpacing)
+    val mediumSpacer = Modifier.size(ButtonSpacings.mediumSpacing)
+    val smallSpacer = Modifier.size(ButtonSpacings.smallSpacing)
 
     val configuration = LocalConfiguration.current
-    val colors = ThemeResolver.resolve(configuration)
+    val colors = ButtonColorsDefaults.colorsFor(LocalContext.current)
 
     // 인증 단계 상태 (NONE 으로 초기화)
     var authStep by remember { mutableStateOf(AuthStep.NONE) }
@@ -139,19 +140,20 @@ private fun SMSVerificationContent(
                 modifier = Modifier
                     .height(48.dp)
                     .weight(1f),
-                value = viewModel.authNumber,
+                value = viewModel.otpNumber,
                 placeholder = stringResource(id = otpHintRes),
                 contentDescription = otpInputPlaceholder,
                 keyboardType = KeyboardType.Number,
-                onValueChange = { viewModel.onAuthNumberChanged(it) },
+                enabled = viewModel.isOtpInputEnabled,
+                onValueChange = { viewModel.onOtpInput(it) },
             )
-            Spacer(modifier = Modifier.size(Spacing.medium))
+            Spacer(modifier = Modifier.size(ButtonSpacings.mediumSpacing))
             McareButton(
                 modifier = Modifier.size(114.dp, 48.dp),
                 text = stringResource(id = R.string.button_text_resend),
-                colors = primaryButtonColors(colors),
-                shape = RoundedCornerShape(Radius.medium),
-                enabled = viewModel.isRetryEnabled,
+                buttonColors = colors.toButtonColors(),
+                roundedCorner = RoundedCornerShape(ButtonCorners.radius),
+                enabled = viewModel.isRetryAvailable,
                 onClick = viewModel::onClickRetryOtpNumber,
             )
         }
@@ -185,10 +187,10 @@ private fun SMSVerificationContent(
                 // Only an exact match with this literal skips the "남은시간 " prefix; any other value,
                 // including an empty one, is shown with the prefix.
                 Text(
-                    text = if (viewModel.remainTimeText == "입력시간 초과") {
+                    text = if (viewModel.timeLimitInput == "입력시간 초과") {
                         "입력시간 초과"
                     } else {
-                        "남은시간 " + viewModel.remainTimeText
+                        "남은시간 " + viewModel.timeLimitInput
                     },
                     modifier = Modifier
                         .align(Alignment.CenterVertically)
@@ -197,8 +199,8 @@ private fun SMSVerificationContent(
                             // The spoken form uses the separate minute and second values, e.g. 2
                             // and 5 give "남은시간 2분 5초", and falls back to the timeout literal under
                             // the same exact-match rule.
-                            contentDescription = if (viewModel.remainTimeText != "입력시간 초과") {
-                                "남은시간 " + viewModel.remainMinutes + "분 " + viewModel.remainSeconds + "초"
+                            contentDescription = if (viewModel.timeLimitInput != "입력시간 초과") {
+                                "남은시간 " + viewModel.minutes + "분 " + viewModel.seconds + "초"
                             } else {
                                 "입력시간 초과"
                             }
@@ -212,10 +214,10 @@ private fun SMSVerificationContent(
             // while it is shown.
             if (viewModel.isExtendTimeVisible) {
                 McareTextButton(
-                    onClick = viewModel::onClickExtendTime,
-                    text = stringResource(id = R.string.button_text_extension_time),
+                    onClick = viewModel::restartOtpTimer,
+                    buttonText = stringResource(id = R.string.button_text_extension_time),
                     modifier = Modifier,
-                    enabled = viewModel.isExtendTimeEnabled,
+                    enabled = viewModel.isTimerEnabled,
                 )
             }
         }
@@ -224,7 +226,7 @@ private fun SMSVerificationContent(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppColors.surfaceGray, RoundedCornerShape(Radius.medium))
+                .background(AppColors.surfaceGray, RoundedCornerShape(ButtonCorners.radius))
                 .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 8.dp),
         ) {
             Column(
@@ -254,8 +256,8 @@ private fun SMSVerificationContent(
                 )
             }
             McareTextButton(
-                onClick = { viewModel.onClickInformationView() },
-                text = stringResource(id = R.string.button_text_information_view),
+                onClick = { viewModel.showSmsGuide() },
+                buttonText = stringResource(id = R.string.button_text_information_view),
                 modifier = Modifier.padding(start = 12.dp),
                 enabled = true,
             )
@@ -267,13 +269,13 @@ private fun SMSVerificationContent(
  * Renders the verification screen.
  */
 @Composable
-private fun SMSVerificationScreen(
+internal fun SMSVerificationScreen(
     viewModel: SMSVerificationViewModel,
     onBack: () -> Unit,
 ) {
     val scrollState = rememberScrollState()
     val configuration = LocalConfiguration.current
-    val colors = ThemeResolver.resolve(configuration)
+    val colors = ButtonColorsDefaults.colorsFor(LocalContext.current)
 
     McareAppTheme {
         Surface(
@@ -287,9 +289,9 @@ private fun SMSVerificationScreen(
                 // view model's verification data.
                 McareTopAppBar(
                     title = stringResource(id = R.string.appbar_title_identify_verification),
-                    onBack = {
+                    onBackClick = {
                         onBack()
-                        viewModel.resetVerificationData()
+                        viewModel.requestOtpFlowClear()
                     },
                 )
                 // weight(1f) comes before verticalScroll so the scroll area gets a bounded height
@@ -298,7 +300,7 @@ private fun SMSVerificationScreen(
                     modifier = Modifier
                         .weight(1f)
                         .verticalScroll(scrollState)
-                        .padding(Spacing.medium),
+                        .padding(ButtonSpacings.mediumSpacing),
                     viewModel = viewModel,
                 )
                 McareButton(
@@ -307,20 +309,20 @@ private fun SMSVerificationScreen(
                         .height(56.dp)
                         .align(Alignment.End),
                     text = stringResource(id = R.string.bottom_button_authentication_verification),
-                    colors = primaryButtonColors(colors),
-                    enabled = viewModel.isOtpComplete(),
-                    onClick = viewModel::onClickVerifyButton,
+                    buttonColors = colors.toButtonColors(),
+                    enabled = viewModel.isComplete,
+                    onClick = viewModel::proceedNext,
                 )
             }
             // Placed after the Column inside the Surface so the dialog draws on top of the screen
             // content.
             if (viewModel.popupState.isVisible) {
-                ConfirmDialog(
-                    dialogType = viewModel.popupState,
+                McareCommonDialog(
+                    dialogState = viewModel.popupState,
                     modifier = Modifier
                         .padding(start = 20.dp, end = 20.dp)
-                        .clip(RoundedCornerShape(Radius.medium)),
-                    onDismiss = viewModel::onDismissCommonDialog,
+                        .clip(RoundedCornerShape(ButtonCorners.radius)),
+                    onDismissRequest = viewModel::onDismissCommonDialog,
                 )
             }
         }

@@ -29,7 +29,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
                 String message;
-                switch (status != null ? status.getStatusCode() : 0) {
+                switch (status != null ? status.getStatusCode() : -1) {
                     case CommonStatusCodes.SUCCESS:
 
                         // Get SMS message contents

@@ -1,24 +1,24 @@
 package com.melvirio.mcare.new_framework.util.SMSVerification;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * JsonKey sets the serialized name, which can differ from displayName. For example, LGU is keyed
+ * SerializedName sets the serialized name, which can differ from displayName. For example, LGU is keyed
  * "LGU" but displayed as "LGU+".
  */
 public enum TelecomInfomation {
 
-    @JsonKey("SKT")
+    @SerializedName("SKT")
     SKT("SKT", "1", 3),
-    @JsonKey("KT")
+    @SerializedName("KT")
     KT("KT", "2", 3),
-    @JsonKey("LGU")
+    @SerializedName("LGU")
     LGU("LGU+", "3", 3),
-    @JsonKey("SKT_MVNO")
+    @SerializedName("SKT_MVNO")
     SKT_MVNO("SKT 알뜰폰", "5", 3),
-    @JsonKey("KT_MVNO")
+    @SerializedName("KT_MVNO")
     KT_MVNO("KT 알뜰폰", "6", 3),
-    @JsonKey("LGU_MVNO")
+    @SerializedName("LGU_MVNO")
     LGU_MVNO("LGU+ 알뜰폰", "7", 3);
 
     private final String displayName;
