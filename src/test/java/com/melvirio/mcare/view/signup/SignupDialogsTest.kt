@@ -1,0 +1,87 @@
+package com.melvirio.mcare.view.signup
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import app.support.FetchPublicKeyUseCase
+import app.support.FetchTermListUseCase
+import backend.BackendStandIn
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ServerConfig
+import telecom.terms.TermListRepository
+import java.time.Duration
+
+/** The verification screens' own error dialogs, with the view models on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SignupDialogsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private lateinit var backend: BackendStandIn
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn.start()
+        System.setProperty("mcare.server", backend.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("mcare.server")
+        backend.stop()
+    }
+
+    private fun smsViewModel() = SMSVerificationViewModel(SmsRetriever.getClient(context), context, ServerConfig.get("35100010"),
+        issueCode(ServerConfig.get("35100010")), {}, {})
+
+    @Test
+    fun tooShortNameShowsDialog() {
+        val api = ServerConfig.get("35100010")
+        val viewModel = PhoneVerificationViewModel(api, FetchPublicKeyUseCase(api), FetchTermListUseCase(TermListRepository(api)))
+        viewModel.onUserNameChanged("홍")
+        viewModel.onResidentNumberFrontChanged("900101")
+        viewModel.onResidentNumberBackChanged("1")
+        viewModel.onCellPhoneNumberChanged("010-1234-5678")
+        viewModel.selectCarrier(viewModel.telecomCarriers[0])
+        viewModel.onClickBottomTermAgree()
+        compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.commonDialog.isVisible }
+        assertEquals("이름을 정확히 입력해주세요.", viewModel.commonDialog.contentText)
+        assertFalse(viewModel.confirmTermAgreeDialog)
+        assertEquals(SignupField.UserName, viewModel.uiState.value)
+    }
+
+    @Test
+    fun wrongCodeShowsDialog() {
+        val viewModel = smsViewModel()
+        val wrong = if (backend.lastCode() == "000000") "111111" else "000000"
+        showContent { SMSVerificationScreen(viewModel) {} }
+        compose.onNode(hasSetTextAction() and hasContentDescription("인증번호 6자리")).performTextInput(wrong)
+        compose.onNodeWithText("인증 확인").tap()
+        compose.waitFor(hasText("인증에 실패하였습니다.\n인증번호를 다시 확인해 주세요."))
+    }
+
+    @Test
+    fun timedOutCodeShowsDialogAndLocksTheInput() {
+        val viewModel = smsViewModel()
+        viewModel.startTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
+        assertEquals("입력시간이 초과되었습니다.\n인증번호를 다시 요청해주세요.", viewModel.popupState.contentText)
+        assertEquals(true, viewModel.popupState.isVisible)
+        assertFalse(viewModel.isOtpInputEnabled)
+    }
+}
