@@ -1,6 +1,9 @@
 package com.melvirio.mcare.view.signup
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
+import com.google.android.gms.common.api.Status
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,9 +29,9 @@ import server.ServerConfig
 import telecom.terms.TermListRepository
 import java.time.Duration
 
-/** The verification screens' own error dialogs, with the view models on the backend stand-in. */
+/** The verification screens' error dialogs and the code's auto-read, with the view models on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SignupDialogsTest {
+class SignupViewModelsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private lateinit var backend: BackendStandIn
@@ -83,5 +86,15 @@ class SignupDialogsTest {
         assertEquals("입력시간이 초과되었습니다.\n인증번호를 다시 요청해주세요.", viewModel.popupState.contentText)
         assertEquals(true, viewModel.popupState.isVisible)
         assertFalse(viewModel.isOtpInputEnabled)
+    }
+
+    @Test
+    fun retrievedSmsFillsTheCode() {
+        shadowOf(context as Application).grantPermissions(SmsRetriever.SEND_PERMISSION)
+        val viewModel = smsViewModel()
+        context.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, backend.outbox().last().substringAfter(": ")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(backend.lastCode(), viewModel.otpNumber)
     }
 }
