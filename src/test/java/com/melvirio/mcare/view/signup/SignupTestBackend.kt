@@ -1,18 +1,11 @@
 package com.melvirio.mcare.view.signup
 
-import android.app.Application
-import android.content.pm.ActivityInfo
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import api.ApiInterface
 import org.robolectric.Shadows.shadowOf
 import backend.BackendStandIn
@@ -43,20 +36,19 @@ internal fun issueCode(api: ApiInterface): SMSVerificationObject {
 /** The code in the stand-in's last SMS. */
 internal fun BackendStandIn.lastCode(): String = Regex("\\d{6}").findAll(outbox().last()).last().value
 
-/** Shows content in a plain ComponentActivity (registered here: the app's manifest has none). */
-internal fun showContent(content: @Composable () -> Unit) {
-    val app = ApplicationProvider.getApplicationContext<Application>()
-    shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
-        name = ComponentActivity::class.java.name
-        packageName = app.packageName
-        theme = com.melvirio.mcare.cuh.R.style.AppTheme
-    })
-    ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent(content = content) }
-}
-
 /** A click through the node's click action (the sheets are dialog windows). */
 internal fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
 /** Waits (running the main looper, where the server's answers land) until a node matches. */
 internal fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) =
     waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+/** Runs the main looper, where the server's answers land, until condition holds (at most 5 s). */
+internal fun awaitMain(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

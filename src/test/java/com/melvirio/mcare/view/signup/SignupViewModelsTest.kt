@@ -5,12 +5,6 @@ import android.content.Context
 import android.content.Intent
 import com.google.android.gms.common.api.Status
 import android.os.Looper
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.support.FetchPublicKeyUseCase
 import app.support.FetchTermListUseCase
@@ -20,7 +14,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +25,6 @@ import java.time.Duration
 /** The verification screens' error dialogs and the code's auto-read, with the view models on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignupViewModelsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
     private lateinit var backend: BackendStandIn
     private val context: Context = ApplicationProvider.getApplicationContext()
 
@@ -62,7 +53,7 @@ class SignupViewModelsTest {
         viewModel.onCellPhoneNumberChanged("010-1234-5678")
         viewModel.selectCarrier(viewModel.telecomCarriers[0])
         viewModel.onClickBottomTermAgree()
-        compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.commonDialog.isVisible }
+        awaitMain { viewModel.commonDialog.isVisible }
         assertEquals("이름을 정확히 입력해주세요.", viewModel.commonDialog.contentText)
         assertFalse(viewModel.confirmTermAgreeDialog)
         assertEquals(SignupField.UserName, viewModel.uiState.value)
@@ -71,11 +62,10 @@ class SignupViewModelsTest {
     @Test
     fun wrongCodeShowsDialog() {
         val viewModel = smsViewModel()
-        val wrong = if (backend.lastCode() == "000000") "111111" else "000000"
-        showContent { SMSVerificationScreen(viewModel) {} }
-        compose.onNode(hasSetTextAction() and hasContentDescription("인증번호 6자리")).performTextInput(wrong)
-        compose.onNodeWithText("인증 확인").tap()
-        compose.waitFor(hasText("인증에 실패하였습니다.\n인증번호를 다시 확인해 주세요."))
+        viewModel.onOtpInput(if (backend.lastCode() == "000000") "111111" else "000000")
+        viewModel.proceedNext()
+        awaitMain { viewModel.popupState.isVisible }
+        assertEquals("인증에 실패하였습니다.\n인증번호를 다시 확인해 주세요.", viewModel.popupState.contentText)
     }
 
     @Test
