@@ -17,6 +17,12 @@ object BeaconHelper {
      */
     lateinit var mBeaconService: BeaconService
 
+    fun setBeaconService(service: BeaconService) {
+        mBeaconService = service
+    }
+
+    fun getBeaconService(): BeaconService = mBeaconService
+
     fun updateBeaconSetting(appId: String?, useScan: Boolean) {
         mBeaconService.updateBeaconSetting(appId, useScan)
     }

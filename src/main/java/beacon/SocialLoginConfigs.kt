@@ -8,7 +8,7 @@ import com.melvirio.mcare.new_framework.model.social.SocialLoginType
 import com.melvirio.mcare.new_framework.model.social.google.GoogleConfig
 import com.melvirio.mcare.new_framework.model.social.kakao.KakaoConfig
 import com.melvirio.mcare.new_framework.model.social.naver.NaverConfig
-import social.SocialLoginHandler
+import app.social.SocialLoginHandler
 
 object SocialLoginConfigs {
 
@@ -51,6 +51,10 @@ object SocialLoginConfigs {
         SocialLoginHandler.addConfig(SocialLoginType.KAKAO, kakaoConfig)
 
     }
+
+    /** The hospital whose pages open by default: the stored one, else the app's own. */
+    fun getDefaultHospitalCode(context: Context): String =
+        PreferenceStore.getInstance(context).storeHospitalCode.ifEmpty { "35100010" }
 
     fun getAppCode(context: Context): String {
 

@@ -2,6 +2,9 @@ package permissions
 
 import android.Manifest
 import app.hospital.PermissionItem
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.melvirio.mcare.MCareApplication
 import model.AccessPermission
 
 open class PermissionChecker {
@@ -20,22 +23,37 @@ open class PermissionChecker {
      */
     private var permissionItems = arrayOf(
         PermissionItem(
-            0, AccessPermission.PHONE.icon, AccessPermission.PHONE.title + "(" + AccessPermission.PHONE.titleType + ")",
+            0, AccessPermission.PHONE.imageRes, AccessPermission.PHONE.title + "(" + AccessPermission.PHONE.titleType + ")",
             AccessPermission.PHONE.message
         ),
         PermissionItem(
-            0, AccessPermission.BLUETOOTH.icon, AccessPermission.BLUETOOTH.title + "(" + AccessPermission.BLUETOOTH.titleType + ")",
+            0, AccessPermission.BLUETOOTH.imageRes, AccessPermission.BLUETOOTH.title + "(" + AccessPermission.BLUETOOTH.titleType + ")",
             AccessPermission.BLUETOOTH.message
         ),
         PermissionItem(
-            0, AccessPermission.LOCATION.icon, AccessPermission.LOCATION.title + "(" + AccessPermission.LOCATION.titleType + ")",
+            0, AccessPermission.LOCATION.imageRes, AccessPermission.LOCATION.title + "(" + AccessPermission.LOCATION.titleType + ")",
             AccessPermission.LOCATION.message
         ),
         PermissionItem(
-            0, AccessPermission.STORAGE.icon, AccessPermission.STORAGE.title + "(" + AccessPermission.STORAGE.titleType + ")",
+            0, AccessPermission.STORAGE.imageRes, AccessPermission.STORAGE.title + "(" + AccessPermission.STORAGE.titleType + ")",
             AccessPermission.STORAGE.message
         )
     )
+
+    /** True when the first-run guide asks for the permissions, so the startup doesn't. */
+    open fun isInitialized(): Boolean = false
+
+    open fun getPermissions(): ArrayList<String> = permissionNames
+
+    open fun getPermissionItems(): Array<PermissionItem> = permissionItems
+
+    /** True when every permission of getPermissions() is granted; kept in granted. */
+    fun isAllGranted(): Boolean {
+        granted = getPermissions().all {
+            ContextCompat.checkSelfPermission(MCareApplication.requireContext(), it) == PackageManager.PERMISSION_GRANTED
+        }
+        return granted
+    }
 
     class RequiredPermissions : ArrayList<String>() {
         init {

@@ -35,6 +35,21 @@ class StartupController {
 
     private val versionChecker: VersionChecker = VersionChecker()
 
+    /** Runs the delayed steps; release cancels what is still pending. */
+    private val handler = Handler(Looper.getMainLooper())
+
+    /* LoadingActivity's steps */
+    fun startFromLauncher(activity: HostActivity) = requestPermissionsAndInit(activity)
+
+    fun proceed(activity: HostActivity) = initSession(activity)
+
+    fun completeLoading(activity: HostActivity) {
+        startMainActivity(activity)
+        activity.finish()
+    }
+
+    fun release(activity: HostActivity) = handler.removeCallbacksAndMessages(null)
+
     fun handleIntent(activity: HostActivity) {
         val intent = activity.intent
         val prefs = PreferenceStore.getInstance(activity)
@@ -80,7 +95,7 @@ class StartupController {
     }
 
     fun checkNetworkAndPlayServices(activity: HostActivity) {
-        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)
+        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)!!
         loadingTV.text = activity.getString(R.string.loading_network)
 
         if (!AppVersionUtil.getInstance().isNetworkConnected(activity)) {
@@ -190,7 +205,7 @@ class StartupController {
                 }
 
                 override fun onFailure(pErrorMessage: String) {
-                    val mainHandler = Handler(Looper.getMainLooper())
+                    val mainHandler = handler
                     mainHandler.post { startAppKill(activity, pErrorMessage) }
                 }
             })
@@ -239,7 +254,7 @@ class StartupController {
     }
 
     private fun scheduleDelayedCheck(activity: HostActivity) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             if ("cuh_store".contains("demo_local")) {
                 initSession(activity)
                 return@postDelayed

@@ -21,7 +21,7 @@ import org.json.JSONObject
 class VersionChecker {
 
     fun checkVersion(activity: HostActivity) {
-        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)
+        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)!!
         loadingTV.text = activity.getString(R.string.loading_version)
         val certType =
             if (AppConfig.isInhouse()) AppConfig.StoreType.INHOUSE.value else AppConfig.StoreType.APPSTORE.value

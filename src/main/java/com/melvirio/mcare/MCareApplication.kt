@@ -1,6 +1,7 @@
 package com.melvirio.mcare
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -9,6 +10,7 @@ import android.graphics.Color
 import app.arrival.NoOpArrivalCallback
 import beacon.BeaconHelper
 import beacon.SocialLoginConfigs
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvirio.mcare.cuh.R
 import server.ServerConfig as UrlConfig
@@ -18,7 +20,7 @@ import log.AppLog
 import repository.ConfigRepository
 import app.config.AppConfig
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MCareApplication : Hilt_MCareApplication() {
 
 
@@ -84,12 +86,17 @@ class MCareApplication : Hilt_MCareApplication() {
          * Throws NullPointerException if called before onCreate has stored the context.
          */
         fun requireContext(): Context = getContext()!!
+
+        fun instance(): MCareApplication = requireContext() as MCareApplication
     }
 
     override fun onCreate() {
         super.onCreate()
         // Stored before the setup steps run, so requireContext() already works during them.
         mContext = applicationContext
+        // On a device Firebase's init provider has made the default app before this runs, and this
+        // returns it; where no provider ran (Robolectric installs none), it makes it from the same values.
+        FirebaseApp.initializeApp(this)
         SocialLoginConfigs.registerConfigs()
         initSdkSettings()
         setupNotificationChannel()

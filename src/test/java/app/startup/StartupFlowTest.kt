@@ -1,0 +1,120 @@
+package app.startup
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.util.PreferenceStore
+import backend.BackendStandIn
+import com.melvirio.mcare.MCareApplication
+import com.melvirio.mcare.view.HostActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.ServerConfig
+import java.net.URLEncoder
+import java.time.Duration
+
+/**
+ * The start from the loading screen against the backend stand-in. LoadingActivity is reached by name: until
+ * the screens it starts are in the build, it is not, and these tests are skipped.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartupFlowTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn.start()
+        System.setProperty("mcare.server", backend.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("mcare.server")
+        backend.stop()
+    }
+
+    private fun classOrSkip(name: String): Class<*> {
+        val cls = runCatching { Class.forName(name) }.getOrNull()
+        assumeTrue("$name is not in the build yet", cls != null)
+        return cls!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): HostActivity {
+        val cls = classOrSkip("com.melvirio.mcare.view.loading.LoadingActivity") as Class<HostActivity>
+        return Robolectric.buildActivity(cls, intent.setClassName(context, cls.name)).setup().get()
+    }
+
+    private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    /** The activities started since the last call, oldest first (Robolectric hands out the newest first). */
+    private fun started(): List<Intent> =
+        generateSequence { shadowOf(context as android.app.Application).nextStartedActivity }.toList().reversed()
+
+    /** Runs the main looper until an activity is started, closing dialogs as a user without Play services would. */
+    private fun waitForStart(): List<Intent> {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.cancel()
+            started().takeIf { it.isNotEmpty() }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no activity started")
+    }
+
+    @Test
+    fun applicationSetsUpPushChannel() {
+        assertTrue(context is MCareApplication)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        assertNotNull(manager.getNotificationChannel("notifi"))
+    }
+
+    @Test
+    fun launcherStartEndsOnAppKillWithIntegrityMessage() {
+        start(launcherIntent())
+        val started = waitForStart().single()
+        assertEquals("MCARE_ACTION_APP_KILL", started.action)
+        assertTrue(started.getStringExtra("PARAM_APP_KILL_TEXT")!!.startsWith("무결성 검증에 실패했습니다."))
+    }
+
+    @Test
+    fun noticeForThisHospitalOpensNoticePopupFirst() {
+        backend.addNotice("점검 안내", "35100010")
+        start(launcherIntent())
+        val started = waitForStart().first()
+        assertTrue(started.getBooleanExtra("NOTICE_POPUP", false))
+        assertEquals(ServerConfig.noticeUrl + "35100010.html", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun deepLinkCarriesItsPageToMainScreen() {
+        PreferenceStore.getInstance(context).saveIsFirstRun(false)
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("mcare://open?hospitalCd=35100020&nameKey=예약")))
+        val started = started().first()
+        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", started.component?.className)
+        assertEquals(ServerConfig.getUrlPrefix() + "35100020?nameKey=" + URLEncoder.encode("예약", "utf-8"), started.getStringExtra("EVENT_URL"))
+    }
+
+    @Test
+    fun topNotifyPushOpensNotifyPopup() {
+        start(Intent("MCARE_TOP_NOTIFY_PUSH").putExtra("MCARE_PARAM_START_URL", "https://page.example/notice"))
+        val started = started().first()
+        assertEquals("com.melvirio.mcare.view.popup.notice.MCareNotifyPopupActivity", started.component?.className)
+        assertEquals("https://page.example/notice", started.getStringExtra("MCARE_PARAM_START_URL"))
+    }
+}
