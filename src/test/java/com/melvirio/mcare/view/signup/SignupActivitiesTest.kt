@@ -13,12 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import backend.BackendStandIn
 import com.google.gson.Gson
-import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import server.ServerConfig
 
 /**
- * The two verification screens as the app starts them, on the backend stand-in. Their Hilt bases
- * need the Hilt application (MCareApplication): without it these tests are skipped.
+ * The two verification screens as the app starts them, on the backend stand-in, under the app's
+ * Hilt application (MCareApplication).
  */
 @RunWith(RobolectricTestRunner::class)
 class SignupActivitiesTest {
@@ -40,7 +38,6 @@ class SignupActivitiesTest {
 
     @Before
     fun setUp() {
-        assumeTrue("needs the Hilt application", app is GeneratedComponentManager<*>)
         backend = BackendStandIn.start()
         System.setProperty("mcare.server", backend.baseUrl())
     }
