@@ -73,6 +73,7 @@ public class BackendStandIn {
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/voice/v1/tts", TtsStandIn::answer);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

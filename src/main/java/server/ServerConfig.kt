@@ -38,6 +38,10 @@ object ServerConfig {
     @JvmStatic
     fun getBaseUrl(): String = BASE_URL
 
+    /** The outside text-to-speech endpoint (TtsDownloadTask posts speaker, speed and text to it). */
+    @JvmStatic
+    val ttsUrl: String get() = server("https://naveropenapi.apigw.ntruss.com/voice/v1/tts")
+
     /** The web app's first page (the page stored in PreferenceStore comes first when there is one). */
     @JvmStatic
     fun getStartUrl(): String = "$mobileUiUrl/index"

@@ -34,6 +34,7 @@ import java.util.Date;
 import app.message.CommandMessage;
 import app.task.AudioPlayer;
 import app.util.LogUtil;
+import server.ServerConfig;
 
 /**
  * Fetches synthesized speech in the background, saves it as an mp3, then plays it with speaker
@@ -63,7 +64,7 @@ public class TtsDownloadTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... voids) {
         // API 게이트웨이 서버 (음성 합성 API)
-        String speechUrl = "https://naveropenapi.apigw.ntruss.com/voice/v1/tts";
+        String speechUrl = ServerConfig.getTtsUrl();
         // API 인증정보
         String clientId = "";     // NCP ID
         String clientSecret = "";   // NCP ID CODE
@@ -119,7 +120,7 @@ public class TtsDownloadTask extends AsyncTask<Void, Void, Object> {
                 byte[] bytes = new byte[1024];
 
                 // 파일명 및 경로 변경
-                path = activity.getApplication().getFilesDir().getPath().toLowerCase();
+                path = activity.getApplication().getFilesDir().getPath();
                 String filePath = path + "/" + fileNm + ".mp3";
                 f = new File(filePath);
                 // The boolean result is ignored; FileOutputStream below truncates any existing

@@ -35,6 +35,8 @@ public class AudioPlayer {
     try {
       inputStream = new FileInputStream((File) filePath);
 
+      // A paused or finished player must go back to idle before it takes a new data source.
+      player.reset();
       player.setDataSource(inputStream.getFD());
 
       if (player.isPlaying()) {

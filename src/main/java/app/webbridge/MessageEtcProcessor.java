@@ -48,7 +48,7 @@ import app.gps.GpsEnabler;
 import app.message.CommandMessage;
 import app.message.Message2;
 import app.permission.PermissionCallback;
-import app.permission.request.PermissionRequest;
+import com.gun0912.tedpermission.normal.TedPermission;
 import dialog.DialogBuilder;
 import app.speech.TtsDownloadTask;
 import app.task.AudioPlayer;
@@ -390,7 +390,7 @@ public class MessageEtcProcessor {
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
 
-        PermissionRequest.create()
+        TedPermission.create()
                 .setPermissionListener(callback)
                 .setRationaleTitle(R.string.permission_require)
                 .setRationaleMessage(R.string.permission_require_message)
@@ -426,7 +426,7 @@ public class MessageEtcProcessor {
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
-            PermissionRequest.create()
+            TedPermission.create()
                     .setPermissionListener(callback)
                     .setRationaleTitle(R.string.permission_require)
                     .setRationaleMessage(R.string.permission_require_message)
