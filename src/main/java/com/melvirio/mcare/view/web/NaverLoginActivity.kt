@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.webview2.BridgeCallback
 import com.navercorp.nid.NaverIdLoginSDK
 
-import pe.k_2
+import com.navercorp.nid.oauth.OAuthLoginCallback as k_2
 
 class NaverLoginActivity : AppCompatActivity() {
     companion object {
@@ -22,22 +22,22 @@ class NaverLoginActivity : AppCompatActivity() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
-        NaverIdLoginSDK.a(this, oauthLoginCallback)
+        NaverIdLoginSDK.authenticate(this, oauthLoginCallback)
     }
       /**
        * Each callback forwards once to naverLoginCallback and then finishes, so the activity
        * closes on any outcome.
        */
       var oauthLoginCallback: k_2 = object : k_2 {
-          override fun a(i: Int, s: String) {
+          override fun onFailure(i: Int, s: String) {
               naverLoginCallback!!.onMessage(i, s)
               finish()
           }
-          override fun b() {
+          override fun onSuccess() {
               naverLoginCallback!!.onClose()
               finish()
           }
-          override fun c(i: Int, s: String) {
+          override fun onError(i: Int, s: String) {
               naverLoginCallback!!.onError(i, s)
               finish()
           }

@@ -13,7 +13,7 @@ import com.melvirio.mcare.new_framework.model.social.OnSocialLoginResponseListen
 import com.melvirio.mcare.new_framework.model.social.SocialLoginType
 import com.melvirio.mcare.new_framework.model.social.SocialResultItem
 import com.melvirio.mcare.new_framework.model.social.SocialResultType
-import login.SocialLoginHandler
+import app.social.SocialLoginHandler
 import userapi.KakaoLoginHelper
 
 /**
