@@ -146,12 +146,17 @@ public class FidoBridge {
 
         if (StringUtil.isBlank(savedId)) {
             jsonCall = StringUtil.buildJsCall(callbackFn, StringUtil.toJsonString("success", "empty"));
+        } else {
+            jsonCall = StringUtil.buildJsCall(callbackFn, StringUtil.toJsonString("success", savedId));
         }
 
         webView.loadUrl(jsonCall);
     }
 
     private void processShadowUserRegister(String callbackFn, String externalId, String savedId) {
+        PreferenceStore store = PreferenceStore.getInstance(activity.getApplicationContext());
+        store.saveExternalUserId(externalId);
+        webView.loadUrl(StringUtil.buildJsCall(callbackFn, StringUtil.toJsonString("success", "true")));
     }
 
     private void processShadowUserUnregister(String callbackFn, String externalId, String savedId) {
