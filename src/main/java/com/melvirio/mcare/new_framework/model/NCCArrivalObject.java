@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.model;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonElement;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -16,9 +16,9 @@ public class NCCArrivalObject {
     public String timestamp;
     public String bodyType;
     @SerializedName("body")
-    public g_2 body;
+    public JsonElement body;
 
-    public NCCArrivalObject(int elapsedTime, String status, String[] errors, String message, String timestamp, String bodyType, g_2 body) {
+    public NCCArrivalObject(int elapsedTime, String status, String[] errors, String message, String timestamp, String bodyType, JsonElement body) {
         this.elapsedTime = elapsedTime;
         this.status = status;
         this.errors = errors;
@@ -28,7 +28,7 @@ public class NCCArrivalObject {
         this.body = body;
     }
 
-    public g_2 getBody() {
+    public JsonElement getBody() {
         return body;
     }
 
@@ -40,7 +40,7 @@ public class NCCArrivalObject {
         return status;
     }
 
-    public void setBody(g_2 body) {
+    public void setBody(JsonElement body) {
         this.body = body;
     }
 
