@@ -29,7 +29,7 @@ interface ApiInterface {
 
     /** {"hospitalAll": Boolean, "hospitals": [hospital codes that have a notice]} */
     @GET("notice/{hospitalCd}")
-    fun getHospitalNotice(@Path("hospitalCd") hospitalCd: String): Call<TermListResponse>
+    fun getHospitalNotice(@Path("hospitalCd") hospitalCd: String): Call<ResponseBody>
 
     /** The signature hash registered for the app, to compare with the installed one. */
     @POST("app/hash")

@@ -29,7 +29,7 @@ class BeaconLifecycleManager(activity: Activity) {
     var broadcastReceiver: PushReceiver? = null
 
     init {
-        wrapperRef.get()?.registry?.setCurrentState(Lifecycle.State.CREATED)
+        wrapperRef.get()?.registry?.currentState = Lifecycle.State.CREATED
         broadcastReceiver = PushReceiver()
     }
 
@@ -45,7 +45,7 @@ class BeaconLifecycleManager(activity: Activity) {
 
         Launcher.instance.stopScan(context)
 
-        wrapperRef.get()?.registry?.setCurrentState(Lifecycle.State.DESTROYED)
+        wrapperRef.get()?.registry?.currentState = Lifecycle.State.DESTROYED
     }
 
     /**
@@ -75,7 +75,7 @@ class BeaconLifecycleManager(activity: Activity) {
     }
 
     fun start() {
-        wrapperRef.get()?.registry?.setCurrentState(Lifecycle.State.STARTED)
+        wrapperRef.get()?.registry?.currentState = Lifecycle.State.STARTED
 
         Launcher.instance.startScan()
     }

@@ -138,6 +138,11 @@ open class BeaconViewModel : ViewModel() {
         }, 2000)
     }
 
+    /** Goes on after the GPS-enable screen (request 1818 of startWelcome) returned with GPS on. */
+    fun handleRequest(context: Context, hospitalCd: String) {
+        Hospital.findByCode(hospitalCd)?.let { requestLocationPermission(context, hospitalCd, it) }
+    }
+
     private fun requestLocationPermission(
         context: Context,
         hospitalCd: String,

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.melvirio.mcare.MCareApplication;
 import com.melvirio.mcare.cuh.R;
 import com.melvirio.mcare.processor.MessageProcessor;
@@ -329,6 +330,12 @@ public class WebBridge {
 			String callJs = StringUtil.buildJsCall(callBackname, result);
 			webView.loadUrl(callJs);
 		}
+	}
+
+	/** After a login (loginPushToken): fetches the device's push token again and stores it. */
+	public void registerPushToken() {
+		FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
+				token -> PreferenceStore.getInstance(activity).saveDeviceToken(token));
 	}
 
 	public void openHomeIfLoggedIn() {

@@ -186,7 +186,7 @@ class WebViewModel {
                 val value = bundle.getString(key)
             }
         }
-        if (StringUtil.isEmpty(browsingUrl)) {
+        if (StringUtil.isBlank(browsingUrl)) {
             val error: String = IntentUtil.describeIntent(intent)
             LogUtil.error(MCareWebExtraPopupActivity::class.java, "불완전한 메시지 : $error")
             activity.finish()

@@ -43,7 +43,7 @@ import app.core.PermissionList
 import app.common.IntentFactory
 import theme.ButtonColorsDefaults
 import theme.McareAppTheme
-import app.theme.McareColors
+import theme.AppColors
 import theme.toButtonColors
 import app.util.LogUtil
 import app.util.PreferenceStore
@@ -109,7 +109,7 @@ class PermissionComposables2 {
                             Text(
                                 text = item.description,
                                 modifier = Modifier,
-                                color = McareColors.subText,
+                                color = AppColors.textSecondary,
                                 fontWeight = FontWeight.Normal,
                                 textAlign = TextAlign.Left,
                                 style = MaterialTheme.typography.titleLarge

@@ -20,8 +20,8 @@ open class MCareWebExtraPopupActivity : HostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mcare_web_extra_popup)
-        val webView = findViewById<WebView>(R.id.webView)
-        val progressBar = findViewById<ContentLoadingProgressBar>(R.id.progressBar)
+        val webView = findViewById<WebView>(R.id.webView)!!
+        val progressBar = findViewById<ContentLoadingProgressBar>(R.id.progressBar)!!
         model.initialize(this, webView, progressBar, intent)
     }
 
