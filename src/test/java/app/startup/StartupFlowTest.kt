@@ -10,11 +10,11 @@ import app.util.PreferenceStore
 import backend.BackendStandIn
 import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.view.HostActivity
+import com.melvirio.mcare.view.loading.LoadingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +27,7 @@ import java.net.URLEncoder
 import java.time.Duration
 
 /**
- * The start from the loading screen against the backend stand-in. LoadingActivity is reached by name: until
- * the screens it starts are in the build, it is not, and these tests are skipped.
+ * The start from the loading screen against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartupFlowTest {
@@ -47,17 +46,8 @@ class StartupFlowTest {
         backend.stop()
     }
 
-    private fun classOrSkip(name: String): Class<*> {
-        val cls = runCatching { Class.forName(name) }.getOrNull()
-        assumeTrue("$name is not in the build yet", cls != null)
-        return cls!!
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent): HostActivity {
-        val cls = classOrSkip("com.melvirio.mcare.view.loading.LoadingActivity") as Class<HostActivity>
-        return Robolectric.buildActivity(cls, intent.setClassName(context, cls.name)).setup().get()
-    }
+    private fun start(intent: Intent): HostActivity =
+        Robolectric.buildActivity(LoadingActivity::class.java, intent.setClassName(context, LoadingActivity::class.java.name)).setup().get()
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 

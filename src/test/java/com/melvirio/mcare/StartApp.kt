@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieSyncManager
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -32,6 +33,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // On a device the WebView's own start-up allows CookieSyncManager.getInstance; Robolectric's doesn't.
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication())
         val backend = BackendStandIn.start()
         System.setProperty("mcare.server", backend.baseUrl())
         System.getProperty("start.notice")?.let { backend.addNotice(it, "35100010") }

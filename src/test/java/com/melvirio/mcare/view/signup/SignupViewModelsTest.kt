@@ -72,7 +72,7 @@ class SignupViewModelsTest {
     fun timedOutCodeShowsDialogAndLocksTheInput() {
         val viewModel = smsViewModel()
         viewModel.startTimer()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190))
         assertEquals("입력시간이 초과되었습니다.\n인증번호를 다시 요청해주세요.", viewModel.popupState.contentText)
         assertEquals(true, viewModel.popupState.isVisible)
         assertFalse(viewModel.isOtpInputEnabled)

@@ -1,16 +1,15 @@
 package com.melvirio.mcare.view.web
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.webkit.CookieSyncManager
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.melvirio.mcare.cuh.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import server.ServerConfig
 
 /**
- * The main web screen, reached by name: until it is in the build (it waits on the bridge's social and media
- * parts), the test is skipped.
+ * The main web screen. On a device the WebView's own start-up allows CookieSyncManager.getInstance; Robolectric's
+ * WebView doesn't, so the test does that part of the host with createInstance.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -30,6 +29,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
+        CookieSyncManager.createInstance(context)
         backend = BackendStandIn.start()
         System.setProperty("mcare.server", backend.baseUrl())
     }
@@ -40,15 +40,12 @@ class MainScreenTest {
         backend.stop()
     }
 
-    @Suppress("UNCHECKED_CAST")
     @Test
     fun startUrlIsLoadedWithThePagesInterface() {
-        val cls = runCatching { Class.forName("com.melvirio.mcare.view.web.MCareWebActivity") }.getOrNull()
-        assumeTrue("MCareWebActivity is not in the build yet", cls != null)
         val url = ServerConfig.getUrlPrefix() + "35100010?nameKey=notice"
-        val intent = Intent().setClassName(context, cls!!.name).putExtra("MCARE_PARAM_START_URL", url)
+        val intent = Intent(context, MCareWebActivity::class.java).putExtra("MCARE_PARAM_START_URL", url)
 
-        val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
+        val activity = Robolectric.buildActivity(MCareWebActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val webView = shadowOf(activity.findViewById<WebView>(R.id.webView))

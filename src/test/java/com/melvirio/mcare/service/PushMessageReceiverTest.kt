@@ -1,0 +1,55 @@
+package com.melvirio.mcare.service
+
+import android.app.Notification
+import android.app.NotificationManager
+import androidx.test.core.app.ApplicationProvider
+import app.config.AppConfig
+import app.util.PreferenceStore
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushMessageReceiverTest {
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** Firebase's part: a data message built and handed to the service. */
+    private fun push(service: PushMessageReceiver, data: Map<String, String>) =
+        service.onMessageReceived(RemoteMessage.Builder("35100010@fcm.googleapis.com").setData(data).build())
+
+    @Test
+    fun eachMessagePostsItsNotificationAndItsTapOpensItsPage() {
+        val service = Robolectric.setupService(PushMessageReceiver::class.java)
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val messages = listOf(
+            mapOf("title" to "진료 안내", "body" to "내일 10시 진료가 있습니다.", "notiType" to "1", "uri" to "reserve")
+                to AppConfig.instance.getPushUrl() + "35100010?nameKey=reserve",
+            mapOf("title" to "검사 결과", "body" to "검사 결과가 나왔습니다.", "notiType" to "2")
+                to AppConfig.instance.getDefaultUrl()
+        )
+        for ((data, page) in messages) {
+            push(service, data)
+            val notification = manager.getNotification(1)
+            assertEquals(data["title"], notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+            assertEquals(data["body"], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+            val tap = shadowOf(notification.contentIntent).savedIntents.last()
+            assertEquals("MCARE_TOP_NOTIFY_PUSH", tap.action)
+            assertEquals(page, tap.getStringExtra("MCARE_PARAM_START_URL"))
+
+            val opened = shadowOf(context).nextStartedActivity
+            assertEquals("MCARE_ACTION_URL_PUSH", opened.action)
+            assertEquals(page, opened.getStringExtra("MCARE_PARAM_START_URL"))
+            assertEquals(data["title"], opened.getStringExtra("title"))
+        }
+    }
+
+    @Test
+    fun newTokenIsStored() {
+        Robolectric.setupService(PushMessageReceiver::class.java).onNewToken("fcm-token-1")
+        assertEquals("fcm-token-1", PreferenceStore.getInstance(context).deviceToken)
+    }
+}
