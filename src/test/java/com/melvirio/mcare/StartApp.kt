@@ -19,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (README): not a test, run on its own with `-Dtest=StartApp`. It starts the backend stand-in on a
@@ -61,7 +63,7 @@ class StartApp {
     }
 
     private fun show(intent: Intent) {
-        val name = intent.component?.className
+        val name = (intent.component ?: intent.resolveActivity(RuntimeEnvironment.getApplication().packageManager))?.className
         if (name == null) {
             println("== intent for another app: $intent ${intent.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } } ?: ""}")
             return
@@ -72,14 +74,21 @@ class StartApp {
         shown += activity
     }
 
-    /** Lets the main looper and the app's background work run; answers the next started activity, if any. */
+    /**
+     * Lets the main looper and the app's background work run; answers the first activity started, if any. A dialog
+     * is printed and cancelled, as a user of a device without Play services would.
+     */
     private fun settle(): Intent? {
         val instrumentation = shadowOf(RuntimeEnvironment.getApplication())
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            instrumentation.nextStartedActivity?.let { printScreen(); return it }
-            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+                println("-- dialog: ${texts(dialog.window!!.decorView).joinToString(" / ")} (cancelled)")
+                dialog.cancel()
+            }
+            generateSequence { instrumentation.nextStartedActivity }.toList().lastOrNull()?.let { printScreen(); return it }
+            Thread.sleep(20)
         }
         printScreen()
         return null
