@@ -19,6 +19,7 @@ import dialog.DialogBuilder
 import app.util.AppVersionUtil
 import app.util.IntentUtil
 import app.util.PreferenceStore
+import com.melvirio.mcare.view.permission.PermissionActivity
 import app.util.StringUtil
 import beacon.SocialLoginConfigs
 import com.google.android.gms.common.ConnectionResult
@@ -146,6 +147,8 @@ class StartupController {
             val isFirstRun = PreferenceStore.getInstance(activity).isFirstRun()
             if (isFirstRun) {
                 mainIntent = IntentFactory.newFirstRunIntent(activity)
+            } else if (PreferenceStore.getInstance(activity).isShowPermissionGuide()) {
+                mainIntent = IntentUtil.newPermissionIntent(activity, PermissionActivity::class.java)
             }
         }
 

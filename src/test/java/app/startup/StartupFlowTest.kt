@@ -3,6 +3,8 @@ package app.startup
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSigningInfo
 import server.ServerConfig
 import java.net.URLEncoder
 import java.time.Duration
@@ -91,9 +95,41 @@ class StartupFlowTest {
         assertEquals(ServerConfig.noticeUrl + "35100010.html", started.getStringExtra("url"))
     }
 
+    /**
+     * The step the integrity gate hands on to (Launcher.launch's success): the version check against the stand-in,
+     * on a loading screen whose own flow is left waiting. The package gets a signing certificate, as an installed one has.
+     */
+    private fun checkVersionBehindGate(): Intent {
+        val signing = SigningInfo::class.java.getDeclaredConstructor().newInstance()
+        Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature("308201")))
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = signing
+        VersionChecker().checkVersion(Robolectric.buildActivity(LoadingActivity::class.java).create().get())
+        return started().first()
+    }
+
+    @Test
+    fun sameVersionOpensMainScreenAndNewerOneTheVersionPopup() {
+        PreferenceStore.getInstance(context).saveIsFirstRun(false)
+        PreferenceStore.getInstance(context).setShowPermissionGuide(false)
+        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", checkVersionBehindGate().component?.className)
+
+        backend.setCurrentVersion(context.packageName, "2")
+        val popup = checkVersionBehindGate()
+        assertEquals("com.melvirio.mcare.new_framework.activity.version.VersionPopupActivity", popup.component?.className)
+        assertEquals("https://play.google.com/store/apps/details?id=" + context.packageName, popup.getStringExtra("downloadUrl"))
+    }
+
+    @Test
+    fun permissionGuideOpensBeforeMainScreenUntilItHasBeenThrough() {
+        PreferenceStore.getInstance(context).saveIsFirstRun(false)
+        PreferenceStore.getInstance(context).setShowPermissionGuide(true) // the store outlives a test
+        assertEquals("com.melvirio.mcare.view.permission.PermissionActivity", checkVersionBehindGate().component?.className)
+    }
+
     @Test
     fun deepLinkCarriesItsPageToMainScreen() {
         PreferenceStore.getInstance(context).saveIsFirstRun(false)
+        PreferenceStore.getInstance(context).setShowPermissionGuide(false)
         start(Intent(Intent.ACTION_VIEW, Uri.parse("mcare://open?hospitalCd=35100020&nameKey=예약")))
         val started = started().first()
         assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", started.component?.className)

@@ -16,6 +16,9 @@ import app.util.IntentUtil
 import app.util.NotificationHelper
 import app.util.PreferenceStore
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class PushMessageReceiver : FirebaseMessagingService() {
   /**
@@ -82,6 +85,9 @@ class PushMessageReceiver : FirebaseMessagingService() {
       // The notification is posted before the activity starts, so it remains even if startActivity
       // throws.
       notifyMessage(title, body, uri)
+      // Kept as the logged-in patient's recent message, which GET_RECENT_MESSAGE answers the page.
+      val store = PreferenceStore.getInstance(applicationContext)
+      store.saveRecentMessage(store.loginPatient, body, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()))
 
       val pkgName = applicationContext.packageName
       pkgName.startsWith("knuh")

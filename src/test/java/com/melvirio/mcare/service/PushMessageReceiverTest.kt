@@ -7,7 +7,10 @@ import app.config.AppConfig
 import app.util.PreferenceStore
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import com.melvirio.mcare.view.web.MainPage
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushMessageReceiverTest {
+    @get:Rule
+    val page = MainPage()
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     /** Firebase's part: a data message built and handed to the service. */
@@ -48,8 +53,17 @@ class PushMessageReceiverTest {
     }
 
     @Test
-    fun newTokenIsStored() {
+    fun newTokenIsWhatTokenAnswersThePage() {
         Robolectric.setupService(PushMessageReceiver::class.java).onNewToken("fcm-token-1")
-        assertEquals("fcm-token-1", PreferenceStore.getInstance(context).deviceToken)
+        val js = page.command("token", """{"callbackFn":"onToken","patientId":"P001","patientName":"홍길동"}""")!!
+        assertTrue(js, js.startsWith("javascript:onToken('fcm-token-1', 'APPSTORE', "))
+    }
+
+    @Test
+    fun pushIsTheLoggedInPatientsRecentMessage() {
+        page.send("""{"type":"command","functionType":"sendInfomation","value":{"patientId":"P001"}}""", 200)
+        push(Robolectric.setupService(PushMessageReceiver::class.java), mapOf("title" to "진료 안내", "body" to "내일 진료가 있습니다."))
+        assertEquals("javascript:onRecent('{\"success\":true,\"result\":\"내일 진료가 있습니다.\"}')",
+            page.command("getRecentMessage", """{"callbackFn":"onRecent","pId":"P001"}"""))
     }
 }
