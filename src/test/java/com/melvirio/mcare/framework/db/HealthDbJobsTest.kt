@@ -1,33 +1,26 @@
 package com.melvirio.mcare.framework.db
 
-import android.app.Activity
-import android.os.Looper
-import android.webkit.WebView
-import app.bridge.DbListAddBridge
-import app.bridge2.MessageParser
-import app.message.ActionMessage
-import app.message.AlarmMessage
-import app.util.JsonResponse
-import app.util.StringUtil
-import backend.BackendStandIn
+import config.StringRes
+import com.melvirio.mcare.view.web.MainPage
 import detector.variant.NamedRectangleDetector
+import org.joda.time.DateTime
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import server.ServerConfig
+import java.io.File
 
-/** The health-DB jobs of the page (ACTION, ALARM, HEALTH_DB_CHECK), from the JSON the page sends. */
+/** The health-DB jobs of the page (ACTION, ALARM, HEALTH_DB_CHECK, READ_STEP_COUNT), sent through the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class HealthDbJobsTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    @get:Rule
+    val page = MainPage()
 
     @Before
     fun setUp() = MCareDBWrapper.clear()
@@ -35,25 +28,7 @@ class HealthDbJobsTest {
     @After
     fun tearDown() = MCareDBWrapper.clear()
 
-    /**
-     * What WebActionHandler.invokeDbAction/invokeDbMethod and MessageDispatcher's ACTION/ALARM cases do
-     * with the parsed message (they don't compile in this branch yet): the wrapper method named by
-     * actionName, its result as the page's callback. To be replaced by JsBridge.toNative.
-     */
-    private fun toNative(json: String): String {
-        val msg = MessageParser().parse(json)
-        val (callbackFn, ret) = if (msg is ActionMessage) {
-            val db = MCareDBWrapper.getInstance(activity, msg.values["pId"], msg.values["cipherKey"])
-            msg.callbackFn to db.javaClass.getMethod(msg.actionName, Map::class.java).invoke(db, msg.values)
-        } else {
-            msg as AlarmMessage
-            val db = MCareDBWrapper.getInstance(activity, msg.pId, msg.cipherKey)
-            val arg = if (msg.actionName == "insertAlarm") msg.dataMap else msg.values
-            msg.callbackFn to db.javaClass.getMethod(msg.actionName, Map::class.java).invoke(db, arg)
-        }
-        val result = if (ret is JSONArray) JsonResponse.buildArrayResult(true, ret) else JsonResponse.buildMessageResult(ret as Boolean, null)
-        return StringUtil.buildJsCall(callbackFn, result.toString())
-    }
+    private fun toNative(json: String): String = page.send(json)!!
 
     private fun action(name: String, values: String = "") = toNative(
         """{"type":"command","functionType":"action","value":{"actionName":"$name","callbackFn":"cb"},
@@ -116,36 +91,47 @@ class HealthDbJobsTest {
 
     @Test
     fun healthDbCheckUploadsRowsAndClearsThem() {
-        val backend = BackendStandIn.start()
-        System.setProperty("mcare.server", backend.baseUrl())
+        action("insertHealth", ""","regDt":"2024-05-01 08:10:00","heightValue":"170","weightValue":"65.5","bmiValue":"22.7"""")
+        action("insertHealth", ""","regDt":"2024-05-01 08:20:00","pressMaxValue":"120","pressMinValue":"80"""")
+        action("insertHealth", ""","regDt":"2024-05-01 08:30:00","fastingSugarValue":"95","postSugarValue":"140"""")
+
+        assertEquals("javascript:cb('{\"success\":\"true\"}')", toNative(
+            """{"type":"command","functionType":"healthDbCheck","value":{"lemonId":"L01","pId":"P001","cipherKey":"key-1","callbackFn":"cb"}}"""))
+        val backend = page.backend
+        val weight = backend.kept("weightListAdd").single()
+        assertEquals("65.5", weight.get("weight").asString)
+        assertEquals("22.7", weight.get("bodyMassIndex").asString)
+        assertEquals("20240501", weight.get("measureDate").asString)
+        assertEquals("081000", weight.get("measureTime").asString)
+        assertEquals("120", backend.kept("bloodPressureListAdd").single().get("highBloodPressure").asString)
+        assertEquals(listOf("95.0", "140.0"), backend.kept("bloodSugarListAdd").map { it.get("bloodSugar").asString })
+        assertEquals("javascript:cb('{\"success\":\"noData\"}')", action("selectHealth"))
+    }
+
+    @Test
+    fun withoutPatientOrKeyThePageIsToldToLogIn() {
+        val answer = result(toNative("""{"type":"command","functionType":"action","value":{"actionName":"selectHealth","callbackFn":"cb"},
+           "actionValue":{"pId":"P001"}}"""))
+        assertEquals(false, answer.getBoolean("success"))
+        assertEquals(page.activity.getString(StringRes.AUTH_REQUIRED_MESSAGE), answer.getString("result"))
+    }
+
+    @Test
+    fun stepCountsOfThePeriodAnswerAtOnceOrWhenTheProviderConnects() {
+        val steps = File.createTempFile("steps", ".json").apply { deleteOnExit() }
+        steps.writeText("""{"P001":[{"date":"2024-04-30","stepCount":100},{"date":"2024-05-01","stepCount":4200},{"date":"2024-05-02","stepCount":5300}]}""")
+        System.setProperty("mcare.steps", steps.path)
         try {
-            action("insertHealth", ""","regDt":"2024-05-01 08:10:00","heightValue":"170","weightValue":"65.5","bmiValue":"22.7"""")
-            action("insertHealth", ""","regDt":"2024-05-01 08:20:00","pressMaxValue":"120","pressMinValue":"80"""")
-            action("insertHealth", ""","regDt":"2024-05-01 08:30:00","fastingSugarValue":"95","postSugarValue":"140"""")
-
-            val webView = WebView(activity)
-            val errors = mutableListOf<Exception>()
-            DbListAddBridge(activity, webView, { errors.add(it) }, ServerConfig.getBaseUrl(), "35100010", MessageParser().parse(
-                """{"type":"command","functionType":"healthDbCheck","value":{"lemonId":"L01","pId":"P001","cipherKey":"key-1","callbackFn":"cb"}}"""))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (shadowOf(webView).lastLoadedUrl == null && errors.isEmpty() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
+            // The page sends local times; the period is the days they fall on here.
+            val (start, end) = listOf(DateTime(2024, 5, 1, 0, 0), DateTime(2024, 5, 2, 23, 59)).map { it.toString("yyyyMMdd'T'HHmmssZ") }
+            for (connect in listOf("false", "true")) {
+                val answer = result(toNative("""{"type":"command","functionType":"readStepCount","value":{"patientId":"P001",
+                   "dtstart":"$start","dtend":"$end","connect":"$connect","callbackFn":"cb"}}"""))
+                assertEquals("true", answer.getString("success"))
+                assertEquals(listOf(4200, 5300), answer.getJSONArray("result").let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("stepCount") } })
             }
-
-            assertEquals(listOf<Exception>(), errors)
-            assertEquals("javascript:cb('{\"success\":\"true\"}')", shadowOf(webView).lastLoadedUrl)
-            val weight = backend.kept("weightListAdd").single()
-            assertEquals("65.5", weight.get("weight").asString)
-            assertEquals("22.7", weight.get("bodyMassIndex").asString)
-            assertEquals("20240501", weight.get("measureDate").asString)
-            assertEquals("081000", weight.get("measureTime").asString)
-            assertEquals("120", backend.kept("bloodPressureListAdd").single().get("highBloodPressure").asString)
-            assertEquals(listOf("95.0", "140.0"), backend.kept("bloodSugarListAdd").map { it.get("bloodSugar").asString })
-            assertEquals("javascript:cb('{\"success\":\"noData\"}')", action("selectHealth"))
         } finally {
-            System.clearProperty("mcare.server")
-            backend.stop()
+            System.clearProperty("mcare.steps")
         }
     }
 
@@ -153,7 +139,7 @@ class HealthDbJobsTest {
     fun samePatientOpensAgainAfterClearAndAfterAWrongKey() {
         action("insertHealth", ""","regDt":"2024-05-01 08:00:00","pressMaxValue":"120","pressMinValue":"80"""")
         MCareDBWrapper.clear()
-        assertThrows(NamedRectangleDetector::class.java) { MCareDBWrapper.getInstance(activity, "P001", "another key") }
+        assertThrows(NamedRectangleDetector::class.java) { MCareDBWrapper.getInstance(page.activity, "P001", "another key") }
         assertEquals(1, rows(action("selectHealth")).length())
     }
 }

@@ -11,6 +11,7 @@ import com.melvirio.mcare.cuh.R
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import server.ServerConfig
 import java.time.Duration
 
@@ -50,13 +51,14 @@ class MainPage : Backend() {
 
     /** Sends one line and waits up to [waitMs] for an answer (background work included); null when none came. */
     fun send(json: String, waitMs: Long = 3000): String? {
-        val before = shadowOf(webView).lastLoadedUrl
+        // Forgets the last load, so that an answer equal to the one before is seen too.
+        ShadowWebView::class.java.getDeclaredField("lastUrl").apply { isAccessible = true }.set(shadowOf(webView), null)
         shadowOf(webView).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
             .invoke(shadowOf(webView).getJavascriptInterface("Android"), json)
         val deadline = System.currentTimeMillis() + waitMs
         do {
             idle()
-            shadowOf(webView).lastLoadedUrl.takeIf { it != before }?.let { return it }
+            shadowOf(webView).lastLoadedUrl?.let { return it }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
         return null
