@@ -11,13 +11,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
-import backend.BackendStandIn
 import com.google.gson.Gson
+import com.melvirio.mcare.view.web.MainPage
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,20 +31,10 @@ import server.ServerConfig
 class SignupActivitiesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private lateinit var backend: BackendStandIn
+    @get:Rule
+    val page = MainPage()
+    private val backend get() = page.backend
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("mcare.server", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("mcare.server")
-        if (::backend.isInitialized) backend.stop()
-    }
 
     private fun field(description: String) = compose.onNode(hasSetTextAction() and hasContentDescription(description))
 
@@ -76,7 +64,10 @@ class SignupActivitiesTest {
     }
 
     @Test
-    fun issuedCodeReturnsTheCertificationCallback() {
+    fun issuedCodeReturnsTheCertificationCallbackToTheMainPage() {
+        page.send("""{"type":"command","functionType":"popup","value":{"url":"https://cert.example/phone"}}""", 200)
+        val popup = page.started()!!
+        assertEquals(PhoneVerificationActivity::class.java.name, popup.component!!.className)
         val user = issueCode(ServerConfig.get("35100010"))
         val intent = Intent(app, SMSVerificationActivity::class.java).putExtra("USER_DATA", Gson().toJson(user))
         val scenario = ActivityScenario.launchActivityForResult<SMSVerificationActivity>(intent)
@@ -89,5 +80,9 @@ class SignupActivitiesTest {
         assertEquals(AppConfig.RequestCode.AFTER_EXTRA_AUTHPOPUP.code, scenario.result.resultCode)
         val url = scenario.result.resultData.getStringExtra("MCARE_PARAM_START_URL")!!
         assertTrue(url, url.startsWith("javascript:certificationCallback(\"{") && url.contains("19900101") && url.contains("\\\"ci\\\""))
+
+        // Forwarded through the phone screen, the result reaches the main screen under the popup's request code.
+        shadowOf(page.activity).receiveResult(popup, scenario.result.resultCode, scenario.result.resultData)
+        assertEquals(url, shadowOf(page.webView).lastLoadedUrl)
     }
 }
