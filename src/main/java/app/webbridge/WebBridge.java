@@ -168,6 +168,7 @@ public class WebBridge {
 
 		if (target.startsWith("market")) {
 			activity.startActivity(IntentUtil.newMarketIntent(target));
+			return;
 		}
 
 		activity.startActivity(IntentUtil.newViewUrlIntent(target));

@@ -11,6 +11,7 @@ import com.melvirio.mcare.cuh.R
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.ServerConfig
 import java.time.Duration
 
@@ -36,6 +37,7 @@ open class Backend : ExternalResource() {
  * WebView doesn't, so this does that part of the host with createInstance.
  */
 class MainPage : Backend() {
+    lateinit var controller: ActivityController<MCareWebActivity>
     lateinit var activity: MCareWebActivity
     val webView: WebView get() = activity.findViewById(R.id.webView)
     val startUrl get() = ServerConfig.getUrlPrefix() + "35100010?nameKey=main"
@@ -44,27 +46,31 @@ class MainPage : Backend() {
         super.before()
         CookieSyncManager.createInstance(context)
         val intent = Intent(context, MCareWebActivity::class.java).putExtra("MCARE_PARAM_START_URL", startUrl)
-        activity = Robolectric.buildActivity(MCareWebActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MCareWebActivity::class.java, intent)
+        activity = controller.setup().get()
         idle()
     }
 
-    /** Sends one line and waits up to [waitMs] for an answer (background work included); null when none came. */
-    fun send(json: String, waitMs: Long = 3000): String? {
-        val before = shadowOf(webView).lastLoadedUrl
-        shadowOf(webView).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
-            .invoke(shadowOf(webView).getJavascriptInterface("Android"), json)
+    /**
+     * Sends one line to [view]'s page (the main page unless a popup's is given) and waits up to [waitMs] for an answer
+     * (background work included); null when none came.
+     */
+    fun send(json: String, waitMs: Long = 3000, view: WebView = webView): String? {
+        val before = shadowOf(view).lastLoadedUrl
+        shadowOf(view).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
+            .invoke(shadowOf(view).getJavascriptInterface("Android"), json)
         val deadline = System.currentTimeMillis() + waitMs
         do {
             idle()
-            shadowOf(webView).lastLoadedUrl.takeIf { it != before }?.let { return it }
+            shadowOf(view).lastLoadedUrl.takeIf { it != before }?.let { return it }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
         return null
     }
 
     /** A command line as the page writes it. */
-    fun command(functionType: String, value: String, extra: String = "") =
-        send("""{"type":"command","functionType":"$functionType","value":$value$extra}""")
+    fun command(functionType: String, value: String, extra: String = "", waitMs: Long = 3000) =
+        send("""{"type":"command","functionType":"$functionType","value":$value$extra}""", waitMs)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
