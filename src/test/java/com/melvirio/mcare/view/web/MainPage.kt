@@ -11,7 +11,19 @@ import com.melvirio.mcare.cuh.R
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowWebView
+    /**
+     * Sends one line to [view]'s page (the main page unless a popup's is given) and waits up to [waitMs] for an answer
+     * (background work included); null when none came.
+     */
+    fun send(json: String, waitMs: Long = 3000, view: WebView = webView): String? {
+        // Forgets the last load, so that an answer equal to the one before is seen too.
+        ShadowWebView::class.java.getDeclaredField("lastUrl").apply { isAccessible = true }.set(shadowOf(view), null)
+        shadowOf(view).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
+            .invoke(shadowOf(view).getJavascriptInterface("Android"), json)
+        val deadline = System.currentTimeMillis() + waitMs
+        do {
+            idle()
+            shadowOf(view).lastLoadedUrl?.let { return it }
 import server.ServerConfig
 import java.time.Duration
 
@@ -37,6 +49,7 @@ open class Backend : ExternalResource() {
  * WebView doesn't, so this does that part of the host with createInstance.
  */
 class MainPage : Backend() {
+    lateinit var controller: ActivityController<MCareWebActivity>
     lateinit var activity: MCareWebActivity
     val webView: WebView get() = activity.findViewById(R.id.webView)
     val startUrl get() = ServerConfig.getUrlPrefix() + "35100010?nameKey=main"
@@ -45,10 +58,12 @@ class MainPage : Backend() {
         super.before()
         CookieSyncManager.createInstance(context)
         val intent = Intent(context, MCareWebActivity::class.java).putExtra("MCARE_PARAM_START_URL", startUrl)
-        activity = Robolectric.buildActivity(MCareWebActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MCareWebActivity::class.java, intent)
+        activity = controller.setup().get()
         idle()
     }
 
+<<<<<<< HEAD
     /** Sends one line and waits up to [waitMs] for an answer (background work included); null when none came. */
     fun send(json: String, waitMs: Long = 3000): String? {
         // Forgets the last load, so that an answer equal to the one before is seen too.
@@ -59,14 +74,28 @@ class MainPage : Backend() {
         do {
             idle()
             shadowOf(webView).lastLoadedUrl?.let { return it }
+=======
+    /**
+     * Sends one line to [view]'s page (the main page unless a popup's is given) and waits up to [waitMs] for an answer
+     * (background work included); null when none came.
+     */
+    fun send(json: String, waitMs: Long = 3000, view: WebView = webView): String? {
+        val before = shadowOf(view).lastLoadedUrl
+        shadowOf(view).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
+            .invoke(shadowOf(view).getJavascriptInterface("Android"), json)
+        val deadline = System.currentTimeMillis() + waitMs
+        do {
+            idle()
+            shadowOf(view).lastLoadedUrl.takeIf { it != before }?.let { return it }
+>>>>>>> bridge
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
         return null
     }
 
     /** A command line as the page writes it. */
-    fun command(functionType: String, value: String, extra: String = "") =
-        send("""{"type":"command","functionType":"$functionType","value":$value$extra}""")
+    fun command(functionType: String, value: String, extra: String = "", waitMs: Long = 3000) =
+        send("""{"type":"command","functionType":"$functionType","value":$value$extra}""", waitMs)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
