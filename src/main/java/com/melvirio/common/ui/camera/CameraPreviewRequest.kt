@@ -38,7 +38,7 @@ class CameraPreviewRequest(
     private var captureRequest: CaptureRequest? = null
 
     // 카메라
-    var flashEnabled = false
+    var isFlashEnabled = false
 
     // 카메라음
     private var shutterSound: MediaActionSound? = null
@@ -46,7 +46,7 @@ class CameraPreviewRequest(
     private val tag = "CameraCallback"
 
 
-    private var aeStatus: Int = LHInsuCameraActivity.modeNone
+    private var aeStatus: Int = LHInsuCameraActivity.MODE_NONE
 
     val backgroundHandler = BackgroundHandler()
 
@@ -102,10 +102,10 @@ class CameraPreviewRequest(
     }
 
     /**
-     * Always fire the flash when flashEnabled, otherwise auto-exposure without flash.
+     * Always fire the flash when isFlashEnabled, otherwise auto-exposure without flash.
      */
     private fun applyAeMode() {
-        if (flashEnabled) {
+        if (isFlashEnabled) {
             requestBuilder?.set(
                 CaptureRequest.CONTROL_AE_MODE,
                 CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH
@@ -150,7 +150,7 @@ class CameraPreviewRequest(
             )
 
             // Android AutoFocus 대응
-            aeStatus = LHInsuCameraActivity.modeSingle
+            aeStatus = LHInsuCameraActivity.MODE_SINGLE
             // Nothing is sent until a preview request has been built; completion then triggers
             // captureStillPicture.
             captureRequest?.let {
@@ -171,8 +171,8 @@ class CameraPreviewRequest(
      * @param repeating 반복여부
      */
     fun updatePreview(repeating: Boolean, requestBuilder: CaptureRequest.Builder?) {
-        // Torch keeps the flash lit during preview while flashEnabled is true.
-        if (flashEnabled) {
+        // Torch keeps the flash lit during preview while isFlashEnabled is true.
+        if (isFlashEnabled) {
             requestBuilder?.set(
                 CaptureRequest.FLASH_MODE,
                 CaptureRequest.FLASH_MODE_TORCH
@@ -215,7 +215,7 @@ class CameraPreviewRequest(
                     backgroundHandler.handler
                 )
             }
-            aeStatus = LHInsuCameraActivity.modeNone
+            aeStatus = LHInsuCameraActivity.MODE_NONE
 
             // Restores the repeating preview after the single cancel capture.
             captureSession?.let { session ->
@@ -249,7 +249,7 @@ class CameraPreviewRequest(
         }
     }
 
-    fun stopBackgroundThread() {
+    fun startBackgroundThread() {
         backgroundHandler.startBackgroundThread()
     }
 }

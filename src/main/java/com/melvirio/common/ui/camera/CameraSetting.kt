@@ -15,7 +15,7 @@ import java.util.Collections
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import camera.BackgroundHandler
-import util.CompareSizesByArea
+import camera.CompareSizesByArea
 
 /**
  * Finds and opens a non-front camera; callback gets true on open, false on disconnect or error
@@ -87,11 +87,6 @@ class CameraSetting(
             // Cameras without a stream configuration map are skipped.
             val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP) ?: continue
 
-            // JPEG reader at the requested size, holding at most two images at once.
-            imageReader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 2)
-
-            imageReader?.setOnImageAvailableListener(onImageAvailableListener, cameraHandler.handler)
-
             // The cast throws if the sensor orientation is missing.
             val mSensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) as Int
             CameraUtil.setLastRequestCode(mSensorOrientation)
@@ -103,14 +98,19 @@ class CameraSetting(
             mActivity.windowManager?.defaultDisplay?.getSize(pRealSize)
             // The preview is bounded by both the display size and the activity's maximum picture
             // size.
-            val maxPreviewWidth = pRealSize.x.coerceAtMost(LHInsuCameraActivity.MAX_PIC_WIDTH)
-            val maxPreviewHeight = pRealSize.y.coerceAtMost(LHInsuCameraActivity.MAX_PIC_HEIGHT)
+            val maxPreviewWidth = pRealSize.x.coerceAtMost(LHInsuCameraActivity.MAX_WIDTH)
+            val maxPreviewHeight = pRealSize.y.coerceAtMost(LHInsuCameraActivity.MAX_HEIGHT)
 
             // 이미지를 파일로 저장하기 위한 Max size<Surface>
             val largest = Collections.max(
                 listOf(*map.getOutputSizes(ImageFormat.JPEG)),
                 CompareSizesByArea()
             )
+
+            // JPEG reader at the largest JPEG size the camera lists, holding at most two images at once.
+            imageReader = ImageReader.newInstance(largest.width, largest.height, ImageFormat.JPEG, 2)
+
+            imageReader?.setOnImageAvailableListener(onImageAvailableListener, cameraHandler.handler)
 
             // 이미지가 표시되는 가용 크기 중 최상의 사이즈로 선택한다.
             previewSize = CameraUtil.chooseOptimalSize(

@@ -13,6 +13,8 @@ object CameraUtil {
 
     private var lastRequestCode: Int = 0
 
+    private var permissionAsked = false
+
     fun getLastRequestCode(): Int {
         return lastRequestCode
     }
@@ -94,8 +96,9 @@ object CameraUtil {
         activity: Activity,
         callbackFn: (Boolean, String?, String?) -> Unit
     ) {
-        // 권한이 거부된 적이 있으면 다시 권한을 요청함
-        if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+        // 처음이거나 권한이 거부된 적이 있으면 권한을 요청함
+        if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) || !permissionAsked) {
+            permissionAsked = true
             // 권한 요청 시작
             activity.requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),

@@ -110,6 +110,8 @@ class LHInsuCameraActivity : AppCompatActivity() {
 
         private fun onCompleteClick(context: LHInsuCameraActivity, view: View) {
             val count = context.photoStore.countData.value ?: 0
+            context.setResult(RESULT_OK, Intent().putExtra("callbackFn", context.callbackFunction)
+                .putParcelableArrayListExtra("photoUris", context.photoStore.uris))
             context.finish()
         }
 
@@ -247,7 +249,7 @@ class LHInsuCameraActivity : AppCompatActivity() {
         // Only an OK result with request code 7002 is handled. The bitmap is then read from
         // LHInsuPhotoViewActivity and saved using the provider authority.
         if (requestCode ==7002 && resultCode == Activity.RESULT_OK) {
-            val previewBitmap = LHInsuPhotoViewActivity.getBitmap()
+            val previewBitmap = LHInsuPhotoViewActivity.photoBitmap
             val handler = Handler(Looper.getMainLooper())
             handler.post { showPreview(this, previewBitmap) }
             photoStore.savePhotoFromViewer(this, mAuthorityProvider)
@@ -284,9 +286,9 @@ class LHInsuCameraActivity : AppCompatActivity() {
 
         // 뷰들(변수로 지정해놓음)에 클릭 리스너 부착
         mCameraCapture.setOnClickListener { onCaptureClick(this, it) }
-        mCompleteBtn.setOnClickListener { onCloseClick(this, it) }
+        mCompleteBtn.setOnClickListener { onCompleteClick(this, it) }
         mPreview.setOnClickListener { onPreviewClick(this, it) }
-        mCloseButton.setOnClickListener { onCompleteClick(this, it) }
+        mCloseButton.setOnClickListener { onCloseClick(this, it) }
         mFlashButton.setOnClickListener { onFlashClick(this, it) }
         // The flash button is hidden on devices without a camera flash.
         if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {

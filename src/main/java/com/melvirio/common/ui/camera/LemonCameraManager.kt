@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.Surface
 import android.view.TextureView
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 
 class LemonCameraManager(private val mActivity: Activity) {
 
@@ -28,9 +28,9 @@ class LemonCameraManager(private val mActivity: Activity) {
     private val cameraSetting = CameraSetting(
         {res, e ->
             if (e == null) {
-                successLiveData.l(res)
+                successLiveData.postValue(res)
             } else {
-                errorLiveData.l(Exception(e))
+                errorLiveData.postValue(Exception(e))
             }
         }
     )
@@ -39,7 +39,7 @@ class LemonCameraManager(private val mActivity: Activity) {
         cameraSetting,
         ::captureStillPicture2,
         {
-            errorLiveData.l(Exception(it))
+            errorLiveData.postValue(Exception(it))
         },
         ::resetState
     )
@@ -51,7 +51,7 @@ class LemonCameraManager(private val mActivity: Activity) {
     private fun captureStillPicture2() {
         try {
             if (null == cameraSetting.cameraDevice) {
-                errorLiveData.l(Exception("mActivity : $mActivity >>>> mCameraDevice : null"))
+                errorLiveData.postValue(Exception("mActivity : $mActivity >>>> mCameraDevice : null"))
                 return
             }
             // This is the CaptureRequest.Builder that we use to take a picture.
@@ -65,7 +65,7 @@ class LemonCameraManager(private val mActivity: Activity) {
                         // Orientation
                         set(
                             CaptureRequest.JPEG_ORIENTATION,
-                            (LHInsuCameraActivity.orientations[rotation] + CameraUtil.lastRequestCode + 270) % 360
+                            (LHInsuCameraActivity.ORIENTATIONS[rotation] + CameraUtil.getLastRequestCode() + 270) % 360
                         )
                         set(
                             CaptureRequest.CONTROL_AF_MODE,
@@ -95,7 +95,7 @@ class LemonCameraManager(private val mActivity: Activity) {
                 capture(captureBuilder!!.build(), captureCallback, null)
             }
         } catch (e: CameraAccessException) {
-            errorLiveData.l(e)
+            errorLiveData.postValue(e)
             Log.e(TAG, "captureStillPicture() error: " + e.message, e)
         }
     }
@@ -131,7 +131,7 @@ class LemonCameraManager(private val mActivity: Activity) {
         // Uses the view's current size, so it should be laid out before this runs.
         val width = view.width
         val height = view.height
-        previewRequest.stopBackgroundThread()
+        previewRequest.startBackgroundThread()
         cameraSetting.openCamera(mActivity, previewRequest.backgroundHandler, listener, width, height)
 
     }
@@ -149,8 +149,9 @@ class LemonCameraManager(private val mActivity: Activity) {
             cameraSetting.cameraDevice = null
             cameraSetting.imageReader?.close()
             cameraSetting.imageReader = null
+            previewRequest.backgroundHandler.stopBackgroundThread()
         } catch (e : InterruptedException) {
-            errorLiveData.l(e)
+            errorLiveData.postValue(e)
         }
     }
 
@@ -173,11 +174,11 @@ class LemonCameraManager(private val mActivity: Activity) {
                 previewRequest.startPreview(surface, cameraSetting)
 
             } catch (e: CameraAccessException) {
-                errorLiveData.l(e)
+                errorLiveData.postValue(e)
                 Log.e(TAG, "createCameraPreviewSession(): " + e.message, e)
             }
         } catch (e: CameraAccessException) {
-            errorLiveData.l(e)
+            errorLiveData.postValue(e)
             Log.e(TAG, e.toString())
         }
     }
@@ -191,9 +192,9 @@ class LemonCameraManager(private val mActivity: Activity) {
             if (isAllGranted) {
                 openCamera(textureView, onImageAvailableListener)
             } else if (message != null) {
-                previewErrorLiveData.l(Exception(message))
+                previewErrorLiveData.postValue(Exception(message))
             } else if (errorMessage != null) {
-                errorLiveData.l(Exception(errorMessage))
+                errorLiveData.postValue(Exception(errorMessage))
             }
         }
     }

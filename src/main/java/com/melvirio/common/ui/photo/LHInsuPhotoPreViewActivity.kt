@@ -81,16 +81,16 @@ class LHInsuPhotoPreViewActivity : AppCompatActivity() {
             mViewPager.adapter = ImagePagerAdapter(this, it)
         }
 
-        mViewPager.b(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(position: Int) {
+        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
                 // Keeps currentIndex in step with swipes so the counter and arrows match the
                 // visible page.
                 currentIndex = position
                 updateCountAndArrows()
             }
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         updateCountAndArrows()

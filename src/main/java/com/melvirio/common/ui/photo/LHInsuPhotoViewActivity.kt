@@ -19,14 +19,14 @@ class LHInsuPhotoViewActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Static state that launch sets before starting the activity. onCreate reads it instead of
+         * Static state that start sets before starting the activity. onCreate reads it instead of
          * intent extras.
          */
         var photoBitmap: Bitmap? = null
 
         var isPreview = false
 
-        fun launch(activity: Activity, bitmap: Bitmap?, isPreView: Boolean? = false) {
+        fun start(activity: Activity, bitmap: Bitmap?, isPreView: Boolean? = false) {
             photoBitmap = bitmap
             val intent = Intent(activity, LHInsuPhotoViewActivity::class.java)
             // A null isPreView is treated as false.

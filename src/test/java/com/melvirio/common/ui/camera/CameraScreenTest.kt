@@ -1,0 +1,137 @@
+package com.melvirio.common.ui.camera
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.BitmapFactory
+import android.hardware.camera2.CaptureRequest
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.melvirio.common.ui.photo.LHInsuPhotoPreViewActivity
+import com.melvirio.common.ui.photo.LHInsuPhotoViewActivity
+import com.melvirio.mcare.cuh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The camera screen (LHInsuCameraActivity) with its photo viewer and list, on the device camera of DeviceCamera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceCamera.Session::class, DeviceCamera.JpegImage::class])
+class CameraScreenTest {
+    @Before
+    fun camera() = DeviceCamera.install()
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aCapturedPhotoIsReviewedAndAccepted() {
+        val controller = DeviceCamera.open()
+        val camera = controller.get()
+        camera.findViewById<View>(R.id.cameraCapture).performClick()
+
+        val review = DeviceCamera.settle { shadowOf(camera).nextStartedActivityForResult }
+        assertEquals(LHInsuPhotoViewActivity::class.java.name, review.intent.component!!.className)
+        assertEquals(DeviceCamera.JPEG_SIZE.width, LHInsuPhotoViewActivity.photoBitmap!!.width)
+        assertEquals(DeviceCamera.JPEG_SIZE.height, LHInsuPhotoViewActivity.photoBitmap!!.height)
+        val viewer = Robolectric.buildActivity(LHInsuPhotoViewActivity::class.java, review.intent).setup().get()
+        viewer.findViewById<View>(R.id.sendPhotoUse).performClick()
+        shadowOf(camera).receiveResult(review.intent, shadowOf(viewer).resultCode, null)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals("1 / 15", text(camera, R.id.textViewCameraCount))
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.completeBtn).visibility)
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.preview).visibility)
+    }
+
+    @Test
+    fun severalPhotosAreBrowsedInTheList() {
+        val controller = DeviceCamera.open()
+        DeviceCamera.captureAndAccept(controller)
+        DeviceCamera.captureAndAccept(controller)
+        val camera = controller.get()
+        assertEquals("2 / 15", text(camera, R.id.textViewCameraCount))
+
+        camera.findViewById<View>(R.id.preview).performClick()
+        val list = Robolectric.buildActivity(LHInsuPhotoPreViewActivity::class.java,
+            shadowOf(camera).nextStartedActivity).setup().get()
+        assertEquals(2, list.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        assertEquals("1 / 2", text(list, R.id.countView))
+        list.findViewById<View>(R.id.nextButton).performClick()
+        assertEquals("2 / 2", text(list, R.id.countView))
+        assertEquals(1, list.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        assertEquals(View.INVISIBLE, list.findViewById<View>(R.id.nextButton).visibility)
+    }
+
+    @Test
+    fun flashTogglesTheTorchOfThePreview() {
+        val camera = DeviceCamera.open().get()
+        val flash = camera.findViewById<View>(R.id.flashButton)
+
+        flash.performClick()
+        assertEquals(R.drawable.flash_on, shadowOf(flash.background).createdFromResId)
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, DeviceCamera.Session.repeating!!.get(CaptureRequest.FLASH_MODE))
+        flash.performClick()
+        assertEquals(R.drawable.flash_off, shadowOf(flash.background).createdFromResId)
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, DeviceCamera.Session.repeating!!.get(CaptureRequest.FLASH_MODE))
+    }
+
+    @Test
+    fun completeReturnsTheSavedPhotos() {
+        val controller = DeviceCamera.open()
+        DeviceCamera.captureAndAccept(controller)
+        val camera = controller.get()
+
+        camera.findViewById<View>(R.id.completeBtn).performClick()
+
+        assertTrue(camera.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+        val result = shadowOf(camera).resultIntent
+        assertEquals("onPhotos", result.getStringExtra("callbackFn"))
+        val uris = result.getParcelableArrayListExtra("photoUris", Uri::class.java)!!
+        assertEquals(1, uris.size)
+        val photo = camera.contentResolver.openInputStream(uris[0])!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(DeviceCamera.JPEG_SIZE.width, photo.width)
+    }
+
+    @Test
+    fun closeReturnsNothingAndReleasesTheCamera() {
+        val cameraThreads = { Thread.getAllStackTraces().keys.filter { it.name == "CameraBackground" } }
+        val before = cameraThreads()
+        val controller = DeviceCamera.open()
+        val camera = controller.get()
+        val thread = (cameraThreads() - before).single()
+
+        camera.findViewById<View>(R.id.closeButton).performClick()
+        controller.windowFocusChanged(false)
+
+        assertTrue(camera.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).resultCode)
+        thread.join(5000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test
+    fun theCameraPermissionIsAskedOnFirstUseAndARefusalClosesTheScreen() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).denyPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(LHInsuCameraActivity::class.java, DeviceCamera.intent()).setup()
+        controller.windowFocusChanged(true)
+        assertEquals(Manifest.permission.CAMERA,
+            shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.single())
+        assertFalse(controller.get().isFinishing)
+
+        controller.windowFocusChanged(false).windowFocusChanged(true)
+        DeviceCamera.settle { controller.get().isFinishing.takeIf { it } }
+        assertEquals("카메라 권한을 허용 하여야 합니다.", ShadowToast.getTextOfLatestToast())
+    }
+}
