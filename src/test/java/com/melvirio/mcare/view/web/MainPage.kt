@@ -11,19 +11,8 @@ import com.melvirio.mcare.cuh.R
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-    /**
-     * Sends one line to [view]'s page (the main page unless a popup's is given) and waits up to [waitMs] for an answer
-     * (background work included); null when none came.
-     */
-    fun send(json: String, waitMs: Long = 3000, view: WebView = webView): String? {
-        // Forgets the last load, so that an answer equal to the one before is seen too.
-        ShadowWebView::class.java.getDeclaredField("lastUrl").apply { isAccessible = true }.set(shadowOf(view), null)
-        shadowOf(view).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
-            .invoke(shadowOf(view).getJavascriptInterface("Android"), json)
-        val deadline = System.currentTimeMillis() + waitMs
-        do {
-            idle()
-            shadowOf(view).lastLoadedUrl?.let { return it }
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.android.controller.ActivityController
 import server.ServerConfig
 import java.time.Duration
 
@@ -63,31 +52,19 @@ class MainPage : Backend() {
         idle()
     }
 
-<<<<<<< HEAD
-    /** Sends one line and waits up to [waitMs] for an answer (background work included); null when none came. */
-    fun send(json: String, waitMs: Long = 3000): String? {
-        // Forgets the last load, so that an answer equal to the one before is seen too.
-        ShadowWebView::class.java.getDeclaredField("lastUrl").apply { isAccessible = true }.set(shadowOf(webView), null)
-        shadowOf(webView).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
-            .invoke(shadowOf(webView).getJavascriptInterface("Android"), json)
-        val deadline = System.currentTimeMillis() + waitMs
-        do {
-            idle()
-            shadowOf(webView).lastLoadedUrl?.let { return it }
-=======
     /**
      * Sends one line to [view]'s page (the main page unless a popup's is given) and waits up to [waitMs] for an answer
      * (background work included); null when none came.
      */
     fun send(json: String, waitMs: Long = 3000, view: WebView = webView): String? {
-        val before = shadowOf(view).lastLoadedUrl
+        // Forgets the last load, so that an answer equal to the one before is seen too.
+        ShadowWebView::class.java.getDeclaredField("lastUrl").apply { isAccessible = true }.set(shadowOf(view), null)
         shadowOf(view).getJavascriptInterface("Android").javaClass.getMethod("toNative", String::class.java)
             .invoke(shadowOf(view).getJavascriptInterface("Android"), json)
         val deadline = System.currentTimeMillis() + waitMs
         do {
             idle()
-            shadowOf(view).lastLoadedUrl.takeIf { it != before }?.let { return it }
->>>>>>> bridge
+            shadowOf(view).lastLoadedUrl?.let { return it }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
         return null
