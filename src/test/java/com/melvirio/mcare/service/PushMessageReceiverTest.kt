@@ -4,10 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
-import app.util.PreferenceStore
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import com.melvirio.mcare.view.web.MainPage
@@ -50,13 +48,6 @@ class PushMessageReceiverTest {
             assertEquals(page, opened.getStringExtra("MCARE_PARAM_START_URL"))
             assertEquals(data["title"], opened.getStringExtra("title"))
         }
-    }
-
-    @Test
-    fun newTokenIsWhatTokenAnswersThePage() {
-        Robolectric.setupService(PushMessageReceiver::class.java).onNewToken("fcm-token-1")
-        val js = page.command("token", """{"callbackFn":"onToken","patientId":"P001","patientName":"홍길동"}""")!!
-        assertTrue(js, js.startsWith("javascript:onToken('fcm-token-1', 'APPSTORE', "))
     }
 
     @Test

@@ -5,12 +5,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.melvirio.mcare.service.PushMessageReceiver
 import org.robolectric.RobolectricTestRunner
 import server.ServerConfig
-import java.text.SimpleDateFormat
-import java.util.Date
 
-/** Device and session through the page: token, recent domain and message, login patient, hospital code, bio types, area. */
+/** Device and session through the page: token, recent domain (the recent message: PushMessageReceiverTest), login patient, hospital code, bio types, area. */
 @RunWith(RobolectricTestRunner::class)
 class SessionBridgeTest {
     @get:Rule
@@ -19,8 +19,8 @@ class SessionBridgeTest {
     private val store get() = PreferenceStore.getInstance(page.context)
 
     @Test
-    fun tokenIsAnsweredWithDeviceIdentity() {
-        store.saveDeviceToken("fcm-1")
+    fun newTokenIsAnsweredWithDeviceIdentity() {
+        Robolectric.setupService(PushMessageReceiver::class.java).onNewToken("fcm-1") // as Firebase hands it over
         store.saveStoreHospitalCode("")
         val js = page.command("token", """{"callbackFn":"onToken","patientId":"P1","patientName":"Kim"}""")
         val uuid = store.deviceUuid
@@ -40,13 +40,6 @@ class SessionBridgeTest {
         val js = page.command("setRecentDomain", """{"url":"https://h.example","callbackFn":"onDomain"}""")
         assertEquals("""javascript:onDomain('{"success":"true"}')""", js)
         assertEquals("https://h.example", store.getStringValue("recent_domain"))
-    }
-
-    @Test
-    fun todaysRecentMessageIsAnswered() {
-        store.saveRecentMessage("P1", "Your test results are ready", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
-        val js = page.command("getRecentMessage", """{"callbackFn":"onRecent","pId":"P1"}""")
-        assertEquals("""javascript:onRecent('{"success":true,"result":"Your test results are ready"}')""", js)
     }
 
     @Test
