@@ -3,14 +3,13 @@ package app.startup
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.PreferenceStore
 import backend.BackendStandIn
 import com.melvirio.mcare.MCareApplication
+import com.melvirio.mcare.signInstalledPackage
 import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.view.loading.LoadingActivity
 import org.junit.After
@@ -23,9 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSigningInfo
 import server.ServerConfig
 import java.net.URLEncoder
 import java.time.Duration
@@ -100,9 +97,7 @@ class StartupFlowTest {
      * on a loading screen whose own flow is left waiting. The package gets a signing certificate, as an installed one has.
      */
     private fun checkVersionBehindGate(): Intent {
-        val signing = SigningInfo::class.java.getDeclaredConstructor().newInstance()
-        Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature("308201")))
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = signing
+        signInstalledPackage(context)
         VersionChecker().checkVersion(Robolectric.buildActivity(LoadingActivity::class.java).create().get())
         return started().first()
     }

@@ -1,7 +1,10 @@
 package com.melvirio.mcare
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,13 +16,17 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.startup.VersionChecker
 import backend.BackendStandIn
+import com.melvirio.mcare.view.loading.LoadingActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSigningInfo
 import java.io.File
 import java.time.Duration
 
@@ -55,10 +62,27 @@ class StartApp {
                 show(next)
                 next = settle()
             }
+            if (System.getProperty("start.step") == "version") behindTheGate()
             System.getProperty("start.input")?.let { bridge(File(it).readLines().filter { line -> line.isNotBlank() }) }
         } finally {
             System.clearProperty("mcare.server")
             backend.stop()
+        }
+    }
+
+    /**
+     * Once the loading screen's own flow has ended (on the integrity gate's refusal), runs the step the gate would hand
+     * on to, the version check, on that loading screen, and follows what it starts.
+     */
+    private fun behindTheGate() {
+        val loading = shown.filterIsInstance<LoadingActivity>().lastOrNull() ?: return println("no loading screen")
+        println("== behind the integrity gate: the version check")
+        signInstalledPackage(loading)
+        VersionChecker().checkVersion(loading)
+        var next = settle()
+        while (next != null && shown.size < 20) {
+            show(next)
+            next = settle()
         }
     }
 
@@ -139,4 +163,11 @@ class StartApp {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
     }
+}
+
+/** The host's part: an installed package has a signing certificate, which Robolectric's package manager leaves out. */
+fun signInstalledPackage(context: Context) {
+    val signing = SigningInfo::class.java.getDeclaredConstructor().newInstance()
+    Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature("308201")))
+    shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = signing
 }
