@@ -1,15 +1,14 @@
 package server
 
 import app.config.AppConfig
-import backend.BackendStandIn
+import com.melvirio.mcare.view.web.Backend
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.SMSVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +21,9 @@ import javax.crypto.Cipher
 /** The app's Retrofit service, pointed at the backend stand-in by the mcare.server setting. */
 @RunWith(RobolectricTestRunner::class)
 class BackendServicesTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("mcare.server", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("mcare.server")
-        backend.stop()
-    }
+    @get:Rule
+    val server = Backend()
+    private val backend get() = server.backend
 
     private fun PublicKey.encrypt(text: String): String =
         Base64.getEncoder().encodeToString(Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, this@encrypt) }

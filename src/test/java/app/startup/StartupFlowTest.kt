@@ -7,16 +7,15 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.PreferenceStore
-import backend.BackendStandIn
+import com.melvirio.mcare.view.web.Backend
 import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.signInstalledPackage
 import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.view.loading.LoadingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,19 +32,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartupFlowTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("mcare.server", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("mcare.server")
-        backend.stop()
-    }
+    @get:Rule
+    val server = Backend()
+    private val backend get() = server.backend
 
     private fun start(intent: Intent): HostActivity =
         Robolectric.buildActivity(LoadingActivity::class.java, intent.setClassName(context, LoadingActivity::class.java.name)).setup().get()

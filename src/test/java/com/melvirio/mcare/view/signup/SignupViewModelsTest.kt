@@ -8,12 +8,11 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.support.FetchPublicKeyUseCase
 import app.support.FetchTermListUseCase
-import backend.BackendStandIn
+import com.melvirio.mcare.view.web.Backend
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,20 +24,10 @@ import java.time.Duration
 /** The verification screens' error dialogs and the code's auto-read, with the view models on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignupViewModelsTest {
-    private lateinit var backend: BackendStandIn
+    @get:Rule
+    val server = Backend()
+    private val backend get() = server.backend
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("mcare.server", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("mcare.server")
-        backend.stop()
-    }
 
     private fun smsViewModel() = SMSVerificationViewModel(SmsRetriever.getClient(context), context, ServerConfig.get("35100010"),
         issueCode(ServerConfig.get("35100010")), {}, {})
