@@ -113,7 +113,7 @@ class WebPageController {
     fun showIntroOnFirstRun(context:Context,introRL:RelativeLayout) {
         Launcher.setFirstRun(false) // first run false
         val pref = context.getSharedPreferences("isFirst", Activity.MODE_PRIVATE)
-        val first = pref.getBoolean("isFirst", false)
+        val first = pref.getBoolean("isFirst", true)
         if (first) { //if running for first time
             val editor = pref.edit()
             editor.putBoolean("isFirst", false)
