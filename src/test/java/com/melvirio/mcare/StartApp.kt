@@ -57,11 +57,7 @@ class StartApp {
             System.getProperty("start.action")?.let { intent.action = it }
             System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }
                 ?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
-            var next: Intent? = intent
-            while (next != null && shown.size < 20) {
-                show(next)
-                next = settle()
-            }
+            follow(intent)
             if (System.getProperty("start.step") == "version") behindTheGate()
             System.getProperty("start.input")?.let { bridge(File(it).readLines().filter { line -> line.isNotBlank() }) }
         } finally {
@@ -79,7 +75,12 @@ class StartApp {
         println("== behind the integrity gate: the version check")
         signInstalledPackage(loading)
         VersionChecker().checkVersion(loading)
-        var next = settle()
+        settle()?.let { follow(it) }
+    }
+
+    /** Shows [first], then each activity started after it, until none is (at most 20 screens). */
+    private fun follow(first: Intent) {
+        var next: Intent? = first
         while (next != null && shown.size < 20) {
             show(next)
             next = settle()

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.melvirio.mcare.cuh.R
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,6 +76,16 @@ class MainPage : Backend() {
         send("""{"type":"command","functionType":"$functionType","value":$value$extra}""", waitMs)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** Runs the main looper (background work goes on meanwhile) until [check] holds; fails after 10 s. */
+    fun until(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("waited for $what", System.currentTimeMillis() < deadline)
+            idle()
+            Thread.sleep(20)
+        }
+    }
 
     /** The next activity (or other app's intent) the app started, or null. */
     fun started(): Intent? = shadowOf(activity).nextStartedActivity

@@ -55,15 +55,6 @@ class MediaBridgeTest {
     @Before
     fun newProcess() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-    private fun until(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < deadline)
-            page.idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun speak(text: String) = page.send("""{"type":"command","functionType":"clovaSpeechSynthesis",
         "value":{"speechText":"$text","speakerKinds":"nara","speechSpeed":"0","speechStopFlag":"N"}}""", 0)
 
@@ -78,7 +69,7 @@ class MediaBridgeTest {
         val button = page.activity.findViewById<View>(R.id.tts_play_button)
 
         speak("안녕하세요")
-        until("the panel") { panel.visibility == View.VISIBLE }
+        page.until("the panel") { panel.visibility == View.VISIBLE }
         assertTrue(AudioPlayer.player.isPlaying)
         button.performClick()
         assertFalse(AudioPlayer.player.isPlaying)
@@ -87,8 +78,8 @@ class MediaBridgeTest {
         button.performClick()
 
         speak("진료 예약")
-        until("a second clip") { clips().size == 2 }
-        until("the second clip playing") { AudioPlayer.player.isPlaying }
+        page.until("a second clip") { clips().size == 2 }
+        page.until("the second clip playing") { AudioPlayer.player.isPlaying }
         val (first, second) = clips()
         assertFalse(first.readBytes().contentEquals(second.readBytes()))
 

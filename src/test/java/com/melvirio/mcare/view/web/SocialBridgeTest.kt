@@ -146,11 +146,6 @@ class SocialBridgeTest {
     @Test
     fun fidoRegisterStatusWaitsForThePushToken() {
         assertNull(fido("checkFidoRegisterStatus", """"fidoHospitalCode":"35100010","fidoUserId":"user"""", 0))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowLog.getLogsForTag("FCM").none { it.msg == "Fetching FCM registration token failed" }) {
-            assertTrue(System.currentTimeMillis() < deadline)
-            page.idle()
-            Thread.sleep(20)
-        }
+        page.until("the token fetch's failure") { ShadowLog.getLogsForTag("FCM").any { it.msg == "Fetching FCM registration token failed" } }
     }
 }
