@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.hardware.camera2.CaptureRequest
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -15,6 +16,7 @@ import com.melvirio.common.ui.photo.LHInsuPhotoViewActivity
 import com.melvirio.mcare.cuh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,10 +36,20 @@ class CameraScreenTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    /** Each control the user taps is laid out with a size and shows its word or its placeholder image. */
+    private fun assertShown(activity: Activity, vararg ids: Int) = ids.forEach { id ->
+        val view = activity.findViewById<View>(id)
+        val name = activity.resources.getResourceEntryName(id)
+        assertTrue("$name shown", view.isShown && view.width > 0 && view.height > 0)
+        if (view is TextView) assertTrue("$name has a word", view.text.isNotBlank())
+        if (view is ImageView) assertNotNull("$name has an image", view.drawable)
+    }
+
     @Test
     fun aCapturedPhotoIsReviewedAndAccepted() {
         val controller = DeviceCamera.open()
         val camera = controller.get()
+        assertShown(camera, R.id.cameraCapture)
         camera.findViewById<View>(R.id.cameraCapture).performClick()
 
         val review = DeviceCamera.settle { shadowOf(camera).nextStartedActivityForResult }
@@ -45,6 +57,7 @@ class CameraScreenTest {
         assertEquals(DeviceCamera.JPEG_SIZE.width, LHInsuPhotoViewActivity.photoBitmap!!.width)
         assertEquals(DeviceCamera.JPEG_SIZE.height, LHInsuPhotoViewActivity.photoBitmap!!.height)
         val viewer = Robolectric.buildActivity(LHInsuPhotoViewActivity::class.java, review.intent).setup().get()
+        assertShown(viewer, R.id.photoRetry, R.id.sendPhotoUse)
         viewer.findViewById<View>(R.id.sendPhotoUse).performClick()
         shadowOf(camera).receiveResult(review.intent, shadowOf(viewer).resultCode, null)
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -67,8 +80,10 @@ class CameraScreenTest {
             shadowOf(camera).nextStartedActivity).setup().get()
         assertEquals(2, list.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         assertEquals("1 / 2", text(list, R.id.countView))
+        assertShown(list, R.id.nextButton, R.id.closeButton)
         list.findViewById<View>(R.id.nextButton).performClick()
         assertEquals("2 / 2", text(list, R.id.countView))
+        assertShown(list, R.id.preButton)
         assertEquals(1, list.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertEquals(View.INVISIBLE, list.findViewById<View>(R.id.nextButton).visibility)
     }
@@ -91,6 +106,7 @@ class CameraScreenTest {
         val controller = DeviceCamera.open()
         DeviceCamera.captureAndAccept(controller)
         val camera = controller.get()
+        assertShown(camera, R.id.completeBtn)
 
         camera.findViewById<View>(R.id.completeBtn).performClick()
 
@@ -112,6 +128,7 @@ class CameraScreenTest {
         val camera = controller.get()
         val thread = (cameraThreads() - before).single()
 
+        assertShown(camera, R.id.closeButton)
         camera.findViewById<View>(R.id.closeButton).performClick()
         controller.windowFocusChanged(false)
 
