@@ -1,10 +1,10 @@
 /*
  * Stand-in for the hospital's backend server, which can't be had here: the API the app reaches through
  * api.ApiInterface at ServerConfig.BASE_URL (hospital notices, app-hash and version checks, the RSA key,
- * NICE identity verification by SMS code, carrier terms, health uploads). A small HTTP server on a
+ * NICE identity verification by SMS code, carrier terms, health uploads, arrival checks). A small HTTP server on a
  * loopback port that keeps state and computes its answers. BackendStandIn.start() runs it; the system
  * property mcare.server=<baseUrl()> points the app at it. Its data (terms per carrier, current app
- * versions, notices) comes from stubs/backend/backend-data.json.
+ * versions, notices, patients' visits) comes from stubs/backend/backend-data.json.
  */
 package backend;
 
@@ -123,6 +123,17 @@ public class BackendStandIn {
         data.getAsJsonArray("notices").add(notice);
     }
 
+    /** A visit of this patient at this hospital on that day (yyyyMMdd) at that time (HHmm), in that department. */
+    public synchronized void addVisit(String patientId, String hospitalCd, String visitDt, String reservationTm, String deptNm) {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("patientId", patientId);
+        visit.addProperty("hospitalCd", hospitalCd);
+        visit.addProperty("visitDt", visitDt);
+        visit.addProperty("reservationTm", reservationTm);
+        visit.addProperty("deptNm", deptNm);
+        data.getAsJsonArray("visits").add(visit);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
@@ -160,6 +171,7 @@ public class BackendStandIn {
         if (where.equals("POST nice")) return nice(body.getAsJsonObject());
         if (method.equals("GET") && path.length == 3 && path[0].equals("nice") && path[1].equals("terms")) return terms(path[2]);
         if (method.equals("POST") && path.length == 2 && path[0].equals("health")) return health(path[1], body.getAsJsonArray());
+        if (where.equals("POST arrival")) return arrival(body.getAsJsonObject());
         return null;
     }
 
@@ -328,6 +340,38 @@ public class BackendStandIn {
         JsonObject res = error == null ? ok() : errors(error);
         JsonArray body = new JsonArray();
         body.add(result);
+        res.add("body", body);
+        return res;
+    }
+
+    /**
+     * The patient's arrival at the hospital: each of the patient's visits there today, "0000" with a message naming
+     * it; without one, "9001" and then the message for the patient.
+     */
+    private JsonObject arrival(JsonObject req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        JsonArray body = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("visits")) {
+            JsonObject visit = element.getAsJsonObject().deepCopy();
+            if (str(visit, "patientId").equals(str(req, "patientId")) && str(visit, "hospitalCd").equals(str(req, "hospitalCd"))
+                    && str(visit, "visitDt").equals(today)) {
+                String time = str(visit, "reservationTm");
+                visit.addProperty("returnCd", "0000");
+                visit.addProperty("returnMsg", "오늘 " + time.substring(0, 2) + ":" + time.substring(2) + " "
+                        + str(visit, "deptNm") + " 진료의 도착이 확인되었습니다.");
+                body.add(visit);
+            }
+        }
+        if (body.size() == 0) {
+            for (String message : new String[] {"no visit today for patient " + str(req, "patientId") + " at " + str(req, "hospitalCd"),
+                    "오늘 예약된 진료가 없습니다. 원무과에 문의해 주세요."}) {
+                JsonObject result = new JsonObject();
+                result.addProperty("returnCd", "9001");
+                result.addProperty("returnMsg", message);
+                body.add(result);
+            }
+        }
+        JsonObject res = ok();
         res.add("body", body);
         return res;
     }

@@ -40,6 +40,9 @@ class ActionDialogController(private val activity: HostActivity) {
                 val alertText = bundle!!.getString("PARAM_ALERT_TEXT") ?: ""
                 showAlertMessage(alertText);
             }
+            "MCARE_ACTION_WELCOME_MESSAGE" -> {
+                showAlertMessage(activity.getString(ResourceIds.welcomeMessage))
+            }
             else -> {
                 LogUtil.error(ActionDialogController::class.java, "action : $action")
             }

@@ -13,6 +13,8 @@ public final class ResourceIds {
 
     public static final int versionUpMessage = R.string.info_new_version;
 
+    public static final int welcomeMessage = R.string.info_welcome;
+
     public static final int versionUpConfirm = R.string.button_update;
 
     public static final int versionCheckError = R.string.error_init_version;

@@ -36,7 +36,7 @@ import server.ServerConfig;
       json.put("hospitalCd", store.getStoreHospitalCode());
       json.put("patientId", store.getLoginPatient());
       Request.Builder request = new Request.Builder()
-          .url(ServerConfig.INSTANCE.getBaseUrl() + "arrival")
+          .url(ServerConfig.INSTANCE.getBaseUrl() + "/arrival")
           .method(method, RequestBody.create(json.toString(), MediaType.get("application/json; charset=utf-8")));
       String cookie = CookieManager.getInstance().getCookie(ServerConfig.INSTANCE.getMobileUiUrl());
       if (cookie != null) {

@@ -1,5 +1,6 @@
 package com.melvirio.mcare.view.web
 
+import alerts.ActionPopupActivity
 import android.Manifest
 import api.ApiInterface
 import android.content.pm.ActivityInfo
@@ -9,6 +10,8 @@ import android.location.LocationManager
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.CookieManager
+import app.config.AppConfig
 import app.beacon.WebPageController
 import app.util.PreferenceStore
 import com.gun0912.tedpermission.TedPermissionActivity
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config
 import retrofit2.Call
 import retrofit2.Callback
 import server.ServerConfig
+import java.text.SimpleDateFormat
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -61,11 +66,18 @@ class MainScreenTest {
         assertFalse(page.activity.isFinishing)
     }
 
-    private fun isInHospital(latitude: Double, longitude: Double): String? {
+    /** The device's location is on, the app may use it, and its last fix is here. */
+    private fun locate(latitude: Double, longitude: Double) {
+        shadowOf(page.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val manager = page.activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setLocationEnabled(true)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             this.latitude = latitude; this.longitude = longitude; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+    }
+
+    private fun isInHospital(latitude: Double, longitude: Double): String? {
+        locate(latitude, longitude)
         page.send("""{"type":"command","functionType":"isInhospital","value":{"callbackFn":"onInside"}}""", 0)
         Robolectric.buildActivity(TedPermissionActivity::class.java, shadowOf(page.activity.application).nextStartedActivity).setup()
         page.idle()
@@ -76,11 +88,30 @@ class MainScreenTest {
     fun inHospitalCheckComparesTheFixWithTheStoredHospital() {
         Robolectric.setupContentProvider(TedPermissionProvider::class.java) // as the app's manifest provider on a device
         PreferenceStore.getInstance(page.context).saveStoreHospitalCode("35100010")
-        shadowOf(page.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(page.activity.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
 
         assertEquals("""javascript:onInside('{"success":"true"}')""", isInHospital(35.8468, 127.1408))
         assertEquals("""javascript:onInside('{"success":"false"}')""", isInHospital(35.1, 129.0))
+    }
+
+    /** Opens the main screen inside the hospital's area with this patient logged in; the text of the popup it shows. */
+    private fun arrivalPopupText(patient: String): String {
+        PreferenceStore.getInstance(page.context).saveNewLoginPatient(patient)
+        val main = Robolectric.buildActivity(MCareWebActivity::class.java, Intent(page.context, MCareWebActivity::class.java)).setup().get()
+        var popup: Intent? = null
+        page.until("the arrival popup") { popup = shadowOf(main).nextStartedActivity; popup?.action?.startsWith("MCARE_ACTION") == true }
+        return Robolectric.buildActivity(ActionPopupActivity::class.java, popup).setup().get().textView.text.toString()
+    }
+
+    @Test
+    fun arrivalInsideTheAreaWelcomesOrShowsTheBackendsArrivalCheck() {
+        PreferenceStore.getInstance(page.context).saveStoreHospitalCode("35100010")
+        locate(35.8468, 127.1408)
+        assertEquals(page.context.getString(R.string.info_welcome), arrivalPopupText(""))
+
+        CookieManager.getInstance().setCookie(AppConfig.mobileUiUrl, "accessToken=T1")
+        page.backend.addVisit("P0000101", "35100010", SimpleDateFormat("yyyyMMdd").format(Date()), "1030", "내과")
+        assertEquals("오늘 10:30 내과 진료의 도착이 확인되었습니다.", arrivalPopupText("P0000101"))
+        assertEquals("오늘 예약된 진료가 없습니다. 원무과에 문의해 주세요.", arrivalPopupText("P0000102"))
     }
 
     @Test
