@@ -12,6 +12,7 @@ import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.signInstalledPackage
 import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.view.loading.LoadingActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -55,6 +56,16 @@ class StartupFlowTest {
             Thread.sleep(20)
         }
         throw AssertionError("no activity started")
+    }
+
+    /**
+     * A loading screen's checks go on in threads of their own (the notice answer, then the integrity check) and post
+     * to the main looper: they are let run to their end within the test that started them, not in the next one's set-up.
+     */
+    @After
+    fun startedChecksEnd() = repeat(10) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
