@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,12 +38,17 @@ public class LinkInterceptClient extends WebViewClient {
                 return false;
             }
             // When an activity resolves the intent, its data URI is opened with a new view intent
-            // rather than the parsed intent itself.
-            if (context.getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
-                context.startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
-                return true;
+            // rather than the parsed intent itself. With no data URI, or no app for it, the store
+            // is tried below.
+            if (schemeIntent.getDataString() != null && context.getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
+                try {
+                    context.startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    // 데이터를 여는 앱이 없으면 스토어 이동
+                }
             }
-            // With no resolving activity and no package name, control falls through to false.
+            // With no package name, control falls through to false.
             String packName = schemeIntent.getPackage();
             if (packName != null) { // 설치 안되어 있으면 스토어 이동
                 context.startActivity(IntentUtil.newMarketIntent("market://search?q=pname:" + packName));

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,8 +71,8 @@ public class PopupChromeClient extends WebChromeClient {
                     LogUtil.error(MCareWebExtraPopupActivity.class, "window open shouldOverrideUrlLoading url: " + url);
 
                     // An intent: URL whose target resolves opens its data URI with a view intent.
-                    // If it does not resolve but names a package, the store search for that
-                    // package opens instead.
+                    // If it does not resolve, has no data URI or no app opens it, but names a
+                    // package, the store search for that package opens instead.
                     if (url.startsWith("intent")) { // 크롬 intent 처리
                         Intent schemeIntent;
                         try {
@@ -82,9 +83,13 @@ public class PopupChromeClient extends WebChromeClient {
                             // itself.
                             return false;
                         }
-                        if (getActivity(PopupChromeClient.this).getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
-                            getActivity(PopupChromeClient.this).startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
-                            return true;
+                        if (schemeIntent.getDataString() != null && getActivity(PopupChromeClient.this).getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
+                            try {
+                                getActivity(PopupChromeClient.this).startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
+                                return true;
+                            } catch (ActivityNotFoundException e) {
+                                // 데이터를 여는 앱이 없으면 스토어 이동
+                            }
                         }
                         String packName = schemeIntent.getPackage();
                         if (packName != null) { // 설치 안되어 있으면 스토어 이동
@@ -152,10 +157,12 @@ public class PopupChromeClient extends WebChromeClient {
         // The dialog cannot be cancelled, so the only way out is OK, which confirms the JsResult.
         // The page's script waits until then.
         jsDialog.setCancelable(false);
-        // The dialog is shown only while the activity is not finishing. True is returned either
-        // way.
+        // The dialog is shown only while the activity is not finishing; otherwise the JsResult is
+        // cancelled so the page's script goes on. True is returned either way.
         if (!activity.isFinishing()) {
             jsDialog.show();
+        } else {
+            result.cancel();
         }
 
         // Returning true means this client handled the alert, so WebView shows no default dialog.

@@ -105,21 +105,29 @@ public class PopupViewClient extends WebViewClient {
 
         } else if (url.startsWith("tel:")) { // 전화 연결( ex. tel:  전화번호 등 )
             Intent intent = IntentUtil.newDialIntent(url);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 전화 앱이 없는 단말의 경우
+            }
             return true;
 
         } else if (url.startsWith("mailto:")) { // 메일 보내기( ex. mailto: 이메일  등 )
             Intent intent = IntentUtil.newSendToIntent(url);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 메일 앱이 없는 단말의 경우
+            }
             return true;
 
         } else if (url.startsWith("kakaomap://") || url.startsWith("daummaps://")) { // 다음 지도
             if (AppUtil.isAppInstalled(activity, "net.daum.android.map")) {
                 Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage("net.daum.android.map");
-                // This starts the map app's launch activity, not the URL, and returns false,
-                // unlike the other branches, so the WebView still handles the URL.
+                // This starts the map app's launch activity, not the URL, and returns true like
+                // the other branches, so the WebView does not load the URL itself.
                 activity.startActivityForResult(launchIntent, 12349);
-                return false;
+                return true;
             } else {
                 // The store app is tried first. If no activity handles market:, the store web page
                 // opens instead.
@@ -148,8 +156,8 @@ public class PopupViewClient extends WebViewClient {
             }
 
         } else if (url.startsWith("intent")) { // 크롬 인텐트 처리
-            // An intent URL that neither resolves nor names a package falls through to the payment
-            // check below.
+            // An intent URL that neither resolves with a data URI an app opens nor names a package
+            // falls through to the payment check below.
             Intent schemeIntent;
             try {
                 schemeIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -157,9 +165,13 @@ public class PopupViewClient extends WebViewClient {
                 LogUtil.error(getClass(), "INTENT URL ERROR - " + url);
                 return false;
             }
-            if (activity.getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
-                activity.startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
-                return true;
+            if (schemeIntent.getDataString() != null && activity.getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
+                try {
+                    activity.startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    // 데이터를 여는 앱이 없으면 스토어 이동
+                }
             }
             String packName = schemeIntent.getPackage();
             if (packName != null) { // 설치 안되어 있으면 스토어 이동
@@ -184,8 +196,8 @@ public class PopupViewClient extends WebViewClient {
                 return false;
             }
             try {
-                // An intent URL reaches here only after the branch above found no resolving
-                // activity and no package name.
+                // An intent URL reaches here only after the branch above found no package name
+                // and no resolving activity, no data URI or no app for it.
                 if (url.startsWith("intent")) {
                     if (activity.getPackageManager().resolveActivity(schemeIntent, 0) == null) {
                         String packName = schemeIntent.getPackage();
@@ -198,6 +210,9 @@ public class PopupViewClient extends WebViewClient {
                         }
                     }
                     // 없으면 다음 소스 실행
+                    if (schemeIntent.getDataString() == null) {
+                        return false;
+                    }
                     Uri uri = Uri.parse(schemeIntent.getDataString());
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     activity.startActivity(intent);

@@ -124,10 +124,10 @@ class WebViewModel {
     }
 
     private fun handleNiceAppResult(resultCode: Int, data: Intent?) {
-        val callback = data!!.getStringExtra(AppConfig.ParamKey.CALLBACK_FN.toString())
-        val resultMsg = data.getStringExtra("resultMsg")
-        val resultType = data.getStringExtra("resultType")
-        val OTC = data.getStringExtra("OTC")
+        val callback = data?.getStringExtra(AppConfig.ParamKey.CALLBACK_FN.toString())
+        val resultMsg = data?.getStringExtra("resultMsg")
+        val resultType = data?.getStringExtra("resultType")
+        val OTC = data?.getStringExtra("OTC")
 
         var resultJson = "{\"success\" : \"false\"}"
         try {
@@ -252,7 +252,7 @@ class WebViewModel {
         settings?.loadWithOverviewMode = true
         settings?.useWideViewPort = true
 
-        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // https 안에 http 허용
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // https 안에 http 차단
         settings?.textZoom = 100
 
     }

@@ -152,7 +152,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 view.getContext().getString(R.string.button_no),
                 (dialog, which) -> cancelSslAndExit(handler, dialog, which),
                 view.getContext().getString(R.string.button_ok),
-                (dialog, which) -> proceedSsl(handler, dialog, which)
+                (dialog, which) -> cancelSsl(handler, dialog, which)
         ).show();
     }
 
@@ -163,11 +163,19 @@ public class BrowserWebViewClient extends WebViewClient {
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
             if (url.startsWith("tel:")) {
                 Intent intent = IntentUtil.newDialIntent(url);
-                this.activity.startActivity(intent);
+                try {
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 전화 앱이 없는 단말의 경우
+                }
                 return true;
             } else if (url.startsWith("mailto:")) {
                 Intent intent = IntentUtil.newSendToIntent(url);
-                this.activity.startActivity(intent);
+                try {
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 메일 앱이 없는 단말의 경우
+                }
                 return true;
             } else if (url.startsWith("kakaomap://") || url.startsWith("daummaps://")) {
                 Boolean installResult = AppUtil.isAppInstalled(this.activity, "net.daum.android.map");
@@ -185,7 +193,7 @@ public class BrowserWebViewClient extends WebViewClient {
                     }
                 }
 
-                return false;
+                return true;
             } else if (url.startsWith("intent")) {                         // intent 인 경우
                 Intent intent = null;
                 try {
@@ -245,6 +253,7 @@ public class BrowserWebViewClient extends WebViewClient {
             ttsLayout.setVisibility(View.INVISIBLE);
         }
 
+        pageFinished = false;
         this.reloadTask = () -> showNetworkErrorDialog(view);
         this.handler = new Handler();
         this.handler.postDelayed(this.reloadTask, 5 * 1000);
@@ -304,7 +313,7 @@ public class BrowserWebViewClient extends WebViewClient {
         webView.reload();
     }
 
-    private static void proceedSsl(SslErrorHandler handler, DialogInterface dialog, int which) {
-        handler.proceed();
+    private static void cancelSsl(SslErrorHandler handler, DialogInterface dialog, int which) {
+        handler.cancel();
     }
 }

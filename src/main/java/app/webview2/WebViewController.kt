@@ -219,7 +219,7 @@ class WebViewController(
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
 
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         cookieManager.setAcceptThirdPartyCookies(webView, true)
 
     }

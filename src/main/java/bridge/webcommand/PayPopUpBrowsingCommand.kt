@@ -41,7 +41,7 @@ class PayPopUpBrowsingCommand(
                     putExtra(AppConfig.ParamKey.BROWSING_URL.toString(), url)
                     putExtra(AppConfig.ParamKey.METHOD.toString(), method)
                     putExtra(AppConfig.ParamKey.PARAMETERS.toString(), parameters)
-                    putExtra(AppConfig.ParamKey.TITLE.toString(), URLDecoder.decode(title, "UTF-8"))
+                    putExtra(AppConfig.ParamKey.TITLE.toString(), runCatching { URLDecoder.decode(title, "UTF-8") }.getOrDefault(title))
                 }
                 activity.startActivityForResult(intent, 1005)
             }
