@@ -27,7 +27,9 @@ import app.util.PreferenceStore
 import com.google.gson.Gson
 import com.melvirio.mcare.new_framework.model.ArrivalObject
 import com.melvirio.mcare.new_framework.model.ArrivalParams
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the welcome message or the arrival alert once the device is located
@@ -74,7 +76,7 @@ open class BeaconViewModel : ViewModel() {
             System.currentTimeMillis() - store.getWelcomeTime("${hospitalCd}_${store.getLoginPatient()}") >= (12 * 60 * 60 * 1000)
         }
 
-    private fun checkArrivalPush(context: Context, hospitalCd: String) {
+    private suspend fun checkArrivalPush(context: Context, hospitalCd: String) {
         val rawCookie: String? = CookieManager.getInstance().getCookie(AppConfig.mobileUiUrl)
         // Arrival push is tried only when the mobile UI cookie contains "accessToken"; otherwise
         // the welcome message is shown instead.
@@ -84,9 +86,10 @@ open class BeaconViewModel : ViewModel() {
             val arrivalPushTask = ArrivalPushTask(context, "POST")
 
             try {
-                // get() waits on the current thread for the task's result; here that is the
-                // coroutine launched from viewModelScope.
-                val data: String = arrivalPushTask.execute().get()
+                // The task starts on the main thread and its result is awaited on an IO thread,
+                // so the coroutine launched from viewModelScope leaves the main thread free.
+                arrivalPushTask.execute()
+                val data: String = withContext(Dispatchers.IO) { arrivalPushTask.get() }
                 LogUtil.error(javaClass, "########## ArrivalPushTask DATA : $data")
 
                 val arrivalsObject: ArrivalObject =
@@ -95,8 +98,8 @@ open class BeaconViewModel : ViewModel() {
                 val params = Bundle()
 
                 // A "0000" returnCd on the first entry shows that entry's message, and any other
-                // code shows the second entry's message. An empty body, a parse failure or any
-                // exception falls back to the welcome message.
+                // code shows the second entry's message. An empty body, a missing second entry, a
+                // parse failure or any exception falls back to the welcome message.
                 if (arrivals.isNotEmpty()) {
                     if ("0000" == arrivals[0].returnCd.toString()) {
                         // Alerts and the welcome screen are all posted 2000 ms later on the main
@@ -106,7 +109,7 @@ open class BeaconViewModel : ViewModel() {
                             context.startActivity(IntentFactory.createIntent(context, "MCARE_ACTION_ALERT", params))
                         }, 2000)
                     } else {
-                        if (arrivals.isNotEmpty()) {
+                        if (arrivals.size > 1) {
                             Handler(Looper.getMainLooper()).postDelayed({
                                 params.putString("PARAM_ALERT_TEXT", arrivals[1].returnMsg)
                                 context.startActivity(IntentFactory.createIntent(context, "MCARE_ACTION_ALERT", params))

@@ -67,8 +67,8 @@ class WebGpsViewModel : ViewModel() {
                 override fun onGranted() {
 
                     val tempUrl = pageUrl ?: ""
-                    // Requires a hospital for the stored code; d!! throws otherwise.
-                    val hospitalInfo = d!!
+                    // Without a hospital for the stored code the device cannot be inside one.
+                    val hospitalInfo = d ?: return loadSuccessResult(view, tempUrl, false)
                     viewModelScope.launch {
                         val result = SingleLocationFetcher.requestLocation(context)
                         if(result is Location) {

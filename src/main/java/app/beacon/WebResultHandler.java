@@ -145,7 +145,7 @@ public class WebResultHandler {
         map.put("success", String.valueOf(success));
         if (!success) {
             if (!StringUtil.isBlank(data)) {
-                map.put("success", data);
+                map.put(ApiConstants.dataKey, data);
             }
 
             String result = intent.getStringExtra(ApiConstants.resultKey);

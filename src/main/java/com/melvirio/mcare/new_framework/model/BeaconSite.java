@@ -52,11 +52,7 @@ public enum BeaconSite {
     SEV_SINCHON("sevsinchon", "11100206", new BeaconInformation("https://api.hospital-e.example", "73767369-6E63-686F-6E68-6F7370706E74", "svsc", "신촌세브란스병원", 3)),
     SEV_GANGNAM("sevgangnam", "11100443", new BeaconInformation("https://api.hospital-e.example", "73766761-6E67-6E61-6D68-6F7370706E74", "svgn", "강남세브란스병원", 3)),
     SNUH("snuh", "11100079", new BeaconInformation("https://mobileapp.hospital-f.example:8401", "736E7568-5F70-656F-706C-655F74656331", "snuh_seoul", "서울대학교병원", 1)),
-    /**
-     * SORAM repeats SNUH's code 11100079. Lookup returns the first match in declaration order, so
-     * that code always yields SNUH, and SORAM is reachable only through the constant itself.
-     */
-    SORAM("soram", "11100079", new BeaconInformation("54", "706E7568-5F70-656F-706C-655F74610021", "soram", "소람한방병원", 1)),
+    SORAM("soram", "11921196", new BeaconInformation("54", "706E7568-5F70-656F-706C-655F74610021", "soram", "소람한방병원", 1)),
     UEMC("uemc", "31101411", new BeaconInformation("58", "706E7568-5F70-656F-706C-655F74610023", "uemc", "의정부을지대학교병원", 1)),
     NWELJ("nwelj", "11101016", new BeaconInformation("69", "706E7568-5F70-656F-706C-655F74610029", "djelj", "대전을지대학교병원", 1)),
     DJELJ("nwelj", "34100041", new BeaconInformation("69", "706E7568-5F70-656F-706C-655F74610029", "djelj", "대전을지대학교병원", 1)),
