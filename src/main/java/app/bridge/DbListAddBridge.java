@@ -159,10 +159,10 @@ public class DbListAddBridge {
             String lemonId = (String) params.getValues().get("lemonId");
             String callbackFunction = (String) params.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString()); // js 만들어진 함수 호출 파라메터
             MCareDBWrapper db = MCareDBWrapper.getInstance(activity, pId, dbKey);
-            // This NullPointerException is not among the caught types below, so it escapes start
-            // and the constructor.
+            // A missing wrapper goes to the listener, as the failures caught below do.
             if(db == null ) {
-                throw new NullPointerException("DB 접속 오류");
+                listener.onError(new NullPointerException("DB 접속 오류"));
+                return;
             }
             Method method = db.getClass().getMethod("healthDbCheck", Map.class);
             Object methodResult = method.invoke(db, params.getValues());

@@ -43,7 +43,7 @@ class HealthDataRepository(
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            callback.onFailure("-9999", error.localizedMessage!!)
+            callback.onFailure("-9999", error.localizedMessage ?: error.toString())
         }
     }
 
@@ -71,7 +71,7 @@ class HealthDataRepository(
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            callback.onFailure("-9999", error.localizedMessage!!)
+            callback.onFailure("-9999", error.localizedMessage ?: error.toString())
         }
     }
 
@@ -99,7 +99,7 @@ class HealthDataRepository(
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            callback.onFailure("-9999", error.localizedMessage!!)
+            callback.onFailure("-9999", error.localizedMessage ?: error.toString())
         }
     }
 }

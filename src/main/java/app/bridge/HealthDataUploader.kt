@@ -3,7 +3,6 @@ package app.bridge
 import com.melvirio.mcare.new_framework.http.Model.BloodPressureListAddReq
 import com.melvirio.mcare.new_framework.http.Model.BloodSugarListAddReq
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -35,7 +34,7 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
                     val entry = bloodPressureListArray.getJSONObject(i)
                     // Turns "yyyy-MM-dd HH:mm:ss" into ["yyyyMMdd", "HHmmss"]. A value without a
                     // space has no index 1 and throws ArrayIndexOutOfBoundsException, which the
-                    // JSONException catch below does not handle.
+                    // catch below reports like a JSON error.
                     val regDt = entry.getString("regDt").replace("-", "").replace(":", "").split(" ").toTypedArray()
                     val bloodPressure = BloodPressureListAddReq(
                         lemonId,
@@ -56,10 +55,10 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
             } else {
                 uploadBloodSugars(jsonObject, hospitalCode, lemonId, pId, callback)
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             // Codes tell the parse step apart: -998 weight, -997 blood pressure, -996 blood sugar.
-            callback.onFailure("-997", e.localizedMessage!!)
+            callback.onFailure("-997", e.localizedMessage ?: e.toString())
         }
     }
 
@@ -116,9 +115,9 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
                 // Blood sugar is the last table, so an empty list reports onSuccess directly.
                 callback.onSuccess()
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
-            callback.onFailure("-996", e.localizedMessage!!)
+            callback.onFailure("-996", e.localizedMessage ?: e.toString())
         }
     }
 
@@ -160,9 +159,9 @@ class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
                 // that may in turn hand off to blood sugar.
                 uploadBloodPressures(jsonObject, hospitalCode, lemonId, pId, callback)
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
-            callback.onFailure("-998", e.localizedMessage!!)
+            callback.onFailure("-998", e.localizedMessage ?: e.toString())
         }
     }
 

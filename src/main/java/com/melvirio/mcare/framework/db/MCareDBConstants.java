@@ -126,7 +126,7 @@ public class MCareDBConstants {
 
         @Override
         public String toString() {
-            return null;
+            return name();
         }
 
     }
@@ -206,7 +206,7 @@ public class MCareDBConstants {
         @Override
         public String toString() {
 
-            return null;
+            return name();
         }
     }
 }

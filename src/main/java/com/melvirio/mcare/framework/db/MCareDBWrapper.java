@@ -358,67 +358,69 @@ public class MCareDBWrapper {
         // The delete and the inserts share one transaction, so the given list replaces the whole
         // table in one step.
         wrapper.db.beginTransaction();
+        try {
+            StringBuilder statement;
 
-        StringBuilder statement;
+            deleteAlarm();
 
-        deleteAlarm();
+            // The outer map must be keyed "0", "1", ... up to size-1. Each value maps column names to
+            // values.
+            for (int i = 0; i < map.size(); i++) {
+                valueCount = 0;
+                dataMap.clear();
+                variable.setLength(0);
+                value.setLength(0);
 
-        // The outer map must be keyed "0", "1", ... up to size-1. Each value maps column names to
-        // values.
-        for (int i = 0; i < map.size(); i++) {
-            valueCount = 0;
-            dataMap.clear();
-            variable.setLength(0);
-            value.setLength(0);
-
-            dataMap.putAll(map.get(String.valueOf(i)));
-            iterator = dataMap.keySet().iterator();
+                dataMap.putAll(map.get(String.valueOf(i)));
+                iterator = dataMap.keySet().iterator();
 
 
-            variable.append("INSERT INTO ").append(MCareDBConstants.ALARM.TB_NAME.getColumnName()).append("(");
+                variable.append("INSERT INTO ").append(MCareDBConstants.ALARM.TB_NAME.getColumnName()).append("(");
 
-            statement = new StringBuilder();
+                statement = new StringBuilder();
 
-            while (iterator.hasNext()) {
-                key = iterator.next();
-                LogUtil.debug(getClass(), "key = " + key);
+                while (iterator.hasNext()) {
+                    key = iterator.next();
+                    LogUtil.debug(getClass(), "key = " + key);
 
-                // Keys must be ALARM column names; unknown keys and blank values are dropped. At
-                // least one column must remain for the INSERT to be valid.
-                alarm = MCareDBConstants.ALARM.getColumnName(key);
+                    // Keys must be ALARM column names; unknown keys and blank values are dropped. At
+                    // least one column must remain for the INSERT to be valid.
+                    alarm = MCareDBConstants.ALARM.getColumnName(key);
 
-                if (alarm == null) {
-                    LogUtil.debug(getClass(), "\ubb34\uc2dc\ub418\ub294 \uceec\ub7fc : " + key);
-                    continue;
+                    if (alarm == null) {
+                        LogUtil.debug(getClass(), "\ubb34\uc2dc\ub418\ub294 \uceec\ub7fc : " + key);
+                        continue;
+                    }
+
+                    if (StringUtil.isBlank(dataMap.get(key))) {
+                        LogUtil.debug(getClass(), "\ubb34\uc2dc\ub418\ub294 \uceec\ub7fc : " + key);
+                        continue;
+                    }
+
+                    if (valueCount > 0) {
+                        variable.append(", ");
+                        value.append(", ");
+                    }
+
+                    valueCount++;
+
+                    variable.append(key);
+                    // Example: {"alarm_nm":"Pill","alarm_enable":"1","x":"y"} gives INSERT INTO
+                    // tb_alarm(alarm_nm, alarm_enable) VALUES ('Pill', 1). Column order follows
+                    // HashMap iteration.
+                    value.append(mCareDBUtil.convertParam(dataMap.get(key), alarm.getType()));
                 }
 
-                if (StringUtil.isBlank(dataMap.get(key))) {
-                    LogUtil.debug(getClass(), "\ubb34\uc2dc\ub418\ub294 \uceec\ub7fc : " + key);
-                    continue;
-                }
+                variable.append(") VALUES (").append(value).append(")");
 
-                if (valueCount > 0) {
-                    variable.append(", ");
-                    value.append(", ");
-                }
-
-                valueCount++;
-
-                variable.append(key);
-                // Example: {"alarm_nm":"Pill","alarm_enable":"1","x":"y"} gives INSERT INTO
-                // tb_alarm(alarm_nm, alarm_enable) VALUES ('Pill', 1). Column order follows
-                // HashMap iteration.
-                value.append(mCareDBUtil.convertParam(dataMap.get(key), alarm.getType()));
+                statement.append(variable);
+                wrapper.db.execSQL(statement.toString());
             }
 
-            variable.append(") VALUES (").append(value).append(")");
-
-            statement.append(variable);
-            wrapper.db.execSQL(statement.toString());
+            wrapper.db.setTransactionSuccessful();
+        } finally {
+            wrapper.db.endTransaction();
         }
-
-        wrapper.db.setTransactionSuccessful();
-        wrapper.db.endTransaction();
 
         return true;
     }

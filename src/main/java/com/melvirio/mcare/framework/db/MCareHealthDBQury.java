@@ -169,6 +169,7 @@ public class MCareHealthDBQury {
 			values.append("?");
 			bindArgs.add(m.get(col));
 		}//for
+		if(colCount == 0) throw new Exception("mf_error_insert_no_data"); // 등록할 컬럼 없음
 		
 		sql.append(") VALUES (");
 		sql.append(values);
@@ -454,6 +455,7 @@ public class MCareHealthDBQury {
     		sql.append(col).append("=?");
     		bindArgs.add(m.get(col));
     	}//for
+    	if(colCount == 0) throw new Exception("mf_error_data");  // 수정할 컬럼 없음
     	
     	sql.append(" WHERE ").append(where.toString());
     	// seq is added last to match the WHERE placeholder, which follows all the SET

@@ -2,7 +2,7 @@ package com.melvirio.mcare.new_framework.http.Model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.lang.reflect.Array;
+import java.util.ArrayList;
 
 public class HealthAddRes {
 
@@ -18,7 +18,7 @@ public class HealthAddRes {
     @SerializedName("body")
     public Body body = new Body();
     @SerializedName("errors")
-    public Array errors;
+    public ArrayList errors;
 
     /**
      * Non-static inner class, so creating one needs a HealthAddRes instance.
