@@ -85,7 +85,7 @@ public class CommandBuilder {
         LogUtil.debug(MessageParser.class,"actionName : " + actionName);
 
         // insertAlarm 타입인 경우
-        if (actionName.equals("insertAlarm")) {
+        if ("insertAlarm".equals(actionName)) {
 
             // Only insertAlarm reads actionValue, here as an array. Every other action ends with
             // an empty dataMap.

@@ -228,7 +228,8 @@ public class MessageEtcProcessor {
 
                         DownloadManager dManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         // The id is kept so the receiver can ignore completions of other
-                        // downloads. The receiver is registered again on every enqueue.
+                        // downloads. The receiver is registered on every enqueue and unregistered
+                        // when that download completes.
                         downloadId = dManager.enqueue(request);
                         activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     } else {
@@ -254,6 +255,7 @@ public class MessageEtcProcessor {
             // handled.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (downloadId == MessageEtcProcessor.this.downloadId) {
+                activity.unregisterReceiver(this);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
@@ -263,6 +265,7 @@ public class MessageEtcProcessor {
                 if (c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (DownloadManager.STATUS_SUCCESSFUL != status) {
+                        c.close();
                         return;
                     }
                     String downloadedPackageUriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -270,6 +273,7 @@ public class MessageEtcProcessor {
 
                     LogUtil.debug(MessageProcessor.class, "downloadedPackageUriString: " + fileName);
                 }
+                c.close();
             }
         }
     };

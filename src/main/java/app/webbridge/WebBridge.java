@@ -249,7 +249,7 @@ public class WebBridge {
 				if ("notShowAd".equals(key)) {
 					startIntent.putExtra(key, Boolean.parseBoolean(String.valueOf(result.get(key))));
 				} else {
-					startIntent.putExtra(key, (String) result.get(key));
+					startIntent.putExtra(key, String.valueOf(result.get(key)));
 				}
 			}
 		} catch (JSONException e) {

@@ -375,6 +375,7 @@ public  class WebActionHandler {
         PreferenceStore instance = PreferenceStore.getInstance(activity.getApplicationContext());
         saveVal = instance.getStringValue(userId);
 
+        String success = "true";
         try {
             JSONObject bioObject = new JSONObject(saveVal);
 
@@ -396,9 +397,10 @@ public  class WebActionHandler {
 
         } catch (JSONException e) {
             LogUtil.errorWithThrowable(getClass(), e.getMessage(), e);
+            success = "false";
         }
 
-        String jsCall = StringUtil.buildJsCall(callBackFn, "{\"success\":\"true\"}");
+        String jsCall = StringUtil.buildJsCall(callBackFn, "{\"success\":\"" + success + "\"}");
         this.webView.loadUrl(jsCall);
 
     }

@@ -197,7 +197,7 @@ public class CallbackModel {
         JSONArray MyArray = new JSONArray(list);
         // The loop count comes from PRES_COUNT, not from the array length. Each index up to count
         // must exist in PRES_DATA.
-        int count = Integer.parseInt(PRES_COUNT);
+        int count = Integer.parseInt(StringUtil.defaultIfNull(PRES_COUNT, "1"));
         for (int i=0; i<count; i++) {
             jObj = new JSONObject();
             com.google.gson.JsonObject sObject = (com.google.gson.JsonObject) jArray.get(i);
