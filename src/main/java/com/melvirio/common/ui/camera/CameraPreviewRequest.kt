@@ -33,7 +33,7 @@ class CameraPreviewRequest(
          */
         private set
     /**
-     * Last built repeating request; lockFocus submits it once and unlockFocus repeats it again.
+     * Last built repeating request; unlockFocus repeats it again.
      */
     private var captureRequest: CaptureRequest? = null
 
@@ -151,11 +151,11 @@ class CameraPreviewRequest(
 
             // Android AutoFocus 대응
             aeStatus = LHInsuCameraActivity.MODE_SINGLE
-            // Nothing is sent until a preview request has been built; completion then triggers
+            // Nothing is sent until the preview session is configured; completion then triggers
             // captureStillPicture.
-            captureRequest?.let {
+            requestBuilder?.let {
                 captureSession?.capture(
-                    it,
+                    it.build(),
                     captureCallback,
                     backgroundHandler.handler
                 )

@@ -51,7 +51,7 @@ class CameraSetting(
         override fun onDisconnected(cameraDevice: CameraDevice) {
             callback(false, null)
             cameraOpenCloseLock.release()
-            this@CameraSetting.cameraDevice?.close()
+            cameraDevice.close()
             this@CameraSetting.cameraDevice = null
         }
 

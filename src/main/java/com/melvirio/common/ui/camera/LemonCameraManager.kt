@@ -2,6 +2,7 @@ package com.melvirio.common.ui.camera
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCaptureSession.CaptureCallback
@@ -161,10 +162,18 @@ class LemonCameraManager(private val mActivity: Activity) {
     fun createPreviewSession(textureView: TextureView) {
         // We configure the size of default buffer to be the size of camera preview we want.
         try {
-            // The texture can be null before the view is available, in which case the buffer size
-            // is left unset.
+            // The texture can be null before the view is available, in which case the session is
+            // created once the view reports its texture available.
             val texture = textureView.surfaceTexture
-            texture?.setDefaultBufferSize(textureView.width, textureView.height)
+            if (texture == null) {
+                textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener by CameraSurfaceListener() {
+                    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                        createPreviewSession(textureView)
+                    }
+                }
+                return
+            }
+            texture.setDefaultBufferSize(textureView.width, textureView.height)
 
             // This is the output Surface we need to start preview.
             try {
