@@ -5,8 +5,10 @@ import android.content.Context
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import kotlin.system.exitProcess
 
 /*
@@ -17,7 +19,8 @@ fun BackPressedWithDoubleClick(context: Context) {
     val backState = remember { mutableStateOf(true) }
     val backHandlingEnabled = backState.value
     // Starting at 0 puts the first press outside the window, so it only shows the toast.
-    var lastBackPressTime: Long = 0
+    // Remembered, so the time of the first press outlives a recomposition before the second.
+    var lastBackPressTime by remember { mutableStateOf(0L) }
     BackHandler(backHandlingEnabled, {
         val tempTime = System.currentTimeMillis()
         val intervalTime = tempTime - lastBackPressTime

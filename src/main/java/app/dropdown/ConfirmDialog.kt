@@ -9,9 +9,9 @@ class ConfirmDialog(
     val contentText: String,
     val dialogType: DialogType = DialogType.DEFAULT,
     private val dismissText: String?, // 취소
-    private val positiveText: String,   // 확인
+    val positiveText: String,   // 확인
     val onDismiss: () -> Unit = {},
-    private val onPositive: () -> Unit = {},
+    val onPositive: () -> Unit = {},
 ) {
     val isVisible: Boolean
         get() = _isVisible

@@ -238,7 +238,7 @@ fun TermAgreeDialog(
                         icon = ImageVector.vectorResource(com.melvirio.mcare.cuh.R.drawable.checkbox_circle),
                         onClick = onClickAgreeAll
                     )
-                    Spacer(modifier = Modifier.width(12.dp))
+                    Spacer(modifier = Modifier.height(12.dp))
                     LazyColumn {
                         items(termItems.size) { index ->
                             val item = termItems[index]

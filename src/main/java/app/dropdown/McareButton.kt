@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -107,7 +108,7 @@ fun FilledButtonTemplate(
     ) {
         // Icon sits at the start while the text stays centered over the whole button
         Box(
-            modifier = modifier
+            modifier = Modifier.fillMaxWidth()
         ) {
             // With no icon, only the centered text is drawn.
             icon?.let {

@@ -42,9 +42,9 @@ fun McareCustomDialog(
         Box(
             modifier = modifier
                 .wrapContentHeight()
+                .clip(RoundedCornerShape(ButtonPaddings.smallPadding))
                 .background(Color.White)
-                .padding(top = 16.dp)
-                .clip(RoundedCornerShape(ButtonPaddings.smallPadding)),
+                .padding(top = 16.dp),
             contentAlignment = Alignment.Center
         ) {
             content()
@@ -58,8 +58,8 @@ fun McareCommonDialog(
     modifier: Modifier,
     onDismissRequest: () -> Unit
 ) {
-    // Back presses and outside taps call dialogState.onDismiss, but the confirm button calls the
-    // onDismissRequest parameter, so callers must handle both paths.
+    // Back presses and outside taps call dialogState.onDismiss, but the confirm button calls
+    // dialogState.onPositive and then the onDismissRequest parameter, so callers must handle both paths.
     McareCustomDialog(
         modifier = modifier,
         onDismissRequest = dialogState.onDismiss
@@ -103,7 +103,7 @@ fun McareCommonDialog(
             )
             McareFilledButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth().height(48.dp),
-                text = "확인",
+                text = dialogState.positiveText,
                 buttonColors = ButtonColorsDefaults.defaultColors.toButtonColors(),
                 style = TextStyle(
                     color = when (dialogState.dialogType) {
@@ -113,7 +113,7 @@ fun McareCommonDialog(
                     fontSize = MaterialTheme.typography.bodyLarge.fontSize,
                     fontWeight = FontWeight.SemiBold
                 ),
-                onClick = { onDismissRequest() }
+                onClick = { dialogState.onPositive(); onDismissRequest() }
             )
         }
     }

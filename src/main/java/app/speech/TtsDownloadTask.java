@@ -175,7 +175,11 @@ public class TtsDownloadTask extends AsyncTask<Void, Void, Object> {
      */
     @Override
     protected void onPostExecute(Object f) {
-        // Runs on the main thread with either the saved File or null.
+        // Runs on the main thread with either the saved File or null; null (the speech could not be
+        // fetched) plays and shows nothing.
+        if (f == null) {
+            return;
+        }
         AudioPlayer.play(f);
 
         RelativeLayout relativeLayout = activity.findViewById(R.id.tts_rl);

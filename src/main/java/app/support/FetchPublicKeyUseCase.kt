@@ -7,6 +7,7 @@ import app.util.LogUtil
 import crypto.RsaCipher as RsaKeyConverter
 import retrofit2.awaitResponse
 import java.security.PublicKey
+import kotlin.coroutines.cancellation.CancellationException
 
 class FetchPublicKeyUseCase(
     private val apiInterface: ApiInterface,
@@ -14,7 +15,7 @@ class FetchPublicKeyUseCase(
 
     /**
      * Returns Result.failure with a user-facing message for every error, including exceptions from
-     * the call. The HTTP status code is appended where a response exists.
+     * the call; a cancellation of the calling coroutine goes on to it. The HTTP status code is appended where a response exists.
      */
     suspend operator fun invoke(user: SMSVerificationObject): Result<PublicKey> {
         return try {
@@ -45,6 +46,8 @@ class FetchPublicKeyUseCase(
                 Result.failure(Throwable("예기치 못한 오류가 발생했습니다. 나중에 다시 시도해 주세요.[${rsaKeyResult.code()}]"))
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(Throwable("예기치 못한 오류가 발생했습니다. 나중에 다시 시도해 주세요."))
         }

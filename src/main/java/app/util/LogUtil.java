@@ -14,7 +14,8 @@ import app.config.AppConfig;
 public class LogUtil {
 	
 	/**
-	 * Formats only the time of day, e.g. 14:03:07.512. Every log call shares this one instance.
+	 * Formats only the time of day, e.g. 14:03:07.512. Every log call shares this one instance, so
+	 * formatMessage, its only user, is synchronized (SimpleDateFormat is not thread-safe).
 	 */
 	private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
 
@@ -98,7 +99,7 @@ public class LogUtil {
 	 * Produces e.g. "14:03:07.512 [IntentUtil] fail to parse url : x". A null message leaves only
 	 * the prefix. clazz must not be null.
 	 */
-	private static String formatMessage(Class<?> clazz, String msg) {
+	private static synchronized String formatMessage(Class<?> clazz, String msg) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(timeFormat.format(new Date()))
 		.append(" ")

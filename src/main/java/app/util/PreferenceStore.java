@@ -281,8 +281,9 @@ public class PreferenceStore {
 		String previousMsgDate = getRecentMessageDate(domain);
 		
 		// Dates are compared as strings. This orders them correctly only for same-width formats
-		// that put the most significant part first, such as yyyy-MM-dd HH:mm:ss.
-		if (previousMsgDate != null && previousMsgDate.compareToIgnoreCase(dt) >= 0) {
+		// that put the most significant part first, such as yyyy-MM-dd HH:mm:ss. An empty date
+		// (getRecentMessage clearing a stale message) always stores.
+		if (previousMsgDate != null && !dt.isEmpty() && previousMsgDate.compareToIgnoreCase(dt) >= 0) {
 			// 이전 메세지 날짜가 현재 메세지 날짜와 같거나 더 나중인 경우에는 무시한다.
 			return false;
 		}

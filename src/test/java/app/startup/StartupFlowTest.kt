@@ -94,12 +94,16 @@ class StartupFlowTest {
 
     /**
      * The step the integrity gate hands on to (Launcher.launch's success): the version check against the stand-in,
-     * on a loading screen whose own flow is left waiting. The package gets a signing certificate, as an installed one has.
+     * on a loading screen whose own flow has ended (on the gate's refusal). The package gets a signing certificate, as an
+     * installed one has. The answer is awaited off the main thread: nothing is started before the main looper runs again.
      */
     private fun checkVersionBehindGate(): Intent {
         signInstalledPackage(context)
-        VersionChecker().checkVersion(Robolectric.buildActivity(LoadingActivity::class.java).create().get())
-        return started().first()
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java).create().get()
+        assertEquals("MCARE_ACTION_APP_KILL", waitForStart().single().action)
+        VersionChecker().checkVersion(loading)
+        assertTrue(started().isEmpty())
+        return waitForStart().first()
     }
 
     @Test

@@ -26,9 +26,8 @@ class MCareActivityCallbacks : Application.ActivityLifecycleCallbacks {
             // 화면 캡처 방지
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.setRecentsScreenshotEnabled(false)
-            } else {
-                activity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             }
+            activity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         } catch (e: ParamCreationException) {
             Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
 

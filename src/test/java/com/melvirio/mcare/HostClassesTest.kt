@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.os.Looper
+import android.view.WindowManager
 import androidx.test.core.app.ApplicationProvider
 import app.permission.PermissionCallback
 import app.util.Encryptor
@@ -64,6 +65,12 @@ class HostClassesTest {
         registry.dispatch("screen", JSONObject("""{"type":"command","functionType":"screen","value":{"orientation":"landscape"}}"""))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+    }
+
+    @Test
+    fun everyScreenIsKeptFromScreenshotsAndRecording() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
     }
 
     @Test

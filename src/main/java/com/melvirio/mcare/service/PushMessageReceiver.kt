@@ -4,6 +4,8 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -100,9 +102,12 @@ class PushMessageReceiver : FirebaseMessagingService() {
       )
     }.onFailure {
       AppLog.log("PUSH NOTIFICATION ERROR: $it")
-      Toast
-        .makeText(applicationContext, it.localizedMessage, Toast.LENGTH_SHORT)
-        .show()
+      // Messages arrive on the messaging worker thread; a toast needs the main thread's looper.
+      Handler(Looper.getMainLooper()).post {
+        Toast
+          .makeText(applicationContext, it.localizedMessage, Toast.LENGTH_SHORT)
+          .show()
+      }
     }
   }
 

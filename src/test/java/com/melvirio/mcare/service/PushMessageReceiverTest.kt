@@ -2,10 +2,12 @@ package com.melvirio.mcare.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import com.melvirio.mcare.view.web.MainPage
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PushMessageReceiverTest {
@@ -48,6 +51,17 @@ class PushMessageReceiverTest {
             assertEquals(page, opened.getStringExtra("MCARE_PARAM_START_URL"))
             assertEquals(data["title"], opened.getStringExtra("title"))
         }
+    }
+
+    @Test
+    fun messageWithoutTitleOnTheMessagingThreadIsToldInAToast() {
+        val service = Robolectric.setupService(PushMessageReceiver::class.java)
+        var failure: Throwable? = null
+        // Firebase hands messages to the service on a worker thread of its own.
+        Thread { runCatching { push(service, mapOf("body" to "내일 진료가 있습니다.")) }.onFailure { failure = it } }.apply { start(); join() }
+        assertNull(failure)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("푸시 알림의 제목이 없습니다.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -100,8 +100,8 @@ class PhoneVerificationActivity : PhoneVerificationBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // 자동 전화번호 처리 추가
-        getLocalPhoneNumber(this)?.let { phoneNumber ->
+        // 자동 전화번호 처리 추가 (on the first start only: a recreated screen keeps what was typed)
+        if (savedInstanceState == null) getLocalPhoneNumber(this)?.let { phoneNumber ->
             viewModel.onCellPhoneNumberChanged(phoneNumber)
         }
 

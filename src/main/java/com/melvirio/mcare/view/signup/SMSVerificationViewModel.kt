@@ -255,6 +255,7 @@ class SMSVerificationViewModel constructor(
         user.setSmsResponseSeq(null)
         user.setCiValue(null)
         user.setDiValue(null)
+        ciDiReceived = false
     }
 
     /**
@@ -355,7 +356,14 @@ class SMSVerificationViewModel constructor(
         }
 
         val request = SMSVerificationReq(encryptedRequestSeq, encryptedResponseSeq, encryptedOtp, "35100010")
-        val response = apiInterface.doSMSVerification(request).awaitResponse()
+        val response = try {
+            apiInterface.doSMSVerification(request).awaitResponse()
+        } catch (e: Exception) {
+            // A network failure or timeout is told like a failed check, back to number entry.
+            showErrorDialog("인증 실패", "인증에 실패하였습니다.")
+            _verificationStep.value = AuthStep.AUTHENTICATION_NUMBER
+            return
+        }
         // A missing body is treated as failure and the HTTP status code is shown in the message.
         if (response.body() == null) {
             showErrorDialog("인증 실패", "인증에 실패하였습니다.", response.code())

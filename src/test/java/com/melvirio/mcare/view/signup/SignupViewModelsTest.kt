@@ -29,8 +29,8 @@ class SignupViewModelsTest {
     private val backend get() = server.backend
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun smsViewModel() = SMSVerificationViewModel(SmsRetriever.getClient(context), context, ServerConfig.get("35100010"),
-        issueCode(ServerConfig.get("35100010")), {}, {})
+    private fun smsViewModel(endVerification: (String) -> Unit = {}) = SMSVerificationViewModel(SmsRetriever.getClient(context),
+        context, ServerConfig.get("35100010"), issueCode(ServerConfig.get("35100010")), {}, endVerification)
 
     @Test
     fun tooShortNameShowsDialog() {
@@ -55,6 +55,38 @@ class SignupViewModelsTest {
         viewModel.proceedNext()
         awaitMain { viewModel.popupState.isVisible }
         assertEquals("인증에 실패하였습니다.\n인증번호를 다시 확인해 주세요.", viewModel.popupState.contentText)
+    }
+
+    @Test
+    fun unreachableServerShowsDialog() {
+        val viewModel = smsViewModel()
+        viewModel.onOtpInput(backend.lastCode())
+        backend.stop()
+        viewModel.proceedNext()
+        awaitMain { viewModel.popupState.isVisible }
+        assertEquals("인증에 실패하였습니다.", viewModel.popupState.contentText)
+    }
+
+    @Test
+    fun verificationAfterTheFlowIsClearedEndsOnlyWhenItSucceeds() {
+        val ended = mutableListOf<String>()
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e } // where the view model's coroutines report
+        try {
+            val viewModel = smsViewModel { ended += it }
+            viewModel.onOtpInput(backend.lastCode())
+            viewModel.proceedNext()
+            awaitMain { ended.size == 1 }
+            viewModel.requestOtpFlowClear()
+            viewModel.proceedNext()
+            awaitMain { viewModel.popupState.isVisible }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(1, ended.size)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -89,6 +89,24 @@ class MediaBridgeTest {
         assertEquals(2, clips().size)
     }
 
+    @Test
+    fun speechTheEndpointFailsOnPlaysNothingAndTheNextOneIsSpoken() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        page.activity.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        val panel = page.activity.findViewById<View>(R.id.tts_rl)
+        val endpoint = MockWebServer().apply {
+            enqueue(MockResponse().setResponseCode(500))
+            enqueue(MockResponse().setBody(Buffer().write(ByteArray(800) { 1 })))
+            start()
+        }
+        System.setProperty("mcare.server", endpoint.url("/").toString())
+        speak("안녕하세요")
+        speak("진료 예약")
+        page.until("the panel") { panel.visibility == View.VISIBLE }
+        assertEquals(1, clips().size)
+        endpoint.shutdown()
+    }
+
     private fun served(body: ByteArray) = MockWebServer().apply {
         repeat(4) { enqueue(MockResponse().setBody(Buffer().write(body))) }
         start()

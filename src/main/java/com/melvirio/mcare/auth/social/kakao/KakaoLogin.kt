@@ -105,6 +105,9 @@ class KakaoLogin(mActivity: Activity, callback: OnSocialLoginResponseListener) :
         KakaoLoginHelper.getInstance().fetchUser { user, throwable ->
             if (throwable != null) {
                 Log.e("testLog", "사용자 정보 요청 실패", throwable)
+                // The login ends as a failed one, as a failed account login does.
+                resultMap[SocialResultItem.RESULT] = ""
+                listener.onResult(SocialLoginType.KAKAO, SocialResultType.FAILURE, resultMap)
             } else if (user != null) {
                 Log.e("testLog", "user.id " + user.id)
 
