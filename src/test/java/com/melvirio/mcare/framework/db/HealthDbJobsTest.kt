@@ -1,5 +1,6 @@
 package com.melvirio.mcare.framework.db
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.StringRes
 import com.melvirio.mcare.view.web.MainPage
 import detector.variant.NamedRectangleDetector
@@ -8,7 +9,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -85,6 +88,13 @@ class HealthDbJobsTest {
         assertEquals("2024-05-31", alarms.getJSONObject(1).getString("endDate"))
         assertEquals(0, alarms.getJSONObject(1).getInt("alarmEnable"))
 
+        // A list whose second row fails replaces nothing.
+        val failed = alarm("insertAlarm",
+            """[{"alarmTime":"09:00","alarmTitle":"Vitamin","alarmEnable":"1"},{"alarmTime":"21:00","alarmTitle":"Night pill","alarmEnable":"on"}]""")
+        assertTrue(failed, failed.startsWith("javascript:cb('{\"success\":false,"))
+        val kept = rows(alarm("selectAlarm"))
+        assertEquals(listOf("Morning pill", "Evening pill"), (0 until kept.length()).map { kept.getJSONObject(it).getString("alarmTitle") })
+
         assertEquals("javascript:cb('{\"success\":true}')", alarm("deleteAlarm"))
         assertEquals("javascript:cb('{\"success\":\"noData\"}')", alarm("selectAlarm"))
     }
@@ -106,6 +116,25 @@ class HealthDbJobsTest {
         assertEquals("120", backend.kept("bloodPressureListAdd").single().get("highBloodPressure").asString)
         assertEquals(listOf("95.0", "140.0"), backend.kept("bloodSugarListAdd").map { it.get("bloodSugar").asString })
         assertEquals("javascript:cb('{\"success\":\"noData\"}')", action("selectHealth"))
+    }
+
+    @Test
+    fun alarmWithoutActionNameIsAnsweredAsAFailure() {
+        val answer = result(toNative("""{"type":"command","functionType":"alarm","value":{"callbackFn":"cb","pId":"P001","cipherKey":"key-1"}}"""))
+        assertEquals(false, answer.getBoolean("success"))
+        assertEquals(page.activity.getString(StringRes.db_action_failed), answer.getString("result"))
+    }
+
+    @Test
+    fun healthDbCheckWithADateWithoutTimeReportsTheFailureAndKeepsTheRow() {
+        val recorded = FirebaseCrashlytics.getInstance().recorded()
+        recorded.clear()
+        action("insertHealth", ""","regDt":"2024-05-01","heightValue":"170","weightValue":"65.5","bmiValue":"22.7"""")
+
+        assertNull(page.send("""{"type":"command","functionType":"healthDbCheck","value":{"lemonId":"L01","pId":"P001","cipherKey":"key-1","callbackFn":"cb"}}""", 200))
+        page.until("the failure reported") { recorded.isNotEmpty() }
+        assertTrue(recorded.single().message!!.startsWith("MCareDBListAddManager\n-998:::msg "))
+        assertEquals(1, rows(action("selectHealth")).length())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.melvirio.mcare.cuh.R
+import com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -89,4 +90,8 @@ class MainPage : Backend() {
 
     /** The next activity (or other app's intent) the app started, or null. */
     fun started(): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** The web popup screen, opened in [action] mode (MCARE_ACTION_KEY) on https://h.example/pop. */
+    fun popup(action: String): MCareWebExtraPopupActivity = Robolectric.buildActivity(MCareWebExtraPopupActivity::class.java,
+        Intent(context, MCareWebExtraPopupActivity::class.java).putExtra("MCARE_ACTION_KEY", action).putExtra("url", "https://h.example/pop")).setup().get()
 }

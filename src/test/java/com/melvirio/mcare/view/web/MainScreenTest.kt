@@ -2,15 +2,20 @@ package com.melvirio.mcare.view.web
 
 import alerts.ActionPopupActivity
 import android.Manifest
+import android.app.AlertDialog
 import api.ApiInterface
 import android.content.pm.ActivityInfo
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.SslErrorHandler
+import android.webkit.WebSettings
 import app.config.AppConfig
 import app.beacon.WebPageController
 import app.util.PreferenceStore
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import retrofit2.Call
 import retrofit2.Callback
 import server.ServerConfig
@@ -47,6 +53,23 @@ class MainScreenTest {
         val webView = shadowOf(page.webView)
         assertEquals(page.startUrl, webView.lastLoadedUrl)
         assertEquals("app.webview2.JsBridge", webView.getJavascriptInterface("Android")?.javaClass?.name)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.settings.mixedContentMode)
+    }
+
+    @Test
+    fun sslErrorIsCancelledWhenTheUserTapsOk() {
+        var proceeded = false
+        var cancelled = false
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { proceeded = true }
+            override fun cancel() { cancelled = true }
+        }
+        val error = SslError(SslError.SSL_UNTRUSTED, SslCertificate("a", "b", "20200101", "20300101"), "https://h.example/")
+        shadowOf(page.webView).webViewClient.onReceivedSslError(page.webView, handler, error)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        page.idle()
+        assertTrue(cancelled)
+        assertFalse(proceeded)
     }
 
     @Test

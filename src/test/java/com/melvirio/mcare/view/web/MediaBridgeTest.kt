@@ -200,8 +200,8 @@ class MediaBridgeTest {
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(png)
     }
 
-    private fun prescription(qr: String) = page.send("""{"type":"command","functionType":"prescription",
-        "value":{"presCount":"1","presData":[{"qr":"$qr","department":"내과"}]}}""", 0)
+    private fun prescription(qr: String, count: String = """"presCount":"1",""") = page.send("""{"type":"command","functionType":"prescription",
+        "value":{$count"presData":[{"qr":"$qr","department":"내과"}]}}""", 0)
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -226,5 +226,11 @@ class MediaBridgeTest {
         val item = erx.getJSONArray("prs_data").getJSONObject(0)
         assertEquals("처방전 RX-0001 내과", item.getString("data"))
         assertEquals("내과", item.getString("department"))
+
+        // Without a count the one item is sent, counted as one.
+        prescription(qr, count = "")
+        val single = JSONObject(shadowOf(page.activity).nextStartedActivityForResult.intent.getStringExtra("SS_ERX")!!)
+        assertEquals("1", single.getString("prs_count"))
+        assertEquals("처방전 RX-0001 내과", single.getJSONArray("prs_data").getJSONObject(0).getString("data"))
     }
 }

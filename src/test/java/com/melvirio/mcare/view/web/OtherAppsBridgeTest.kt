@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.webkit.WebView
 import app.util.HashUtils
 import com.melvirio.mcare.cuh.R
 import org.junit.Assert.assertEquals
@@ -50,10 +51,12 @@ class OtherAppsBridgeTest {
         shadowOf(page.context.packageManager).addActivityIfNotPresent(main)
         shadowOf(page.context.packageManager).addIntentFilterForActivity(main,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        page.command("openApp", """{"target":"com.other.app","callbackArgs":"{\"ticket\":\"A-12\"}"}""", waitMs = 200)
+        page.command("openApp", """{"target":"com.other.app","callbackArgs":"{\"ticket\":\"A-12\",\"count\":3,\"urgent\":true}"}""", waitMs = 200)
         val launch = page.started()!!
         assertEquals(main, launch.component)
         assertEquals("A-12", launch.getStringExtra("ticket"))
+        assertEquals("3", launch.getStringExtra("count"))
+        assertEquals("true", launch.getStringExtra("urgent"))
     }
 
     @Test
@@ -101,6 +104,19 @@ class OtherAppsBridgeTest {
         assertEquals("B1", event.getStringExtra("eventLocation"))
         assertEquals(OffsetDateTime.parse("2025-03-04T10:30:00+09:00").toInstant().toEpochMilli(), event.getLongExtra("beginTime", 0))
         assertEquals(OffsetDateTime.parse("2025-03-04T11:30:00+09:00").toInstant().toEpochMilli(), event.getLongExtra("endTime", 0))
+    }
+
+    @Test
+    fun mapPhoneAndMailLinksAreTakenFromThePageEvenWithNoAppForThem() {
+        val map = ComponentName("net.daum.android.map", "net.daum.android.map.Main")
+        shadowOf(page.context.packageManager).addActivityIfNotPresent(map)
+        shadowOf(page.context.packageManager).addIntentFilterForActivity(map,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val views = listOf(page.webView, page.popup("MCARE_ACTION_EXTRA_POPUP_BROWSING").findViewById<WebView>(R.id.webView))
+        for (view in views) assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "kakaomap://look?p=35.84,127.14"))
+        shadowOf(page.activity.application).checkActivities(true)
+        for (view in views) for (url in listOf("tel:0632501114", "mailto:desk@h.example"))
+            assertTrue(url, shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, url))
     }
 
     @Test

@@ -2,13 +2,22 @@ package com.melvirio.mcare.view.web
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.melvirio.mcare.cuh.R
 import com.melvirio.mcare.view.popup.MCareWebExtraPayPopupActivity
 import com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity
 import com.melvirio.mcare.view.signup.PhoneVerificationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -86,5 +95,52 @@ class PopupBridgeTest {
         assertEquals("x=1", started.getStringExtra("parameters"))
         val line = """{"type":"command","functionType":"closeAndCallback","value":{"callbackFn":"onPaid","callbackArgs":"{\"ok\":\"y\"}"}}"""
         assertEquals("""javascript:onPaid({"ok":"y"})""", answer(MCareWebExtraPayPopupActivity::class.java, started, line))
+    }
+
+    @Test
+    fun payPopupTitleWithAPlainPercentIsKeptAsWritten() {
+        page.command("payPopUpBrowsing", """{"url":"https://pay.example/p","method":"GET","title":"50% 할인"}""", waitMs = 200)
+        assertEquals("50% 할인", page.started()!!.getStringExtra("title"))
+    }
+
+    @Test
+    fun extraPopupNeverAllowsMixedContent() {
+        val view = page.popup("MCARE_ACTION_EXTRA_POPUP_BROWSING").findViewById<WebView>(R.id.webView)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
+    }
+
+    @Test
+    fun appCardClosedWithoutResultAnswersFailureToThePopupPage() {
+        shadowOf(page.context.packageManager).installPackage(PackageInfo().apply { packageName = "com.nice.appcard" })
+        val popup = page.popup("MCARE_ACTION_EXTRA_POPUP_BROWSING")
+        val view = popup.findViewById<WebView>(R.id.webView)
+        page.send("""{"type":"command","functionType":"payment","value":{"actionName":"certification","paymentType":"kon","callbackFn":"onPay"},""" +
+            """"actionValue":{"konColor":"6392DA","konPartnerCd":"P01","deviceId":"D1","payPrice":"1000"}}""", 200, view)
+        val started = shadowOf(popup).nextStartedActivityForResult
+        shadowOf(popup).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("""javascript:window.activeObj.niceAppCallback('{"success":"false","resultCode":0}')""", shadowOf(view).lastLoadedUrl)
+    }
+
+    @Test
+    fun popupIntentLinksWithoutDataGoToTheStoreOrStayInThePage() {
+        shadowOf(page.context.packageManager).addResolveInfoForIntent(Intent("com.pay.OPEN").setPackage("com.pay.app"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.pay.app"; name = "com.pay.app.Open" } })
+        val link = "intent:#Intent;action=com.pay.OPEN;package=com.pay.app;end"
+        val store = Uri.parse("market://search?q=pname:com.pay.app")
+
+        val view = page.popup("MCARE_ACTION_EXTRA_POPUP_BROWSING").findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link))
+        assertEquals(store, page.started()!!.data)
+        assertFalse(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "intent:#Intent;action=kr.ispmobile.OPEN;end"))
+        assertNull(page.started())
+
+        val payment = page.popup("MCARE_ACTION_PAYMENT").findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(payment).webViewClient.shouldOverrideUrlLoading(payment, link))
+        assertEquals(store, page.started()!!.data)
+
+        val window = view.WebViewTransport()
+        shadowOf(view).webChromeClient!!.onCreateWindow(view, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, window))
+        assertTrue(shadowOf(window.webView).webViewClient.shouldOverrideUrlLoading(window.webView, link))
+        assertEquals(store, page.started()!!.data)
     }
 }
