@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.graphics.BitmapFactory
+import android.graphics.SurfaceTexture
 import android.hardware.camera2.CaptureRequest
 import android.net.Uri
+import android.view.TextureView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.melvirio.mcare.cuh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +102,40 @@ class CameraScreenTest {
         flash.performClick()
         assertEquals(R.drawable.flash_off, shadowOf(flash.background).createdFromResId)
         assertEquals(CaptureRequest.FLASH_MODE_OFF, DeviceCamera.Session.repeating!!.get(CaptureRequest.FLASH_MODE))
+    }
+
+    @Test
+    fun withTheFlashOnTheShutterLocksFocusWithTheFlashFiring() {
+        val camera = DeviceCamera.open().get()
+        camera.findViewById<View>(R.id.flashButton).performClick()
+        camera.findViewById<View>(R.id.cameraCapture).performClick()
+        DeviceCamera.settle { shadowOf(camera).nextStartedActivityForResult }
+
+        val focusLock = DeviceCamera.Session.captures.first()
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, focusLock.get(CaptureRequest.CONTROL_AF_TRIGGER))
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH, focusLock.get(CaptureRequest.CONTROL_AE_MODE))
+    }
+
+    /** On a device the view gets its texture when it is first drawn, and then tells its listener. */
+    @Test
+    fun thePreviewStartsOnceTheViewHasItsTexture() {
+        val controller = Robolectric.buildActivity(LHInsuCameraActivity::class.java, DeviceCamera.intent()).setup()
+        val view = controller.get().findViewById<TextureView>(R.id.textureView)
+        controller.windowFocusChanged(true)
+        val listener = DeviceCamera.settle { view.surfaceTextureListener.takeIf { it !is CameraSurfaceListener } }
+        assertNull(DeviceCamera.Session.repeating)
+
+        val texture = SurfaceTexture(0)
+        view.setSurfaceTexture(texture)
+        listener.onSurfaceTextureAvailable(texture, view.width, view.height)
+        DeviceCamera.settle { DeviceCamera.Session.repeating }
+    }
+
+    @Test
+    @Config(shadows = [DeviceCamera.FailingOpen::class])
+    fun aCameraThatFailsToOpenIsClosed() {
+        Robolectric.buildActivity(LHInsuCameraActivity::class.java, DeviceCamera.intent()).setup().windowFocusChanged(true)
+        DeviceCamera.settle { DeviceCamera.FailingOpen.closed }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.impl.CameraCaptureSessionImpl
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.TotalCaptureResultBuilder
@@ -35,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
+import java.util.Collections
+import java.util.concurrent.Executor
 import javax.imageio.ImageIO
 
 /**
@@ -65,6 +69,8 @@ object DeviceCamera {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
             .grantPermissions(Manifest.permission.CAMERA)
         Session.repeating = null
+        Session.captures.clear()
+        FailingOpen.closed = null
         // as in a new process, the app's FileProvider starts (Robolectric starts it on first use, and FileProvider
         // keeps the paths of the test that started it first in a static cache)
         context.contentResolver.acquireContentProviderClient("com.melvirio.mcare.cuh.provider")!!.close()
@@ -117,6 +123,7 @@ object DeviceCamera {
 
         @Implementation
         override fun capture(request: CaptureRequest, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+            captures += request
             request.targets.filter { it.javaClass.name.endsWith("ShadowImageReader\$FakeSurface") }
                 .forEach { it.unlockCanvasAndPost(it.lockCanvas(null)) }
             if (callback != null) (handler ?: Handler(Looper.myLooper()!!)).post {
@@ -142,6 +149,30 @@ object DeviceCamera {
         companion object {
             @Volatile
             var repeating: CaptureRequest? = null
+
+            /** The single captures, in the order they were sent. */
+            val captures: MutableList<CaptureRequest> = Collections.synchronizedList(mutableListOf())
+        }
+    }
+
+    /**
+     * A camera that fails to open (use with `@Config(shadows = [DeviceCamera.FailingOpen::class])`): the app gets
+     * onError with the device instead of onOpened; [closed] is the device once it has been closed.
+     */
+    @Implements(CameraManager::class)
+    class FailingOpen : ShadowCameraManager() {
+        @Implementation(minSdk = 31)
+        override fun openCameraDeviceUserAsync(id: String, callback: CameraDevice.StateCallback, executor: Executor, uid: Int, oomScoreOffset: Int): CameraDevice =
+            super.openCameraDeviceUserAsync(id, object : CameraDevice.StateCallback() {
+                override fun onOpened(device: CameraDevice) = callback.onError(device, ERROR_CAMERA_DEVICE)
+                override fun onDisconnected(device: CameraDevice) = callback.onDisconnected(device)
+                override fun onError(device: CameraDevice, error: Int) = callback.onError(device, error)
+                override fun onClosed(device: CameraDevice) { closed = device }
+            }, executor, uid, oomScoreOffset)
+
+        companion object {
+            @Volatile
+            var closed: CameraDevice? = null
         }
     }
 

@@ -3,6 +3,7 @@ package com.melvirio.mcare.view.web
 import alerts.ActionPopupActivity
 import android.Manifest
 import android.app.AlertDialog
+import android.app.Activity
 import api.ApiInterface
 import android.content.pm.ActivityInfo
 import android.content.Intent
@@ -10,6 +11,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.http.SslCertificate
 import android.net.http.SslError
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
@@ -25,6 +28,10 @@ import com.melvirio.mcare.cuh.R
 import com.melvirio.mcare.new_framework.http.Model.HashCheckReq
 import com.melvirio.mcare.new_framework.http.Model.HashCheckRes
 import com.melvirio.mcare.signInstalledPackage
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -42,6 +49,9 @@ import retrofit2.Callback
 import server.ServerConfig
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -135,6 +145,48 @@ class MainScreenTest {
         page.backend.addVisit("P0000101", "35100010", SimpleDateFormat("yyyyMMdd").format(Date()), "1030", "내과")
         assertEquals("오늘 10:30 내과 진료의 도착이 확인되었습니다.", arrivalPopupText("P0000101"))
         assertEquals("오늘 예약된 진료가 없습니다. 원무과에 문의해 주세요.", arrivalPopupText("P0000102"))
+    }
+
+    /**
+     * The arrival check is answered from a server of its own (the app's other calls get 404 there) with one entry that
+     * is not "0000"; the answer is held until a task posted to the main looper as the check came in has run (5 s at most).
+     * The patient is one no other test has welcomed, as the store outlives each test.
+     */
+    @Test
+    fun arrivalIsAwaitedOffTheMainThreadAndASingleRefusalWelcomes() {
+        val mainRanMeanwhile = AtomicBoolean()
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    if (request.path != "/arrival") return MockResponse().setResponseCode(404)
+                    val ran = CountDownLatch(1)
+                    Handler(Looper.getMainLooper()).post { ran.countDown() }
+                    mainRanMeanwhile.set(ran.await(5, TimeUnit.SECONDS))
+                    return MockResponse().setBody("""{"body":[{"returnCd":"9001","returnMsg":"no visit today"}]}""")
+                }
+            }
+            start()
+        }
+        System.setProperty("mcare.server", server.url("/").toString())
+        PreferenceStore.getInstance(page.context).saveStoreHospitalCode("35100010")
+        locate(35.8468, 127.1408)
+        CookieManager.getInstance().setCookie(AppConfig.mobileUiUrl, "accessToken=T1")
+
+        assertEquals(page.context.getString(R.string.info_welcome), arrivalPopupText("P0000103"))
+        assertTrue("the main looper ran while the arrival answer was awaited", mainRanMeanwhile.get())
+        server.shutdown()
+    }
+
+    @Test
+    fun gpsRefreshWithAStoredHospitalOfNoneOfTheAppsAnswersFalse() {
+        locate(35.8468, 127.1408)
+        PreferenceStore.getInstance(page.context).saveStoreHospitalCode("99999999")
+        page.activity.jsBridge.pageUrl = "onInside"
+
+        page.activity.dispatchWebEvent(Activity.RESULT_OK) // back from the location settings (request 1919)
+
+        assertEquals("""javascript:onInside('{"success":"false"}')""", shadowOf(page.webView).lastLoadedUrl)
+        PreferenceStore.getInstance(page.context).saveStoreHospitalCode("35100010") // the store outlives the test
     }
 
     @Test
