@@ -45,12 +45,17 @@ class OtherAppsBridgeTest {
         assertNull(page.started())
     }
 
-    @Test
-    fun openAppLaunchesTargetWithArgs() {
-        val main = ComponentName("com.other.app", "com.other.app.Main")
+    /** Another app on the device, with [main] as its launcher activity. */
+    private fun installLauncher(main: ComponentName) {
         shadowOf(page.context.packageManager).addActivityIfNotPresent(main)
         shadowOf(page.context.packageManager).addIntentFilterForActivity(main,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    @Test
+    fun openAppLaunchesTargetWithArgs() {
+        val main = ComponentName("com.other.app", "com.other.app.Main")
+        installLauncher(main)
         page.command("openApp", """{"target":"com.other.app","callbackArgs":"{\"ticket\":\"A-12\",\"count\":3,\"urgent\":true}"}""", waitMs = 200)
         val launch = page.started()!!
         assertEquals(main, launch.component)
@@ -108,10 +113,7 @@ class OtherAppsBridgeTest {
 
     @Test
     fun mapPhoneAndMailLinksAreTakenFromThePageEvenWithNoAppForThem() {
-        val map = ComponentName("net.daum.android.map", "net.daum.android.map.Main")
-        shadowOf(page.context.packageManager).addActivityIfNotPresent(map)
-        shadowOf(page.context.packageManager).addIntentFilterForActivity(map,
-            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installLauncher(ComponentName("net.daum.android.map", "net.daum.android.map.Main"))
         val views = listOf(page.webView, page.popup("MCARE_ACTION_EXTRA_POPUP_BROWSING").findViewById<WebView>(R.id.webView))
         for (view in views) assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "kakaomap://look?p=35.84,127.14"))
         shadowOf(page.activity.application).checkActivities(true)
