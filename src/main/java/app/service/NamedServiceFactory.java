@@ -2,14 +2,12 @@ package app.service;
 
 import android.content.Context;
 
-import app.service.f_2;
-
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
  * The name is fixed when the factory is created; the second value is resolved again from the
- * container's Context each time a() runs.
+ * container's Context each time create() runs.
  */
 final class NamedServiceFactory implements ComponentFactory {
     private final String name;
@@ -26,6 +24,6 @@ final class NamedServiceFactory implements ComponentFactory {
 
     @Override
     public Object create(ComponentContainer container) {
-        return f_2.a(this.name, this.resolver.resolve((Context) container.get(Context.class)));
+        return LibraryVersion.create(this.name, this.resolver.resolve(container.get(Context.class)));
     }
 }

@@ -1,8 +1,5 @@
 package app.service;
 
-import app.service.d_2;
-import app.service.f_2;
-
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
@@ -21,6 +18,6 @@ final class ServiceFactory implements ComponentFactory {
 
     @Override
     public Object create(ComponentContainer container) {
-        return new ServiceInfo(container.setOf(f_2.class), d_2.a());
+        return new ServiceInfo(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 }

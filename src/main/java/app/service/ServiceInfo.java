@@ -3,8 +3,6 @@ package app.service;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.service.d_2;
-import app.service.f_2;
 import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import com.google.firebase.components.Component;
@@ -12,32 +10,32 @@ import com.google.firebase.components.Dependency;
 
 public class ServiceInfo implements UserAgentPublisher {
     private final String summary;
-    private final d_2 source;
+    private final GlobalLibraryVersionRegistrar source;
 
     /**
-     * The injected set is formatted once here; the registry is read again on every call to a().
+     * The injected set is formatted once here; the registry is read again on every call to getUserAgent().
      */
-    ServiceInfo(Set<f_2> set, d_2 registry) {
+    ServiceInfo(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registry) {
         this.summary = formatEntries(set);
         this.source = registry;
     }
 
     public static Component<UserAgentPublisher> descriptor() {
         return Component.builder(UserAgentPublisher.class)
-                .add(Dependency.setOf(f_2.class))
+                .add(Dependency.setOf(LibraryVersion.class))
                 .factory(ServiceFactory.getInstance()).build();
     }
 
     // Joins the entries as "name/version" pairs separated by spaces
-    private static String formatEntries(Set<f_2> set) {
+    private static String formatEntries(Set<LibraryVersion> set) {
         // An empty set yields an empty string.
         StringBuilder sb = new StringBuilder();
-        Iterator<f_2> it = set.iterator();
+        Iterator<LibraryVersion> it = set.iterator();
         while (it.hasNext()) {
-            f_2 info = it.next();
-            sb.append(info.b());
+            LibraryVersion info = it.next();
+            sb.append(info.getLibraryName());
             sb.append('/');
-            sb.append(info.c());
+            sb.append(info.getVersion());
             if (it.hasNext()) {
                 sb.append(' ');
             }
@@ -48,9 +46,9 @@ public class ServiceInfo implements UserAgentPublisher {
     @Override
     public String getUserAgent() {
         // With an empty registry the summary is returned alone, so no trailing space is added.
-        if (this.source.b().isEmpty()) {
+        if (this.source.getRegisteredVersions().isEmpty()) {
             return this.summary;
         }
-        return this.summary + " " + formatEntries(this.source.b());
+        return this.summary + " " + formatEntries(this.source.getRegisteredVersions());
     }
 }

@@ -2,8 +2,6 @@ package app.service;
 
 import android.content.Context;
 
-import app.service.f_2;
-
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 
@@ -18,13 +16,13 @@ public class ServiceRegistrar {
      * NamedServiceFactory.
      */
     public static Component<?> contextService(String str, ContextResolver<Context> contextResolver) {
-        return Component.intoSetBuilder(f_2.class).add(Dependency.required(Context.class)).factory(NamedServiceFactory.create(str, contextResolver)).build();
+        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(NamedServiceFactory.create(str, contextResolver)).build();
     }
 
     /**
      * Used when both strings are known up front, so a ready value is registered.
      */
     public static Component<?> service(String str, String str2) {
-        return Component.intoSet(f_2.a(str, str2), f_2.class);
+        return Component.intoSet(LibraryVersion.create(str, str2), LibraryVersion.class);
     }
 }
