@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.webview2.BridgeCallback
 import com.navercorp.nid.NaverIdLoginSDK
 
-import com.navercorp.nid.oauth.OAuthLoginCallback as k_2
+import com.navercorp.nid.oauth.OAuthLoginCallback
 
 class NaverLoginActivity : AppCompatActivity() {
     companion object {
@@ -28,17 +28,17 @@ class NaverLoginActivity : AppCompatActivity() {
        * Each callback forwards once to naverLoginCallback and then finishes, so the activity
        * closes on any outcome.
        */
-      var oauthLoginCallback: k_2 = object : k_2 {
+      var oauthLoginCallback: OAuthLoginCallback = object : OAuthLoginCallback {
           override fun onFailure(i: Int, s: String) {
-              naverLoginCallback!!.onMessage(i, s)
+              naverLoginCallback.onMessage(i, s)
               finish()
           }
           override fun onSuccess() {
-              naverLoginCallback!!.onClose()
+              naverLoginCallback.onClose()
               finish()
           }
           override fun onError(i: Int, s: String) {
-              naverLoginCallback!!.onError(i, s)
+              naverLoginCallback.onError(i, s)
               finish()
           }
       }
