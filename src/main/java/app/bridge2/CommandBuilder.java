@@ -20,7 +20,7 @@ import app.util.LogUtil;
 import app.util.StringUtil;
 
 import app.config.AppConfig.ParamKey;
-import app.config.AppConfig.PaymentType2;
+import app.config.AppConfig.PaymentMethod;
 
 /**
  * Builds typed messages for the function types whose payload sits in "actionValue", alongside
@@ -144,7 +144,7 @@ public class CommandBuilder {
         LogUtil.debug(MessageParser.class,"valueMap : " + valueMap.toString());
 
         String actionName = valueMap.get(ParamKey.ACTION_NAME.toString());
-        PaymentType2 paymentType = PaymentType2.fromValue(valueMap.get(ParamKey.PAYMENT_TYPE.toString()));
+        PaymentMethod paymentType = PaymentMethod.fromValue(valueMap.get(ParamKey.PAYMENT_TYPE.toString()));
         String callbackFn = valueMap.get(ParamKey.CALLBACK_FN.toString());
 
         Iterator<String> iterator = aObj.keys();

@@ -133,7 +133,7 @@ public class ValueMapper {
             /* 컴포넌트 관련 */
             case PAYMENT:
                 // All PAYMENT keys are optional. A missing payment type reaches
-                // PaymentType2.fromValue as null.
+                // PaymentMethod.fromValue as null.
                 return paramExtractor.extractIfPresent(value,
                         ParamKey.ACTION_NAME.toString(),
                         ParamKey.CALLBACK_FN.toString(),

@@ -175,12 +175,12 @@ class AppConfig {
     }
 
     /** The means of payment of a PAYMENT command ("paymentType"). */
-    enum class PaymentType2(val value: String) {
+    enum class PaymentMethod(val value: String) {
         KON("kon");
 
         companion object {
             @JvmStatic
-            fun fromValue(value: String?): PaymentType2? = values().firstOrNull { it.value.equals(value, ignoreCase = true) }
+            fun fromValue(value: String?): PaymentMethod? = values().firstOrNull { it.value.equals(value, ignoreCase = true) }
         }
     }
 

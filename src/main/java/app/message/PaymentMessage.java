@@ -13,7 +13,7 @@ public class PaymentMessage implements Message2 {
 
     private final int  version;
 
-    private final AppConfig.PaymentType2 paymentType;
+    private final AppConfig.PaymentMethod paymentType;
 
     private final String callbackFn;
 
@@ -22,7 +22,7 @@ public class PaymentMessage implements Message2 {
     /**
      * All values are stored as given; the map is not copied.
      */
-    public PaymentMessage(String actionName, int version, AppConfig.PaymentType2 paymentType, String callbackFn, Map<String, String> dataMap) {
+    public PaymentMessage(String actionName, int version, AppConfig.PaymentMethod paymentType, String callbackFn, Map<String, String> dataMap) {
         this.actionName = actionName;
         this.version = version;
         this.paymentType = paymentType;
@@ -57,7 +57,7 @@ public class PaymentMessage implements Message2 {
         return callbackFn;
     }
 
-    public AppConfig.PaymentType2 getPaymentType() {
+    public AppConfig.PaymentMethod getPaymentType() {
         return paymentType;
     }
 

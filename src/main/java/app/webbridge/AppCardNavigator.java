@@ -396,7 +396,7 @@ public class AppCardNavigator {
     public void openNiceAppCard(Message2 msg, String userKey, String exceptionMsg) {
         PaymentMessage param = (PaymentMessage) msg;
 
-        if (param.getPaymentType() == AppConfig.PaymentType2.KON) {
+        if (param.getPaymentType() == AppConfig.PaymentMethod.KON) {
 
             if (!AppUtil.isAppInstalled(activity.getApplicationContext(),
                 exceptionMsg)) {
