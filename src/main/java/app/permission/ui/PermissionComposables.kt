@@ -17,8 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.dropdown.BackPressedWithDoubleClick
 import app.dropdown.McareBulletText as DropDownText
-import app.permission.ui.PermissionComposables2.Companion.PermissionScreen
-import app.permission.ui.PermissionComposables2.Companion.PermissionTopTitleText
+import app.permission.ui.PermissionGuide.Companion.PermissionScreen
+import app.permission.ui.PermissionGuide.Companion.PermissionTopTitleText
 import theme.ButtonPalette
 
 /**

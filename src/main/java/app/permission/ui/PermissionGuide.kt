@@ -57,7 +57,7 @@ import permissions.PermissionRequester
  * Holder for the permission guide screen; all entry points live in the companion object, so
  * callers never create an instance.
  */
-class PermissionComposables2 {
+class PermissionGuide {
     companion object {
         @OptIn(ExperimentalComposeUiApi::class)
         @Composable
