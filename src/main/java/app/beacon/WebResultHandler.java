@@ -31,7 +31,7 @@ public class WebResultHandler {
 
         if (requestCode == 1818 && resultCode == Activity.RESULT_OK) {
             PreferenceStore.getInstance(activity);
-            activity.webHelper.handleRequest(activity, "35100010");
+            activity.beaconViewModel.handleRequest(activity, "35100010");
         }
 
 

@@ -44,11 +44,11 @@ public class MCareWebActivity extends HostActivity {
 
     public static boolean isForeground = false;
 
-    private BeaconLifecycleManager webLoader = null;
+    private BeaconLifecycleManager beaconLifecycle = null;
     private WebPageController webController = new WebPageController();
     BaseVaccineManager vaccineManager;
-    public BeaconViewModel webHelper=new BeaconViewModel();
-    public WebGpsViewModel jsBridge=new WebGpsViewModel();
+    public BeaconViewModel beaconViewModel=new BeaconViewModel();
+    public WebGpsViewModel gpsViewModel=new WebGpsViewModel();
 
     public ContentLoadingProgressBar progressBar;
     public static MutableLiveData<Boolean> foregroundLiveData = new MutableLiveData<>();
@@ -56,7 +56,7 @@ public class MCareWebActivity extends HostActivity {
     //region 초기화 함수를 모아놓은 역역
     private void initWebView() {
 
-        webController.webView = (WebView)findViewById(R.id.webView);
+        webController.webView = findViewById(R.id.webView);
         CookieManager.getInstance().setAcceptThirdPartyCookies(
                 webController.webController.getWebView(),
                 true);
@@ -67,7 +67,7 @@ public class MCareWebActivity extends HostActivity {
     }
 
     private void initButtonLayer(){
-        RelativeLayout mainLayer=(RelativeLayout)findViewById(R.id.btnLayer);
+        RelativeLayout mainLayer=findViewById(R.id.btnLayer);
         //  버튼 초기화
         Launcher.INSTANCE.setupButtonLayer(this, mainLayer, webController.webView);
       }
@@ -78,19 +78,19 @@ public class MCareWebActivity extends HostActivity {
         // This assumes every message is a CommandMessage; any other type throws ClassCastException
         // here.
         CommandMessage cm=(CommandMessage)m;
-        String callbackFn = (String) cm.getValues().get(ParamKey.CALLBACK_FN.toString());
+        String callbackFn = cm.getValues().get(ParamKey.CALLBACK_FN.toString());
         WebView webView = webController.webView;
         // webController.webView stays null until initWebView runs in onCreate, so GPS work is
         // skipped before then.
         if(webView!=null){
-            jsBridge.startGpsRefresh(this,callbackFn,webView);
+            gpsViewModel.startGpsRefresh(this,callbackFn,webView);
         }
     }
 
     public void dispatchWebEvent(int action){
         WebView webView = webController.webView;
         if(webView!=null){
-            jsBridge.refreshGps(this,webView,action);
+            gpsViewModel.refreshGps(this,webView,action);
         }
     }
 
@@ -118,15 +118,15 @@ public class MCareWebActivity extends HostActivity {
         // This must come before the findViewById calls below, which return null without the
         // layout.
         setContentView(R.layout.activity_mcare_web);
-        webLoader = new BeaconLifecycleManager(this);
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressBar);
+        beaconLifecycle = new BeaconLifecycleManager(this);
+        progressBar = findViewById(R.id.progressBar);
         LogUtil.debug(getClass(), "ON CREATE - " + IntentUtil.describeIntent(getIntent()));
         // 1. wire widgets
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
        // 2. setup preference store
         PreferenceStore.getInstance(this);
-        webHelper.startWelcome(this,"35100010");
-        webController.showIntroOnFirstRun(this, (RelativeLayout)findViewById(R.id.introRL));
+        beaconViewModel.startWelcome(this,"35100010");
+        webController.showIntroOnFirstRun(this, findViewById(R.id.introRL));
         // 3. open web page.
         webController.openPage(this, getIntent(), webView,progressBar);
 
@@ -145,7 +145,7 @@ public class MCareWebActivity extends HostActivity {
     protected void onDestroy() {
         super.onDestroy();
         vaccineManager.onDestroy();
-        webLoader.destroy(this);
+        beaconLifecycle.destroy(this);
         webController.onDestroy();
     }
 
@@ -173,19 +173,19 @@ public class MCareWebActivity extends HostActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // webLoader and webController are paused after super.onPause, mirroring the order used in
+        // beaconLifecycle and webController are paused after super.onPause, mirroring the order used in
         // onResume.
-        webLoader.pause(this);
+        beaconLifecycle.pause(this);
         webController.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webLoader.resume(this);
+        beaconLifecycle.resume(this);
         webController.onResume();
 
-        jsBridge.refreshIfPending();
+        gpsViewModel.refreshIfPending();
         answerPushSettings();
     }
 
@@ -206,7 +206,7 @@ public class MCareWebActivity extends HostActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        webLoader.start();
+        beaconLifecycle.start();
     }
 
     @Override

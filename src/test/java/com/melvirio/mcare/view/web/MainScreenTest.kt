@@ -181,7 +181,7 @@ class MainScreenTest {
     fun gpsRefreshWithAStoredHospitalOfNoneOfTheAppsAnswersFalse() {
         locate(35.8468, 127.1408)
         PreferenceStore.getInstance(page.context).saveStoreHospitalCode("99999999")
-        page.activity.jsBridge.pageUrl = "onInside"
+        page.activity.gpsViewModel.pageUrl = "onInside"
 
         page.activity.dispatchWebEvent(Activity.RESULT_OK) // back from the location settings (request 1919)
 
