@@ -208,8 +208,7 @@ class StartupController {
                 }
 
                 override fun onFailure(pErrorMessage: String) {
-                    val mainHandler = handler
-                    mainHandler.post { startAppKill(activity, pErrorMessage) }
+                    handler.post { startAppKill(activity, pErrorMessage) }
                 }
             })
     }

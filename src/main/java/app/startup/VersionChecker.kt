@@ -10,7 +10,6 @@ import server.ServerConfig
 import app.config.AppConfig
 import app.core.ThemeColorMap
 import app.task.VersionCheckTask
-import app.task.VersionCheckTask as VersionCheckTaskNoAppId
 import app.util.PreferenceStore
 import app.util.StringUtil
 import com.melvirio.mcare.cuh.R
@@ -41,7 +40,7 @@ class VersionChecker {
 
                 val result: Any?
                 val task = if (ThemeColorMap.instance.isInhouse()) {
-                    VersionCheckTaskNoAppId(activity, ServerConfig.BASE_URL, certType, appId).execute()
+                    VersionCheckTask(activity, ServerConfig.BASE_URL, certType, appId).execute()
                 } else {
                     VersionCheckTask(
                         activity,
