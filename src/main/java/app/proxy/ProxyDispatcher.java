@@ -15,15 +15,15 @@ final class ProxyDispatcher {
 	private ProxyDispatcher() {
 	}
 
-	static Object dispatch(Class interfaceType, Map methodMap, Lazy target, Lazy fallback, List mappings,
+	static Object dispatch(Class interfaceType, Map methodMap, Lazy toStringValue, Lazy hashCodeValue, List mappings,
 						   Object proxy, Method method, Object[] args) {
 		String name = method.getName();
 		if (name.equals("annotationType")) {
 			return interfaceType;
 		} else if (name.equals("toString")) {
-			return target.getValue();
+			return toStringValue.getValue();
 		} else if (name.equals("hashCode")) {
-			return fallback.getValue();
+			return hashCodeValue.getValue();
 		} else if (name.equals("equals") && args != null && args.length == 1) {
 			return sameValues(interfaceType, methodMap, mappings, args[0]);
 		} else if (methodMap.containsKey(name)) {

@@ -14,20 +14,20 @@ import kotlin.Lazy;
 class ProxyHandler implements InvocationHandler {
 	private final Map methodMap;
 	private final Class interfaceType;
-	private final Lazy target;
-	private final Lazy fallback;
+	private final Lazy toStringValue;
+	private final Lazy hashCodeValue;
 	private final List mappings;
 
-	public ProxyHandler(Class interfaceType, Map methodMap, Lazy target, Lazy fallback, List mappings) {
+	public ProxyHandler(Class interfaceType, Map methodMap, Lazy toStringValue, Lazy hashCodeValue, List mappings) {
 		this.interfaceType = interfaceType;
 		this.methodMap = methodMap;
-		this.target = target;
-		this.fallback = fallback;
+		this.toStringValue = toStringValue;
+		this.hashCodeValue = hashCodeValue;
 		this.mappings = mappings;
 	}
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
-		return ProxyDispatcher.dispatch(interfaceType, methodMap, target, fallback, mappings, proxy, method, args);
+		return ProxyDispatcher.dispatch(interfaceType, methodMap, toStringValue, hashCodeValue, mappings, proxy, method, args);
 	}
 }
