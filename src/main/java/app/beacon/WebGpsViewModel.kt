@@ -61,7 +61,7 @@ class WebGpsViewModel : ViewModel() {
             checkWebLocation(view, pageUrl)
         } else {
             // 위치 조회 후 JS 결과 전송
-            val jCd = AppState.getStoredValue(context, false, "35100010")
+            val jCd = AppState.getStoredHospitalCode(context, false, "35100010")
             val d = Hospital.findByCode(jCd)
             this@WebGpsViewModel.checkLocationPermission(context, object : PermissionCallback {
                 override fun onGranted() {
@@ -116,7 +116,7 @@ class WebGpsViewModel : ViewModel() {
      * failed GPS enable or a null url sends nothing.
      */
     fun startGpsRefresh(context: Context, url: String?, view: WebView) {
-        val jCd = AppState.getStoredValue(context, false, "35100010")
+        val jCd = AppState.getStoredHospitalCode(context, false, "35100010")
         val info: HospitalInfo? = Hospital.findByCode(jCd)
         if (info != null) {
             this.pageUrl = url

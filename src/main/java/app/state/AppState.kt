@@ -10,13 +10,13 @@ import app.util.PreferenceStore
  */
 object AppState {
     private val beacon = MutableLiveData<Boolean>()
-    private val liveData = MutableLiveData<String>()
+    private val stepCountData = MutableLiveData<String>()
     private val chatbotButton = ButtonState()
 
     fun beaconState(): MutableLiveData<Boolean> = beacon
 
     /** Step-count results for the page (READ_STEP_COUNT with connect=true). */
-    fun getLiveData(): MutableLiveData<String> = liveData
+    fun getStepCountData(): MutableLiveData<String> = stepCountData
 
     fun getChatbotButton(): ButtonState = chatbotButton
 
@@ -24,7 +24,7 @@ object AppState {
      * The hospital code the page stored (STORE_HOSPITAL_CODE); [defaultValue] when none is stored,
      * unless [allowBlank].
      */
-    fun getStoredValue(context: Context, allowBlank: Boolean, defaultValue: String): String {
+    fun getStoredHospitalCode(context: Context, allowBlank: Boolean, defaultValue: String): String {
         val code = PreferenceStore.getInstance(context).storeHospitalCode
         return if (code.isNullOrBlank() && !allowBlank) defaultValue else code
     }

@@ -298,10 +298,10 @@ public class WebBridge {
 
 			TreatmentRequest treatmentRequest = new TreatmentRequest(activity,
 					patientId, fetcher, dtStartFormatted, dtEndFormatted);
-			treatmentRequest.liveData = AppState.INSTANCE.getLiveData();
+			treatmentRequest.liveData = AppState.INSTANCE.getStepCountData();
 			// 결과가 갱신되면 조회 결과를 콜백으로 전달
 			Reference reference = new WeakReference<>(LifecycleHelper.INSTANCE.getOwner(activity));
-			AppState.INSTANCE.getLiveData().observe((LifecycleOwner) reference.get(), (s) -> {
+			AppState.INSTANCE.getStepCountData().observe((LifecycleOwner) reference.get(), (s) -> {
 				sendArrayResult(fetcher, patientId, dtStartFormatted, dtEndFormatted, callBackname, s);
 			});
 		} else {
@@ -365,6 +365,6 @@ public class WebBridge {
 	}
 
 	public void showHelpDialog() {
-		Hospital.findByCode(AppState.INSTANCE.getStoredValue(activity, false, "35100010"));
+		Hospital.findByCode(AppState.INSTANCE.getStoredHospitalCode(activity, false, "35100010"));
 	}
 }

@@ -183,7 +183,7 @@ public class MessageProcessor extends MCareMessageProcessor {
     @Override
     protected String getDeviceId() {
         // The same "35100010" code is passed in healthDbCheck. Keep the two in step.
-        return AppState.INSTANCE.getStoredValue(activity, false, "35100010");
+        return AppState.INSTANCE.getStoredHospitalCode(activity, false, "35100010");
     }
 
     @Override
