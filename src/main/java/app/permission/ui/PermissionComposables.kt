@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.dropdown.BackPressedWithDoubleClick
-import app.dropdown.McareBulletText as DropDownText
+import app.dropdown.McareBulletText
 import app.permission.ui.PermissionGuide.Companion.PermissionScreen
 import app.permission.ui.PermissionGuide.Companion.PermissionTopTitleText
 import theme.ButtonPalette
@@ -76,7 +76,7 @@ object PermissionComposables {
         Column(modifier = Modifier.semantics(mergeDescendants = true) {}) {
             // Notices show in this order, and the merged node presents them to accessibility
             // services in the same order.
-            DropDownText(
+            McareBulletText(
                 text = "선택 접근 권한은 동의하지 않아도 앱 사용이 가능합니다.",
                 color = ButtonPalette.palette8,
             )
@@ -84,13 +84,13 @@ object PermissionComposables {
             // the merged description.
             Spacer(modifier = Modifier.size(8.dp))
 
-            DropDownText(
+            McareBulletText(
                 text = "선택 접근 권한 미동의 시 서비스 일부 기능의 서비스 제한이 있을 수 있습니다.",
                 color = ButtonPalette.palette8,
             )
             Spacer(modifier = Modifier.size(8.dp))
 
-            DropDownText(
+            McareBulletText(
                 text = "동의 철회는 설정·애플리케이션에서 접근 허용을 해지할 수 있습니다.",
                 color = ButtonPalette.palette8,
             )
