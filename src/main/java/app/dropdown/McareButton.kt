@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ButtonCorners as ButtonDimens
+import theme.ButtonCorners
 import theme.ButtonPalette
 
 /**
@@ -45,7 +45,7 @@ fun GrayOutlinedButton(
         colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = if(enabled) ButtonPalette.primaryButtonPressColor else Color.White),
         border = BorderStroke(1.dp, ButtonPalette.primaryButtonPressColor),
         contentPadding = PaddingValues(0.dp),
-        shape = RoundedCornerShape(ButtonDimens.hugCornerRadius),
+        shape = RoundedCornerShape(ButtonCorners.hugCornerRadius),
         enabled = enabled,
     ) {
         Text(

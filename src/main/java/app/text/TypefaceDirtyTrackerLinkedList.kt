@@ -1,7 +1,7 @@
 package app.text
 
 import android.graphics.Typeface
-import androidx.compose.runtime.State as ValueState
+import androidx.compose.runtime.State
 
 /**
  * Keeps the value a state held when this entry was created, chained to further entries.
@@ -9,20 +9,20 @@ import androidx.compose.runtime.State as ValueState
  * @param resolveResult The state holding the resolved typeface
  * @param next The next entry in the chain
  */
-internal class FontFallbackChain(
-    resolveResult: ValueState<*>,
-    private val next: FontFallbackChain?
+internal class TypefaceDirtyTrackerLinkedList(
+    resolveResult: State<*>,
+    private val next: TypefaceDirtyTrackerLinkedList?
 ) {
 
-    private val resolved: ValueState<Any?> = resolveResult as ValueState<Any?>
-    private val value: Any? = resolveResult.value
+    private val resolved: State<Any?> = resolveResult as State<Any?>
+    private val initial: Any? = resolveResult.value
     val typeface: Typeface
-        get() = value as Typeface
+        get() = initial as Typeface
 
     /**
      * Returns true if the state no longer holds the value captured at creation,
      * or if the same is true for any following entry in the chain.
      */
-    val needsFallback: Boolean
-        get() = resolved.value !== value || next?.needsFallback == true
+    val isStaleResolvedFont: Boolean
+        get() = resolved.value !== initial || next?.isStaleResolvedFont == true
 }
