@@ -14,11 +14,11 @@ import com.melvirio.mcare.cuh.R
 object DropDownDialogSingletons {
     // 빈 컨텐츠
     @JvmField
-    var dropDownLambda1: @Composable () -> Unit = {}
+    var emptyContentLambda: @Composable () -> Unit = {}
 
     // 닫기 버튼 아이콘
     @JvmField
-    var dropDownLambda2: @Composable (RowScope.() -> Unit) = {
+    var closeIconLambda: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = ImageVector.vectorResource(R.drawable.close_circle_fill),
             contentDescription = stringResource(R.string.close_button_icon_description),
@@ -26,9 +26,9 @@ object DropDownDialogSingletons {
         )
     }
 
-    val lambda1: @Composable () -> Unit
-        get() = dropDownLambda1
+    val emptyContent: @Composable () -> Unit
+        get() = emptyContentLambda
 
-    val lambda2: @Composable (RowScope.() -> Unit)
-        get() = dropDownLambda2
+    val closeIcon: @Composable (RowScope.() -> Unit)
+        get() = closeIconLambda
 }

@@ -27,7 +27,7 @@ object McareCircularProgressSingletons {
      * Full-screen loading overlay: a dimmed scrim with a spinner centred on it.
      */
     @JvmField
-    var mcareProgressLambda1: @Composable () -> Unit = {
+    var loadingOverlayLambda: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .background(Color.Black.copy(alpha = 0.5f))
@@ -67,6 +67,6 @@ object McareCircularProgressSingletons {
         }
     }
 
-    val lambda1: @Composable () -> Unit
-        get() = mcareProgressLambda1
+    val loadingOverlay: @Composable () -> Unit
+        get() = loadingOverlayLambda
 }
