@@ -65,7 +65,7 @@ import app.support.resolveColor
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-fun MobileCarrieDialog(
+fun MobileCarrierDialog(
     title: String,
     colors: ButtonColors,
     items: List<MobileCarrierItem>,

@@ -61,7 +61,7 @@ import app.dropdown.McareCommonDialog
 import app.dropdown.McareFillMaxWidthTextField
 import app.dropdown.McareFilledButton
 import app.dropdown.McareResidentTextField
-import app.dropdown.MobileCarrieDialog
+import app.dropdown.MobileCarrierDialog
 import app.dropdown.TermAgreeDialog
 import app.dropdown.TopTitleTextMedium
 import kotlinx.coroutines.delay
@@ -317,7 +317,7 @@ internal fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBa
                 }
                 //DropDown Select Dialog
                 if (viewModel.termAgreeDialog) {
-                    MobileCarrieDialog(
+                    MobileCarrierDialog(
                         title = stringResource(R.string.popup_sheet_select_carrier),
                         colors = buttonColors.toButtonColors(),
                         items = viewModel.telecomCarriers, selectedItem = viewModel.selectedCarrier, onClickItem = {
