@@ -2,16 +2,16 @@ package flow.util;
 
 import kotlin.reflect.jvm.internal.impl.name.FqName;
 
-public final class ClassIdHolder {
+public final class JavaTypeResolverKt {
 
 
     /**
      * Created once and shared by every caller.
      */
-    private static final FqName CLASS_TYPE_ID = new FqName("java.lang.Class");
+    private static final FqName JAVA_LANG_CLASS_FQ_NAME = new FqName("java.lang.Class");
 
 
-    public static final FqName getClassTypeId() {
-        return CLASS_TYPE_ID;
+    public static final FqName getJavaLangClassFqName() {
+        return JAVA_LANG_CLASS_FQ_NAME;
     }
 }
