@@ -13,14 +13,14 @@ import kotlinx.coroutines.internal.resumeCancellableWith
  * Resumes this continuation with Unit through the cancellable dispatch path;
  * a failure is reported to fatalCompletion and rethrown.
  */
-internal fun Continuation<Unit>.startCoroutineUnit(fatalCompletion: Continuation<*>) =
+internal fun Continuation<Unit>.startCoroutineCancellable(fatalCompletion: Continuation<*>) =
     try {
         intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
-        resumeWithException(fatalCompletion, e)
+        dispatcherFailure(fatalCompletion, e)
     }
 
-private fun resumeWithException(continuation: Continuation<*>, exception: Throwable): Nothing {
+private fun dispatcherFailure(continuation: Continuation<*>, exception: Throwable): Nothing {
     continuation.resumeWith(Result.failure(exception))
     throw exception
 }
@@ -33,7 +33,7 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     try {
         createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (e: Throwable) {
-        resumeWithException(
+        dispatcherFailure(
             completion,
             e
         )

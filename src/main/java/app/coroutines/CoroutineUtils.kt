@@ -17,7 +17,7 @@ import kotlinx.coroutines.unboxState
  * Runs the block directly in the calling thread with the completion's context installed.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <R, T> (suspend R.() -> T).startUndispatchedCoroutine(
+internal fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
     receiver: R,
     completion: Continuation<T>
 ) {
@@ -41,7 +41,7 @@ internal fun <R, T> (suspend R.() -> T).startUndispatchedCoroutine(
 
 
 @Suppress("UNCHECKED_CAST")
-internal fun <T, R> ScopeCoroutine<T>.undispatchedResult(
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(
     receiver: R,
     block: suspend R.() -> T
 ): Any? =
@@ -63,11 +63,11 @@ internal fun <T, R> ScopeCoroutine<T>.undispatchedResult(
     }
 
 /*
- * Like undispatchedResult, but a timeout raised by this coroutine itself
+ * Like startUndispatchedOrReturn, but a timeout raised by this coroutine itself
  * returns the block's own result instead of being thrown.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T, R> ScopeCoroutine<T>.undispatchedOrReturnValue(
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturnIgnoreTimeout(
     receiver: R,
     block: suspend R.() -> T
 ): Any? =
