@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * Reports reuse of a fragment; the message embeds the fragment and its previous ID.
  */
-class FragmentReuseException(
+class FragmentReuseViolation(
     fragment: Fragment,
     private val previousFragmentId: String,
-) : FragmentException(fragment, "Attempting to reuse fragment $fragment with previous ID $previousFragmentId") {
+) : Violation(fragment, "Attempting to reuse fragment $fragment with previous ID $previousFragmentId") {
 }

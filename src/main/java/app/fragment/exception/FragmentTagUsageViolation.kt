@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 /**
  * parentContainer may be null; the string template then prints "null" in the message.
  */
-class FragmentContainerException(
+class FragmentTagUsageViolation(
     fragment: Fragment,
     private val parentContainer: ViewGroup?,
-) : FragmentException(fragment, "Attempting to use <fragment> tag to add fragment $fragment to container $parentContainer")
+) : Violation(fragment, "Attempting to use <fragment> tag to add fragment $fragment to container $parentContainer")

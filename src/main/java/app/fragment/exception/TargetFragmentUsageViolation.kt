@@ -3,6 +3,6 @@ package app.fragment.exception
 import androidx.fragment.app.Fragment
 
 /**
- * Middle base class that passes the message through to FragmentException unchanged.
+ * Middle base class that passes the message through to Violation unchanged.
  */
-abstract class FragmentMessageException(fragment: Fragment, message: String?) : FragmentException(fragment, message)
+abstract class TargetFragmentUsageViolation(fragment: Fragment, message: String?) : Violation(fragment, message)

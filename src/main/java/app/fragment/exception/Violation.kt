@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Base for fragment misuse errors; keeps the offending fragment for callers.
  */
-abstract class FragmentException(
+abstract class Violation(
     val fragment: Fragment,
     violationMessage: String?,
 ) : RuntimeException(violationMessage)
