@@ -1,8 +1,8 @@
 package inputmode
 
 /**
- * Reports the current [InputMode]; InputModeState is the one that keeps it.
+ * Reports the current [InputMode]; InputModeManagerImpl is the one that keeps it.
  */
-interface InputModeSource {
+interface InputModeManager {
     fun getInputMode(): InputMode
 }

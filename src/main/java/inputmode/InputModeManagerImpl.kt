@@ -3,10 +3,10 @@ package inputmode
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-public class InputModeState internal constructor(
+public class InputModeManagerImpl internal constructor(
   initialInputMode: InputMode,
   private val onRequestInputModeChange: (InputMode) -> Boolean
-) : InputModeSource {
+) : InputModeManager {
 
   /**
    * Held in Compose state, so composables reading getInputMode recompose when setInputMode changes
