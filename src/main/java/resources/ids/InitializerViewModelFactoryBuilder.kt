@@ -5,17 +5,17 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
-class ViewModelFactoryBuilder {
-    private val initializers = mutableListOf<Initializer<*>>()
+class InitializerViewModelFactoryBuilder {
+    private val initializers = mutableListOf<ViewModelInitializer<*>>()
 
     fun <T : ViewModel> addInitializer(
         clazz: KClass<T>,
         initializer: (CreationExtras) -> T
     ) {
         // Stores the Java class, since the factory compares against the Class it is asked for.
-        initializers.add(Initializer(clazz.java, initializer))
+        initializers.add(ViewModelInitializer(clazz.java, initializer))
     }
 
     fun build(): ViewModelProvider.Factory =
-        ViewModelFactory(*initializers.toTypedArray())
+        InitializerViewModelFactory(*initializers.toTypedArray())
 }

@@ -7,11 +7,11 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
         data.putAll(initialExtras.data)
     }
 
-    override fun <T> get(key: ExtrasKey<T>): T? {
+    override fun <T> get(key: Key<T>): T? {
       return data[key] as T?
     }
 
-    fun <T> set(key: ExtrasKey<T>, t: T) {
+    fun <T> set(key: Key<T>, t: T) {
       data[key] = t
     }
 }

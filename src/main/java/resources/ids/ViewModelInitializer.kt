@@ -6,7 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 /**
  * Pairs a ViewModel class with the function that builds it from extras.
  */
-class Initializer<T : ViewModel>(
+class ViewModelInitializer<T : ViewModel>(
     val clazz: Class<T>,
     val initializer: (CreationExtras) -> T
 )
