@@ -8,13 +8,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public final class ResourceStreamLoader {
+public final class BuiltInsResourceLoader {
 
 
-    public final InputStream openResource(String path) {
+    public final InputStream loadResource(String path) {
         try {
             Intrinsics.checkNotNullParameter(path, "path");
-            ClassLoader classLoader = ResourceStreamLoader.class.getClassLoader();
+            ClassLoader classLoader = BuiltInsResourceLoader.class.getClassLoader();
             // A null class loader falls back to the system class loader.
             if (classLoader == null) {
                 return ClassLoader.getSystemResourceAsStream(path);
