@@ -35,9 +35,6 @@ fun checkOperands(a: TextUnit, b: TextUnit) {
 
 inline operator fun Float.times(unitType: TextUnitType): TextUnit = pack(unitType.value, this)
 
-/**
- * 4294967296 is 1 shl 32, the same bits as TextUnitType.Sp.
- */
-inline val Double.sp: TextUnit get() = pack(4294967296, this.toFloat())
+inline val Double.sp: TextUnit get() = pack(TextUnitType.Sp.value, this.toFloat())
 
-inline val Int.sp: TextUnit get() = pack(4294967296, this.toFloat())
+inline val Int.sp: TextUnit get() = pack(TextUnitType.Sp.value, this.toFloat())
