@@ -22,7 +22,7 @@ public class AppUtil {
         try {
             // SigningInfo and GET_SIGNING_CERTIFICATES exist only from API 28; older releases fall
             // back to GET_SIGNATURES.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 // With several signers, the first current signer is hashed; otherwise, the first
                 // entry of the signing certificate history is hashed.

@@ -133,8 +133,7 @@ public class IntentUtil {
 			return null;
 		}
 
-		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-		return intent;
+		return new Intent(Intent.ACTION_SENDTO, uri);
 		
 	}
 	
@@ -222,9 +221,7 @@ public class IntentUtil {
 	}
 
 	public static Intent newSettingsIntent() {
-		Intent intent = new Intent(Settings.ACTION_SETTINGS);
-		
-		return intent;
+		return new Intent(Settings.ACTION_SETTINGS);
 	}
 
 }

@@ -19,7 +19,7 @@ public class NotificationHelper {
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setAutoCancel(true);
-        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setContentIntent(pendingIntent);
         return builder.build();
     }

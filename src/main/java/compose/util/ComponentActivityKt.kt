@@ -29,8 +29,8 @@ fun ComponentActivity.setContent(
 ) {
     // Reusing a ComposeView already at the content root means a second call replaces its
     // composition instead of adding another view.
-    val existingComposeView = (window.decorView
-        .findViewById<ViewGroup>(android.R.id.content) as ViewGroup)
+    val existingComposeView = window.decorView
+        .findViewById<ViewGroup>(android.R.id.content)
         .getChildAt(0) as? ComposeView
 
     if (existingComposeView != null) with(existingComposeView) {
