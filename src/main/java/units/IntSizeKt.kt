@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntOffset
 
 // Width in the upper 32 bits, height in the lower 32 bits.
 @Stable
-fun createIntSize(width: Int, height: Int): IntSize =
+fun IntSize(width: Int, height: Int): IntSize =
     IntSize((height.toLong() and 0xffffffffL) or (width.toLong() shl 32))
 
 /**

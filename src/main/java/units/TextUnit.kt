@@ -6,14 +6,14 @@ import androidx.compose.runtime.Immutable
 @JvmInline
 value class TextUnit internal constructor(private val rawValue: Long) {
 
-    val typeMask
+    val rawType
         get() = rawValue and (0xFFL shl 32)
 
     /**
-     * Bits 32 to 39 index values, so only 0 to 2 are valid; a higher index throws.
+     * Bits 32 to 39 index TextUnitTypes, so only 0 to 2 are valid; a higher index throws.
      */
     val type: TextUnitType
-        get() = values[((typeMask ushr 32).toInt())]
+        get() = TextUnitTypes[((rawType ushr 32).toInt())]
 
     val value: Float
         get() {
@@ -34,7 +34,7 @@ value class TextUnit internal constructor(private val rawValue: Long) {
          */
         val Unspecified = pack(0, Float.NaN)
 
-        private val values = arrayOf(
+        private val TextUnitTypes = arrayOf(
             TextUnitType.Unspecified,
             TextUnitType.Sp, TextUnitType.Em
         )

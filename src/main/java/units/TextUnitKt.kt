@@ -3,12 +3,12 @@ package units
 import androidx.compose.ui.util.lerp as lerpFloat
 
 inline val TextUnit.isUnspecified
-    get() = typeMask == 0L
+    get() = rawType == 0L
 
 fun lerp(start: TextUnit, stop: TextUnit, fraction: Float): TextUnit {
-    checkOperands(start, stop)
-    // The result keeps start's type; checkOperands already required stop to have the same one.
-    return pack(start.typeMask, lerpFloat(start.value, stop.value, fraction))
+    checkArithmetic(start, stop)
+    // The result keeps start's type; checkArithmetic already required stop to have the same one.
+    return pack(start.rawType, lerpFloat(start.value, stop.value, fraction))
 }
 
 /**
@@ -16,13 +16,13 @@ fun lerp(start: TextUnit, stop: TextUnit, fraction: Float): TextUnit {
  */
 fun pack(unitType: Long, v: Float): TextUnit = TextUnit(unitType or (v.toBits().toLong() and (0xFFFFFFFFL)))
 
-fun checkSpecified(value: TextUnit) {
+fun checkArithmetic(value: TextUnit) {
     require(!value.isUnspecified) {
         "Cannot perform operation for Unspecified type."
     }
 }
 
-fun checkOperands(a: TextUnit, b: TextUnit) {
+fun checkArithmetic(a: TextUnit, b: TextUnit) {
 
     require(!(a.isUnspecified || b.isUnspecified)) {
         "Cannot perform operation for Unspecified type."

@@ -13,7 +13,7 @@ internal interface ModCountMap<K, V> : MutableMap<K, V> {
 }
 
 /** Walks a map's entries one ahead: [currentEntry] is the entry the last [advance] reached. */
-internal abstract class AbstractMapIterator<K, V>(
+internal abstract class StateMapMutableIterator<K, V>(
     val map: ModCountMap<K, V>,
     private val iterator: Iterator<Map.Entry<K, V>>
 ) {

@@ -2,7 +2,7 @@ package app.collections
 
 import java.util.ConcurrentModificationException
 
-internal class ModCheckListIterator<T>(
+internal class StateListIterator<T>(
     private val list: ModCountList<T>,
     offset: Int
 ) : MutableListIterator<T> {

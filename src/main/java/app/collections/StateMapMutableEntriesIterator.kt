@@ -2,10 +2,10 @@ package app.collections
 
 import java.util.ConcurrentModificationException
 
-internal class EntryIterator<K, V>(
+internal class StateMapMutableEntriesIterator<K, V>(
     map: ModCountMap<K, V>,
     iterator: Iterator<Map.Entry<K, V>>
-) : AbstractMapIterator<K, V>(map, iterator), Iterator<MutableMap.MutableEntry<K, V>> {
+) : StateMapMutableIterator<K, V>(map, iterator), Iterator<MutableMap.MutableEntry<K, V>> {
 
     override fun next(): MutableMap.MutableEntry<K, V> {
         checkForComodification()
