@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import com.google.android.gms.internal.firebase_auth_api.do_;
+import com.google.android.gms.internal.firebase_auth_api.VerifyAssertionRequest;
 
 public class ProfileCredential extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ProfileCredential> CREATOR = new ProfileCredentialCreator();
@@ -15,12 +15,12 @@ public class ProfileCredential extends AbstractSafeParcelable {
     private final String field1;
     private final String field2;
     private final String field3;
-    private final do_ field4;
+    private final VerifyAssertionRequest field4;
     private final String field5;
     private final String field6;
     private final String field7;
 
-    ProfileCredential(String field1, String field2, String field3, do_ field4, String field5, String field6, String field7) {
+    ProfileCredential(String field1, String field2, String field3, VerifyAssertionRequest field4, String field5, String field6, String field7) {
         this.field1 = field1;
         this.field2 = field2;
         this.field3 = field3;

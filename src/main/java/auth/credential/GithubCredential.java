@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.internal.firebase_auth_api.do_;
+import com.google.android.gms.internal.firebase_auth_api.VerifyAssertionRequest;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
@@ -28,11 +28,11 @@ public class GithubCredential extends AuthProvider {
         return "github.com";
     }
 
-    public static do_ toUserInfo(GithubCredential githubCredential, String value) {
+    public static VerifyAssertionRequest toVerifyAssertionRequest(GithubCredential githubCredential, String tenantId) {
         Preconditions.checkNotNull(githubCredential);
         // The token and provider id occupy fixed argument positions here. Reordering them changes
         // what the result carries.
-        return new do_(null, githubCredential.token, githubCredential.getProviderId(), null, null, null, value, null, null);
+        return new VerifyAssertionRequest(null, githubCredential.token, githubCredential.getProviderId(), null, null, null, tenantId, null, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package auth.credential;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.firebase_auth_api.do_;
+import com.google.android.gms.internal.firebase_auth_api.VerifyAssertionRequest;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
@@ -17,7 +17,7 @@ public final class ProfileCredentialCreator implements Parcelable.Creator {
         String field1 = null;
         String field2 = null;
         String field3 = null;
-        do_ field4 = null;
+        VerifyAssertionRequest field4 = null;
         String field5 = null;
         String field6 = null;
         String field7 = null;
@@ -35,8 +35,9 @@ public final class ProfileCredentialCreator implements Parcelable.Creator {
                     field3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    // Field 4 is read with do_.CREATOR. A parcel without field 4 leaves it null.
-                    field4 = SafeParcelReader.createParcelable(parcel, header, do_.CREATOR);
+                    // Field 4 is read with VerifyAssertionRequest.CREATOR. A parcel without field 4
+                    // leaves it null.
+                    field4 = SafeParcelReader.createParcelable(parcel, header, VerifyAssertionRequest.CREATOR);
                     break;
                 case 5:
                     field5 = SafeParcelReader.createString(parcel, header);

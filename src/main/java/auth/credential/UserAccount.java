@@ -3,7 +3,7 @@ package auth.credential;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import com.google.android.gms.internal.firebase_auth_api.cn;
+import com.google.android.gms.internal.firebase_auth_api.GetTokenResponse;
 
 import java.util.List;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
@@ -30,9 +30,9 @@ public abstract class UserAccount extends AbstractSafeParcelable implements Prov
 
     public abstract String getUid();
 
-    public abstract cn getTokenProvider();
+    public abstract GetTokenResponse getTokenResponse();
 
-    public abstract void setTokenProvider(cn tokenProvider);
+    public abstract void setTokenResponse(GetTokenResponse tokenResponse);
 
     @RecentlyNonNull
     public abstract String getAccessToken();

@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class do_ extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<do_> CREATOR = new Parcelable.Creator<do_>() {
+public class VerifyAssertionRequest extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<VerifyAssertionRequest> CREATOR = new Parcelable.Creator<VerifyAssertionRequest>() {
         @Override
-        public do_ createFromParcel(Parcel parcel) {
+        public VerifyAssertionRequest createFromParcel(Parcel parcel) {
             int end = SafeParcelReader.validateObjectHeader(parcel);
             String[] values = new String[9];
             while (parcel.dataPosition() < end) {
@@ -25,23 +25,23 @@ public class do_ extends AbstractSafeParcelable {
                 }
             }
             SafeParcelReader.ensureAtEnd(parcel, end);
-            return new do_(values);
+            return new VerifyAssertionRequest(values);
         }
 
         @Override
-        public do_[] newArray(int size) {
-            return new do_[size];
+        public VerifyAssertionRequest[] newArray(int size) {
+            return new VerifyAssertionRequest[size];
         }
     };
 
     private final String[] values;
 
-    public do_(String field1, String token, String providerId, String field4, String field5, String field6,
-               String value, String field8, String field9) {
-        this(new String[]{field1, token, providerId, field4, field5, field6, value, field8, field9});
+    public VerifyAssertionRequest(String field1, String token, String providerId, String field4, String field5,
+                                  String field6, String tenantId, String field8, String field9) {
+        this(new String[]{field1, token, providerId, field4, field5, field6, tenantId, field8, field9});
     }
 
-    private do_(String[] values) {
+    private VerifyAssertionRequest(String[] values) {
         this.values = values;
     }
 
