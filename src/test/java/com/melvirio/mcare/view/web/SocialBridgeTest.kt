@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.util.PreferenceStore
+import com.kakao.sdk.user.UserApiClient
 import com.navercorp.nid.NaverIdLoginSDK
 import com.navercorp.nid.oauth.NidProfile
 import org.junit.Assert.assertEquals
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import userapi.KakaoLoginHelper
 
 /** Social logins, the shadow user and the FIDO commands, sent by the page; each answers the page's callback. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class SocialBridgeTest {
     fun kakaoLoginLogoutDisconnect() {
         assertAnswer(sns("snsLogin", "KAKAO"), "\"signupType\":\"KAKAO\"", "\"success\":\"false\"", "\"result\":\"\"")
 
-        KakaoLoginHelper.getInstance().signIn(42L, false)
+        UserApiClient.instance.signIn(42L, false)
         assertAnswer(sns("snsLogin", "KAKAO"), "\"success\":\"true\"", "\"id\":\"42\"")
         assertAnswer(sns("snsLogout", "KAKAO"), "\"success\":\"true\"")
         assertAnswer(sns("snsDisconnect", "KAKAO"), "\"success\":\"true\"")
@@ -54,7 +54,7 @@ class SocialBridgeTest {
     @Test
     fun kakaoSignupSignsTheUserUp() {
         val signup = page.activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
-        KakaoLoginHelper.getInstance().signIn(7L, false)
+        UserApiClient.instance.signIn(7L, false)
         sns("snsLogin", "KAKAO")
         assertTrue(signup.getBoolean("signup", false))
 

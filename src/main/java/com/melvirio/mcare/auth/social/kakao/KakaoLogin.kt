@@ -9,12 +9,12 @@ import com.kakao.sdk.common.model.AuthError
 import com.kakao.sdk.common.model.AuthErrorCause
 import com.kakao.sdk.common.model.ClientError
 import com.kakao.sdk.common.model.ClientErrorCause
+import com.kakao.sdk.user.UserApiClient
 import com.melvirio.mcare.new_framework.model.social.OnSocialLoginResponseListener
 import com.melvirio.mcare.new_framework.model.social.SocialLoginType
 import com.melvirio.mcare.new_framework.model.social.SocialResultItem
 import com.melvirio.mcare.new_framework.model.social.SocialResultType
 import app.social.SocialLoginHandler
-import userapi.KakaoLoginHelper
 
 /**
  * Results reach the listener as one HashMap that is reused across calls, so keys set by earlier
@@ -27,22 +27,22 @@ class KakaoLogin(mActivity: Activity, callback: OnSocialLoginResponseListener) :
     fun loginWithKakao() {
         // KakaoTalk login is tried first when it is available. A user cancel or denial ends with
         // FAILURE, and any other talk error falls back to account login.
-        if (KakaoLoginHelper.getInstance().isKakaoTalkAvailable(activity)) {
-            KakaoLoginHelper.getInstance().loginWithTalk(activity) { oAuthToken, error ->
+        if (UserApiClient.instance.isKakaoTalkLoginAvailable(activity)) {
+            UserApiClient.instance.loginWithKakaoTalk(activity) { oAuthToken, error ->
                 if (error != null) {
                     if (error is ClientError && error.reason == ClientErrorCause.Cancelled
                         || error is AuthError && error.reason == AuthErrorCause.AccessDenied) {
                         resultMap[SocialResultItem.RESULT] = ""
                         listener.onResult(SocialLoginType.KAKAO, SocialResultType.FAILURE, resultMap)
                     } else {
-                        KakaoLoginHelper.getInstance().loginWithAccount(activity, callback = getCallback())
+                        UserApiClient.instance.loginWithKakaoAccount(activity, callback = getCallback())
                     }
                 } else if (oAuthToken != null) {
                     fetchAndSaveUserInfo()
                 }
             }
         } else {
-            KakaoLoginHelper.getInstance().loginWithAccount(activity, callback = getCallback())
+            UserApiClient.instance.loginWithKakaoAccount(activity, callback = getCallback())
         }
     }
 
@@ -50,7 +50,7 @@ class KakaoLogin(mActivity: Activity, callback: OnSocialLoginResponseListener) :
         // 사용자 정보 확인, 실패 시 다시 로그인
         resultMap[SocialResultItem.FUNCTION_NAME] = fnName
 
-        KakaoLoginHelper.getInstance().fetchUser { user, throwable ->
+        UserApiClient.instance.me { user, throwable ->
             if (throwable != null) {
                 // Any fetch failure restarts the login. The FUNCTION_NAME set above stays in the
                 // map for that later result.
@@ -87,13 +87,13 @@ class KakaoLogin(mActivity: Activity, callback: OnSocialLoginResponseListener) :
             .getBoolean("signup", true)
 
         if (isSignedUp) {
-            KakaoLoginHelper.getInstance().checkSignup(callback = SignupLogHandler.instance)
+            UserApiClient.instance.signup(callback = SignupLogHandler.instance)
         }
     }
 
     override fun unlinkKakao(fnName: String) {
         // The unlink result is only logged. An empty fnName sends nothing to the listener.
-        KakaoLoginHelper.getInstance().unlink(UnlinkLogHandler.instance)
+        UserApiClient.instance.unlink(UnlinkLogHandler.instance)
 
         if (fnName != "") {
             resultMap[SocialResultItem.FUNCTION_NAME] = fnName
@@ -102,7 +102,7 @@ class KakaoLogin(mActivity: Activity, callback: OnSocialLoginResponseListener) :
     }
 
     private fun fetchAndSaveUserInfo() {
-        KakaoLoginHelper.getInstance().fetchUser { user, throwable ->
+        UserApiClient.instance.me { user, throwable ->
             if (throwable != null) {
                 Log.e("testLog", "사용자 정보 요청 실패", throwable)
                 // The login ends as a failed one, as a failed account login does.

@@ -2,26 +2,22 @@
 // Maven Central). No Kakao account is signed in on this machine: a login needs the user's consent on
 // Kakao's own screen, which can't be shown here, so it reports NotSupported; calls that need a session
 // report TokenNotFound. Only a test's own signIn call puts a user on it.
-package userapi
+package com.kakao.sdk.user
 
 import android.content.Context
 import com.kakao.sdk.auth.model.OAuthToken
 import com.kakao.sdk.common.model.ClientError
 import com.kakao.sdk.common.model.ClientErrorCause
+import com.kakao.sdk.user.model.User
 
-/** The Kakao user (`me`): its id and whether it has signed up to the app. */
-class User(val id: Long?, val hasSignedUp: Boolean?)
-
-class KakaoLoginHelper private constructor() {
+class UserApiClient private constructor() {
 
     private var account: User? = null
     private var token: OAuthToken? = null
 
     companion object {
-        private val instance = KakaoLoginHelper()
-
         @JvmStatic
-        fun getInstance(): KakaoLoginHelper = instance
+        val instance = UserApiClient()
     }
 
     /** Tests only: the user's Kakao account on this device, with a session, as after a login. */
@@ -30,12 +26,12 @@ class KakaoLoginHelper private constructor() {
         token = OAuthToken("token-$id")
     }
 
-    fun isKakaoTalkAvailable(context: Context): Boolean =
+    fun isKakaoTalkLoginAvailable(context: Context): Boolean =
         context.packageManager.getLaunchIntentForPackage("com.kakao.talk") != null
 
-    fun loginWithTalk(context: Context, callback: (OAuthToken?, Throwable?) -> Unit) = login(callback)
+    fun loginWithKakaoTalk(context: Context, callback: (OAuthToken?, Throwable?) -> Unit) = login(callback)
 
-    fun loginWithAccount(context: Context, callback: (OAuthToken?, Throwable?) -> Unit) = login(callback)
+    fun loginWithKakaoAccount(context: Context, callback: (OAuthToken?, Throwable?) -> Unit) = login(callback)
 
     private fun login(callback: (OAuthToken?, Throwable?) -> Unit) {
         val user = account
@@ -47,11 +43,11 @@ class KakaoLoginHelper private constructor() {
         }
     }
 
-    fun fetchUser(callback: (User?, Throwable?) -> Unit) {
+    fun me(callback: (User?, Throwable?) -> Unit) {
         if (token == null) callback(null, noSession()) else callback(account, null)
     }
 
-    fun checkSignup(callback: (Throwable?) -> Unit) {
+    fun signup(callback: (Throwable?) -> Unit) {
         val user = account
         if (token == null || user == null) {
             callback(noSession())
