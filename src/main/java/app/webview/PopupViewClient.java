@@ -204,7 +204,7 @@ public class PopupViewClient extends WebViewClient {
                         if (packName != null) {
                             // 패키지명이 존재하면 마켓으로 고고싱~!!
                             Uri uri = Uri.parse("market://details?id=" + packName);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             activity.startActivity(intent);
                             return true;
                         }
@@ -214,7 +214,7 @@ public class PopupViewClient extends WebViewClient {
                         return false;
                     }
                     Uri uri = Uri.parse(schemeIntent.getDataString());
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
                     return true;
                 } else if (url.startsWith("ispmobile")) {
@@ -241,7 +241,7 @@ public class PopupViewClient extends WebViewClient {
                     // 나머지 결제 관련
                     Uri uri = Uri.parse(url);
                     Log.d("testes", uri.toString());
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
                     return true;
                 }

@@ -133,9 +133,9 @@ class WebViewModel {
         try {
             val jo = JSONObject()
             if (resultCode == Activity.RESULT_OK) {
-                jo.put("success" as String, "true")
+                jo.put("success", "true")
             } else {
-                jo.put("success" as String, "false")
+                jo.put("success", "false")
             }
             jo.put("resultCode", resultCode)
             jo.put("resultMsg", resultMsg)
@@ -269,7 +269,7 @@ class WebViewModel {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         var requestCode = AppConfig.RequestCode.fromValue(requestCode)
-        if (resultCode == 520) {
+        if (resultCode == AppConfig.RequestCode.AFTER_EXTRA_CLOSE_CALLBACK.code) {
             requestCode = AppConfig.RequestCode.AFTER_EXTRA_CLOSE_CALLBACK
         }
 

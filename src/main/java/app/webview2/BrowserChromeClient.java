@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.melvirio.mcare.cuh.R;
@@ -42,7 +43,7 @@ public class BrowserChromeClient extends WebChromeClient {
             final GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
 
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
         ) {
             PermissionCallback permissionCallback = new PermissionCallback() {
@@ -52,7 +53,7 @@ public class BrowserChromeClient extends WebChromeClient {
                 }
 
                 @Override
-                public void onPermissionDenied(List<String> deniedPoint) {
+                public void onPermissionDenied(List<String> deniedPermissions) {
                     callback.invoke(origin, false, false);
                 }
             };

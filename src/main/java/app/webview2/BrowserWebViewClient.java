@@ -186,10 +186,10 @@ public class BrowserWebViewClient extends WebViewClient {
                     this.activity.startActivityForResult(intent, 12349);
                 } else {
                     try {
-                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "net.daum.android.map")));
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "net.daum.android.map")));
                     } catch (ActivityNotFoundException exception) {
                         // 구글플레이 없는 단말의 경우
-                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + "net.daum.android.map")));
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "net.daum.android.map")));
                     }
                 }
 
@@ -247,9 +247,9 @@ public class BrowserWebViewClient extends WebViewClient {
         if (AudioPlayer.player.isPlaying() || AudioPlayer.player.getCurrentPosition() > 1) {
             AudioPlayer.player.stop();
             AudioPlayer.player.reset();
-            RelativeLayout ttsLayout = (RelativeLayout) this.activity.findViewById(com.melvirio.mcare.cuh.R.id.tts_rl);
-            ImageView ttsPlayImage = (ImageView) this.activity.findViewById(com.melvirio.mcare.cuh.R.id.tts_play_button);
-            ttsPlayImage.setImageDrawable(this.activity.getDrawable(com.melvirio.mcare.cuh.R.drawable.m02_sp01));
+            RelativeLayout ttsLayout = this.activity.findViewById(R.id.tts_rl);
+            ImageView ttsPlayImage = this.activity.findViewById(R.id.tts_play_button);
+            ttsPlayImage.setImageDrawable(this.activity.getDrawable(R.drawable.m02_sp01));
             ttsLayout.setVisibility(View.INVISIBLE);
         }
 

@@ -33,7 +33,7 @@ class WebViewController(
     private val webView: WebView
 ) {
     private val webViewClient: BrowserWebViewClient = BrowserWebViewClient(activity, progressBar)
-    private val resourceHelper: WebBridgeFactory = WebBridgeFactory()
+    private val bridgeFactory: WebBridgeFactory = WebBridgeFactory()
     private val downloadListener: DownloadListener =
         DownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
             handleDownload(url, userAgent, contentDisposition, mimeType, contentLength)
@@ -95,9 +95,9 @@ class WebViewController(
 
                 activity.enqueueDownload(request)
 
-                val dicOk = activity.requestStoragePermission("다운로드", "해당 기능을 사용하려면 저장소 접근 권한을 허용해주세요.")
+                val permissionGranted = activity.requestStoragePermission("다운로드", "해당 기능을 사용하려면 저장소 접근 권한을 허용해주세요.")
                 // 권한이 이미 허용되어 있을 때만 다운로드 시작 안내 표시
-                if (dicOk) {
+                if (permissionGranted) {
                     activity.showDownloadStarted("다운로드")
                 }
 
@@ -179,7 +179,7 @@ class WebViewController(
             JsBridge(
                 activity,
                 webView,
-                resourceHelper.createBridge(activity,webView)
+                bridgeFactory.createBridge(activity,webView)
             ),
             "Android"
         )

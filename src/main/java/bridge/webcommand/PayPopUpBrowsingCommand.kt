@@ -43,7 +43,7 @@ class PayPopUpBrowsingCommand(
                     putExtra(AppConfig.ParamKey.PARAMETERS.toString(), parameters)
                     putExtra(AppConfig.ParamKey.TITLE.toString(), runCatching { URLDecoder.decode(title, "UTF-8") }.getOrDefault(title))
                 }
-                activity.startActivityForResult(intent, 1005)
+                activity.startActivityForResult(intent, AppConfig.RequestCode.AFTER_EXTRA_AUTHPOPUP.code)
             }
         } catch (t: Throwable) {
             activity.lifecycleScope.launch(Dispatchers.Main) {
