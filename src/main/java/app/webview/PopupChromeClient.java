@@ -83,9 +83,9 @@ public class PopupChromeClient extends WebChromeClient {
                             // itself.
                             return false;
                         }
-                        if (schemeIntent.getDataString() != null && getActivity(PopupChromeClient.this).getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
+                        if (schemeIntent.getDataString() != null && activity.getPackageManager().resolveActivity(schemeIntent, 0) != null) { // 설치되어 있으면 실행
                             try {
-                                getActivity(PopupChromeClient.this).startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
+                                activity.startActivity(IntentUtil.newViewUriIntent(Uri.parse(schemeIntent.getDataString())));
                                 return true;
                             } catch (ActivityNotFoundException e) {
                                 // 데이터를 여는 앱이 없으면 스토어 이동
@@ -93,14 +93,14 @@ public class PopupChromeClient extends WebChromeClient {
                         }
                         String packName = schemeIntent.getPackage();
                         if (packName != null) { // 설치 안되어 있으면 스토어 이동
-                            getActivity(PopupChromeClient.this).startActivity(IntentUtil.newMarketIntent("market://search?q=pname:" + packName));
+                            activity.startActivity(IntentUtil.newMarketIntent("market://search?q=pname:" + packName));
                             return true;
                         }
                     }
 
                     // Any URL reaching here marks the popup as shown. This includes intent URLs
                     // that neither resolved nor named a package.
-                    getHost(PopupChromeClient.this).setPopupShown(true);
+                    host.setPopupShown(true);
 
                     if (url.startsWith("https://") || url.startsWith("http://")) {
                         return false;
@@ -117,14 +117,14 @@ public class PopupChromeClient extends WebChromeClient {
                 public void onCloseWindow(WebView window) {
                     super.onCloseWindow(window);
 
-                    getHost(PopupChromeClient.this).setPopupShown(false);
+                    host.setPopupShown(false);
 
                     parentView.removeView(window);
 
-                    getHost(PopupChromeClient.this).getWebView().setVisibility(View.VISIBLE);
-                    getHost(PopupChromeClient.this).getWebView().startAnimation(AnimationUtils.loadAnimation(getHost(PopupChromeClient.this).getWebView().getContext(), android.R.anim.slide_in_left));
+                    host.getWebView().setVisibility(View.VISIBLE);
+                    host.getWebView().startAnimation(AnimationUtils.loadAnimation(host.getWebView().getContext(), android.R.anim.slide_in_left));
 
-                    getHost(PopupChromeClient.this).setPopupWebView(null);
+                    host.setPopupWebView(null);
                 }
             });
 
@@ -178,17 +178,5 @@ public class PopupChromeClient extends WebChromeClient {
 
     private static void confirmJs(JsResult result, DialogInterface dialog, int which) {
         result.confirm();
-    }
-
-
-    /**
-     * Static accessors let the anonymous inner clients reach the outer fields.
-     */
-    static Activity getActivity(PopupChromeClient channel) {
-        return channel.activity;
-    }
-
-    static WebViewModel getHost(PopupChromeClient channel) {
-        return channel.host;
     }
 }
