@@ -75,9 +75,9 @@ class WebViewController(
             val description = "Downloading $fileName"
             try {
                 val theUrl = URL(url)
-                val originAndPath = theUrl.protocol + "://" + theUrl.host
+                val origin = theUrl.protocol + "://" + theUrl.host
                 request.addRequestHeader(
-                    "Cookie", CookieManager.getInstance().getCookie(originAndPath)
+                    "Cookie", CookieManager.getInstance().getCookie(origin)
                 )
                 request.addRequestHeader("User-Agent", userAgent)
 
