@@ -41,12 +41,12 @@ public class DbListAddBridge {
     }
 
 
-    public DbListAddBridge(Activity activity, WebView webView, ErrorListener listener, String healthDataUrl, String authToken, Message2 params) {
+    public DbListAddBridge(Activity activity, WebView webView, ErrorListener listener, String healthDataUrl, String hospitalCode, Message2 params) {
         this.activity = activity;
         this.webView = webView;
         this.listener = listener;
         this.params = params;
-        start(healthDataUrl, authToken);
+        start(healthDataUrl, hospitalCode);
     }
 
 
@@ -54,7 +54,7 @@ public class DbListAddBridge {
      * Runs after the blood pressure table syncs. Clears stored rows, then uploads blood sugars, so
      * the chain goes weights, blood pressures, blood sugars.
      */
-    private void addBloodPressureList(MCareDBWrapper db,  String authToken, HealthDataUploader uploader, JSONObject result, String lemonId, String pid, String callbackFunction, HealthDataUploader.Callback callback) {
+    private void addBloodPressureList(MCareDBWrapper db,  String hospitalCode, HealthDataUploader uploader, JSONObject result, String lemonId, String pid, String callbackFunction, HealthDataUploader.Callback callback) {
         // 혈압 업데이트.
         boolean ret = false;
         // keyName goes into the same map that clearHealthData passes to deleteAllHealth, so it
@@ -69,7 +69,7 @@ public class DbListAddBridge {
             // Any exception from clearing leaves ret false, so the page always gets either a false
             // result or the next upload.
             if (ret) {
-                uploader.uploadBloodSugars(result, authToken, lemonId, pid, callback);
+                uploader.uploadBloodSugars(result, hospitalCode, lemonId, pid, callback);
             } else {
                 postResult(callbackFunction, false);
             }
@@ -113,7 +113,7 @@ public class DbListAddBridge {
     /**
      * First step after the weight upload: clears stored rows, then uploads blood pressures.
      */
-    private void addWeightList (MCareDBWrapper db, String authToken, HealthDataUploader uploader, JSONObject result, String lemonId, String pid, String callbackFunction, HealthDataUploader.Callback callback) {
+    private void addWeightList (MCareDBWrapper db, String hospitalCode, HealthDataUploader uploader, JSONObject result, String lemonId, String pid, String callbackFunction, HealthDataUploader.Callback callback) {
         params.getValues().put("keyName", "weightListAdd");
         boolean ret = false;
         try {
@@ -122,7 +122,7 @@ public class DbListAddBridge {
             e.printStackTrace();
         } finally {
             if (ret) {
-                uploader.uploadBloodPressures(result, authToken, lemonId, pid, callback);
+                uploader.uploadBloodPressures(result, hospitalCode, lemonId, pid, callback);
             } else {
                 postResult(callbackFunction, false);
             }
@@ -152,12 +152,12 @@ public class DbListAddBridge {
     }
 
 
-    public void start(String healthDataUrl, String authToken) {
+    public void start(String healthDataUrl, String hospitalCode) {
         try {
-            String pId = (String) params.getValues().get("pId");
-            String dbKey = (String) params.getValues().get("cipherKey");
-            String lemonId = (String) params.getValues().get("lemonId");
-            String callbackFunction = (String) params.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString()); // js 만들어진 함수 호출 파라메터
+            String pId = params.getValues().get("pId");
+            String dbKey = params.getValues().get("cipherKey");
+            String lemonId = params.getValues().get("lemonId");
+            String callbackFunction = params.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString()); // js 만들어진 함수 호출 파라메터
             MCareDBWrapper db = MCareDBWrapper.getInstance(activity, pId, dbKey);
             // A missing wrapper goes to the listener, as the failures caught below do.
             if(db == null ) {
@@ -169,8 +169,8 @@ public class DbListAddBridge {
             // Any result other than a JSONObject is reported to the listener only; the JS callback
             // is never called.
             if(methodResult instanceof JSONObject) {
-                HealthDataUploader uploader = new HealthDataUploader(healthDataUrl, authToken);
-                uploader.uploadWeightsAsync((JSONObject) methodResult, authToken, lemonId, pId, new HealthDataUploader.Callback() {
+                HealthDataUploader uploader = new HealthDataUploader(healthDataUrl, hospitalCode);
+                uploader.uploadWeightsAsync((JSONObject) methodResult, hospitalCode, lemonId, pId, new HealthDataUploader.Callback() {
                     @Override
                     public void onSuccess() {
                         postResult(callbackFunction, true);
@@ -181,11 +181,11 @@ public class DbListAddBridge {
                     public void onTableSynced(JSONObject result, String type ) {
                         // Unknown types are ignored, so no result is posted for them.
                         if (type.equals("bloodPressureListAdd")) {
-                            addBloodPressureList(db, authToken, uploader, result, lemonId, pId, callbackFunction, this);
+                            addBloodPressureList(db, hospitalCode, uploader, result, lemonId, pId, callbackFunction, this);
                         } else if (type.equals("bloodSugarListAdd")) {
                             addBloodSugarList(db, callbackFunction);
                         } else if (type.equals("weightListAdd")) {
-                            addWeightList(db, authToken, uploader, result, lemonId, pId, callbackFunction, this);
+                            addWeightList(db, hospitalCode, uploader, result, lemonId, pId, callbackFunction, this);
                         }
                     }
 
