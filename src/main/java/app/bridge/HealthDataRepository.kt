@@ -12,9 +12,9 @@ import api.ApiInterface as HealthDataApi
  */
 class HealthDataRepository(
     private val defaultDomain: String,
-    hopitalCd: String
+    hospitalCd: String
 ) {
-    private val api: HealthDataApi = ApiFactory.create(defaultDomain, hopitalCd)
+    private val api: HealthDataApi = ApiFactory.create(defaultDomain, hospitalCd)
         .create(HealthDataApi::class.java)
 
     fun uploadBloodPressures(

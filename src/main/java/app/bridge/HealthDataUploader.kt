@@ -9,10 +9,10 @@ import org.json.JSONObject
  * Uploads weight, then blood pressure, then blood sugar from one JSON object. It moves to the next
  * table only when the current list is empty.
  */
-class HealthDataUploader(defaultDomain: String, hopitalCd: String) {
+class HealthDataUploader(defaultDomain: String, hospitalCd: String) {
 
     private val repository: HealthDataRepository =
-        HealthDataRepository(defaultDomain, hopitalCd)
+        HealthDataRepository(defaultDomain, hospitalCd)
 
     /**
      * 혈압 업로드 처리 (JSON -> 리스트 파싱 -> API 호출)
