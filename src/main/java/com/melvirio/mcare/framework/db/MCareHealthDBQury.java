@@ -145,8 +145,8 @@ public class MCareHealthDBQury {
 			LogUtil.debug(this.getClass() , "key = " + col);
 			// A key reaches the SQL text only after it resolves to a HEALTH column. Unknown keys
 			// are dropped here.
-			MCareDBConstants.HEALTH  _table_ = MCareDBConstants.HEALTH.getColumnName(col);
-			if(_table_==null){
+			MCareDBConstants.HEALTH healthColumn = MCareDBConstants.HEALTH.getColumnName(col);
+			if(healthColumn==null){
 				LogUtil.debug(getClass() , "무시되는 컬럼 : " + col);
 				continue;
 			}
@@ -437,8 +437,8 @@ public class MCareHealthDBQury {
     	List<Object> bindArgs = new ArrayList<>();
     	int colCount = 0;
     	for(String col : m.keySet()){
-    		MCareDBConstants.HEALTH  _table_ = MCareDBConstants.HEALTH.getColumnName(col);
-    		if(_table_==null){
+    		MCareDBConstants.HEALTH healthColumn = MCareDBConstants.HEALTH.getColumnName(col);
+    		if(healthColumn==null){
 				LogUtil.debug(getClass() , "무시 : " + col);
 				continue;
 			}
