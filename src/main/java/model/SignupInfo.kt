@@ -1,7 +1,7 @@
 package model
 
 import com.google.gson.Gson
-import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult3 as SMSVerificationResult2
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult3
 import app.support.AgeChecker
 import app.support.CenturyPrefixResolver
 
@@ -13,23 +13,23 @@ data class SignupInfo(
     val ci: String,
     val di: String) {
 
-    fun toJson2(): String {
-        val dto = this.residentNumberBack.first()
+    fun toJson(): String {
+        val residentGenderNumber = this.residentNumberBack.first()
         // The prefix is derived from residentNumberBack and prepended to residentNumber, and
         // isUnderFourteen receives that combined string.
-        val centuryPrefix = CenturyPrefixResolver().centuryPrefix(dto)
-        val age = centuryPrefix + this.residentNumber
-        val isAgePolicyApied = AgeChecker().isUnderFourteen(age)
+        val centuryPrefix = CenturyPrefixResolver().centuryPrefix(residentGenderNumber)
+        val birthDate = centuryPrefix + this.residentNumber
+        val isAgePolicyApied = AgeChecker().isUnderFourteen(birthDate)
 
-        val user = SMSVerificationResult2(
+        val user = SMSVerificationResult3(
             this.name,
-            age,
+            birthDate,
             isAgePolicyApied,
             this.mobileNo,
             this.ci,
             this.di,
         )
-        // This serializes SMSVerificationResult2, not SignupInfo.
+        // This serializes SMSVerificationResult3, not SignupInfo.
         return Gson().toJson(user)
     }
 }

@@ -544,7 +544,7 @@ class SMSVerificationViewModel constructor(
         // The collected user details and CI/DI are serialised and wrapped in a
         // "certificationCallback" JS call string, which is kept in state and handed to
         // endVerification.
-        val jsonPayload = signupInfo.toJson2()
+        val jsonPayload = signupInfo.toJson()
 
         // JS 콜백 문자열을 만들어 전달
         val callbackFn = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
