@@ -66,7 +66,7 @@ public class SocialLoginBridge {
 		kakaoLogin.checkSignupStatus("");
 	}
 
-	public void socialLogin(Message2 message) {
+	public void socialDisconnect(Message2 message) {
 		Map<String, String> messageValueMap = message.getValues();
 		String snsTypeStr = messageValueMap.get(ParamKey.SNS_TYPE.toString());
 		String callbackName = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
@@ -87,7 +87,7 @@ public class SocialLoginBridge {
 		}
 	}
 
-	public void socialUnlink(Message2 message) {
+	public void socialLogin(Message2 message) {
 		Map<String, String> messageValueMap = message.getValues();
 		String snsTypeStr = messageValueMap.get(ParamKey.SNS_TYPE.toString());
 		String callbackName = messageValueMap.get(ParamKey.CALLBACK_FN.toString());

@@ -134,12 +134,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     public void snsDisconnect(Message2 message) {
-        this.loginHandler.socialLogin(message);
+        this.loginHandler.socialDisconnect(message);
     }
 
     @Override
     public void snsLogin(Message2 message) {
-        this.loginHandler.socialUnlink(message);
+        this.loginHandler.socialLogin(message);
     }
 
     @Override
