@@ -131,10 +131,9 @@ public class MessageEtcProcessor {
                 clipData.addItem(new ClipData.Item(paramUris[i]));
             }
             intent.setClipData(clipData);
-            // 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION, so
-            // the fax app can open the shared URIs.
-            intent.addFlags(1);
-            intent.addFlags(2);
+            // The fax app may read and write the shared URIs.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.setType("*/*");
 
@@ -382,7 +381,7 @@ public class MessageEtcProcessor {
                 }
 
                 // A denial also answers the page, so the script is never left waiting.
-                final String jsCallBackFn = StringUtil.buildJsCall(callBackFn, result.toString());
+                final String jsCallBackFn = StringUtil.buildJsCall(callBackFn, result);
                 webView.loadUrl(jsCallBackFn);
 
             }
