@@ -335,7 +335,7 @@ public class AppCardNavigator {
         }
 
         Intent i = IntentFactory.createWebPopupIntent(activity, url, method, params);
-        activity.startActivityForResult(i, 1005);
+        activity.startActivityForResult(i, AppConfig.RequestCode.AFTER_EXTRA_AUTHPOPUP.getCode());
     }
 
     /**
@@ -359,19 +359,19 @@ public class AppCardNavigator {
         }
 
         Intent i = IntentFactory.createTitledWebPopupIntent(activity, url, title, method, params);
-        activity.startActivityForResult(i, 1005);
+        activity.startActivityForResult(i, AppConfig.RequestCode.AFTER_EXTRA_AUTHPOPUP.getCode());
     }
 
     /**
      * 앱카드를 실행하고 결과를 받는다.
      * @param msg 메시지
      * @param userKey 유저키
-     * @param exceptionMsg 설치 여부를 확인할 앱카드 패키지명
+     * @param appCardPackage 설치 여부를 확인할 앱카드 패키지명
      */
-    public void openNiceAppCardForResult(Message2 msg, String userKey, String exceptionMsg) {
+    public void openNiceAppCardForResult(Message2 msg, String userKey, String appCardPackage) {
         PaymentMessage param = (PaymentMessage) msg;
 
-        if (!AppUtil.isAppInstalled(activity.getApplicationContext(), exceptionMsg)) {
+        if (!AppUtil.isAppInstalled(activity.getApplicationContext(), appCardPackage)) {
             Toast.makeText(activity, activity.getString(R.string.error_no_appcard), Toast.LENGTH_SHORT)
                 .show();
             return;
@@ -391,15 +391,15 @@ public class AppCardNavigator {
      *
      * @param msg 메시지
      * @param userKey 유저키
-     * @param exceptionMsg 설치 여부를 확인할 앱카드 패키지명
+     * @param appCardPackage 설치 여부를 확인할 앱카드 패키지명
      */
-    public void openNiceAppCard(Message2 msg, String userKey, String exceptionMsg) {
+    public void openNiceAppCard(Message2 msg, String userKey, String appCardPackage) {
         PaymentMessage param = (PaymentMessage) msg;
 
         if (param.getPaymentType() == AppConfig.PaymentType2.KON) {
 
             if (!AppUtil.isAppInstalled(activity.getApplicationContext(),
-                exceptionMsg)) {
+                appCardPackage)) {
                 Toast.makeText(activity, activity.getString(R.string.error_no_appcard),
                     Toast.LENGTH_SHORT).show();
                 return;
