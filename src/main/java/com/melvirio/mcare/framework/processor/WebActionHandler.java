@@ -72,7 +72,7 @@ public  class WebActionHandler {
         // Only for ".paik" packages with a pId prefixed by '0': merge in the records of that DB
         String packageName = activity.getPackageName();
         boolean isProvided = packageName.contains(".paik");
-        String dbId = (String)actionMessage.getValues().get("pId");
+        String dbId = actionMessage.getValues().get("pId");
         if(!isProvided || (dbId == null || dbId.isEmpty()) || (dbId.charAt(0) != '0')) {
             return result;
         }
@@ -81,7 +81,7 @@ public  class WebActionHandler {
 
         JSONArray extras = null;
         try {
-            String cipherKey = (String)actionMessage.getValues().get("cipherKey");
+            String cipherKey = actionMessage.getValues().get("cipherKey");
             MCareDBWrapper dbWrapper = MCareDBWrapper.getInstance(activity, dbId, cipherKey);
             if(null == dbWrapper) {
                 return result;
@@ -223,8 +223,8 @@ public  class WebActionHandler {
         JSONObject result = null;
         String actionName = message.getActionName();
         try {
-            String dbId = (String)message.getValues().get("pId");
-            String cipherKey = (String)message.getValues().get("cipherKey");
+            String dbId = message.getValues().get("pId");
+            String cipherKey = message.getValues().get("cipherKey");
             // dbWrapper 생성.
             MCareDBWrapper dbWrapper = MCareDBWrapper.getInstance(activity, dbId, cipherKey);
             if(null == dbWrapper) {
@@ -367,9 +367,9 @@ public  class WebActionHandler {
     }
 
     public void updateBioSwitch(Message2 m) {
-        String userId = (String)m.getValues().get(AppConfig.ParamKey.FIDO_ID.toString());
-        String bioType = (String)m.getValues().get(AppConfig.ParamKey.BIO_TYPE_ENABLE.toString());
-        String callBackFn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
+        String userId = m.getValues().get(AppConfig.ParamKey.FIDO_ID.toString());
+        String bioType = m.getValues().get(AppConfig.ParamKey.BIO_TYPE_ENABLE.toString());
+        String callBackFn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
 
         String saveVal;
         PreferenceStore instance = PreferenceStore.getInstance(activity.getApplicationContext());
@@ -410,13 +410,13 @@ public  class WebActionHandler {
         Intent securityIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         activity.startActivity(securityIntent);
         // js 콜백 호출
-        String callback_fn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
+        String callback_fn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String jsCall = StringUtil.buildJsCall(callback_fn, "");
         this.webView.loadUrl(jsCall);
     }
 
     public void handleSnsType(Message2 m) {
-        String strKind = (String)m.getValues().get(AppConfig.ParamKey.SNS_TYPE.toString());
+        String strKind = m.getValues().get(AppConfig.ParamKey.SNS_TYPE.toString());
         // No SNS type is handled; a missing type still fails here.
         strKind.hashCode();
     }
@@ -424,26 +424,26 @@ public  class WebActionHandler {
     /* 화면밝기 설정 */
     public void setScreenBrightness(Message2 m) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        String viewRestore = (String)m.getValues().get(AppConfig.ParamKey.VIEW_RESTORE.toString());
+        String viewRestore = m.getValues().get(AppConfig.ParamKey.VIEW_RESTORE.toString());
         if("true".equals(viewRestore)) {
-            lp.screenBrightness = -1;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             activity.getWindow().setAttributes(lp);
         } else if("false".equals(viewRestore)) {
-            lp.screenBrightness = 1;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             activity.getWindow().setAttributes(lp);
         }
 
     }
 
     public void sendAppVersion(Message2 m) {
-        String callback_fn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
+        String callback_fn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appVersion = getAppVersion(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appVersion);
         this.webView.loadUrl(jsCall);
     }
 
     public void sendAppInfo(Message2 m) {
-        String callback_fn = (String)m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
+        String callback_fn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appInfo = getAppInfo(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appInfo);
         this.webView.loadUrl(jsCall);
