@@ -156,8 +156,8 @@ public class WebBridge {
 	}
 
 	public void openExternalApp(Message2 message) {
-		CommandMessage messageProcessor = (CommandMessage) message;
-		Map<String, String> messageValueMap = (Map<String, String>) messageProcessor.getValues();
+		CommandMessage commandMessage = (CommandMessage) message;
+		Map<String, String> messageValueMap = commandMessage.getValues();
 
 		String target = messageValueMap.get(ParamKey.TARGET.toString());
 
@@ -175,10 +175,10 @@ public class WebBridge {
 	}
 
 
-	public void sendDeviceInfo(Message2 message) {
+	public void sendCurrentArea(Message2 message) {
 		MCareApplication mCareApplication = (MCareApplication) activity.getApplication();
-		CommandMessage messageProcessor = (CommandMessage) message;
-		Map<String, String> messageValueMap = (Map<String, String>) messageProcessor.getValues();
+		CommandMessage commandMessage = (CommandMessage) message;
+		Map<String, String> messageValueMap = commandMessage.getValues();
 		String callBackFn = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
 		String returnValue = BeaconHelper.INSTANCE.getUnsupportedMessage();
 
@@ -188,7 +188,7 @@ public class WebBridge {
 
 	public void logout(Message2 message) {
 		CommandMessage commandMessage = (CommandMessage) message;
-		Map<String, String> messageValueMap = (Map<String, String>) commandMessage.getValues();
+		Map<String, String> messageValueMap = commandMessage.getValues();
 		String callBackname = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
 
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -204,7 +204,7 @@ public class WebBridge {
 
 	public void openAppWithArgs(Message2 message) {
 		LogUtil.debug(getClass(), "processOpenApp : " + message.toString());
-		Map<String, String> messageValueMap = (Map<String, String>) message.getValues();
+		Map<String, String> messageValueMap = message.getValues();
 		if (messageValueMap.isEmpty()) {
 			activity.finish();
 			return;
@@ -270,22 +270,22 @@ public class WebBridge {
 	}
 
 	public void fetchTreatmentData(Message2 message) {
-		CommandMessage messageProcessor = (CommandMessage) message;
-		String callBackname = messageProcessor.getValues().get(ParamKey.CALLBACK_FN.toString());
-		String patientId = messageProcessor.getValues().get(ParamKey.PATIENT_ID.toString());
-		String dtStart = messageProcessor.getValues().get(ParamKey.DTSTART.toString());
-		String dtEnd = messageProcessor.getValues().get(ParamKey.DTEND.toString());
-		String connect = messageProcessor.getValues().get(ParamKey.CONNECT.toString());
+		CommandMessage commandMessage = (CommandMessage) message;
+		String callBackname = commandMessage.getValues().get(ParamKey.CALLBACK_FN.toString());
+		String patientId = commandMessage.getValues().get(ParamKey.PATIENT_ID.toString());
+		String dtStart = commandMessage.getValues().get(ParamKey.DTSTART.toString());
+		String dtEnd = commandMessage.getValues().get(ParamKey.DTEND.toString());
+		String connect = commandMessage.getValues().get(ParamKey.CONNECT.toString());
 
 		String formatter = "yyyyMMdd'T'HHmmssZ";
-		DateTimeFormatter DateFormatter = DateTimeFormat.forPattern(formatter);
-		DateTime startDate = DateFormatter.parseDateTime(dtStart);
-		DateTime endDate = DateFormatter.parseDateTime(dtEnd);
+		DateTimeFormatter dateFormatter = DateTimeFormat.forPattern(formatter);
+		DateTime startDate = dateFormatter.parseDateTime(dtStart);
+		DateTime endDate = dateFormatter.parseDateTime(dtEnd);
 
 		formatter = "yyyy-MM-dd";
-		DateFormatter = DateTimeFormat.forPattern(formatter);
-		String dtStartFormatted = DateFormatter.print(startDate);
-		String dtEndFormatted = DateFormatter.print(endDate);
+		dateFormatter = DateTimeFormat.forPattern(formatter);
+		String dtStartFormatted = dateFormatter.print(startDate);
+		String dtEndFormatted = dateFormatter.print(endDate);
 
 		if (connect.equals("true")) {
 			ResultFetcher fetcher;
@@ -339,7 +339,7 @@ public class WebBridge {
 				token -> PreferenceStore.getInstance(activity).saveDeviceToken(token));
 	}
 
-	public void openHomeIfLoggedIn() {
+	public void removeHospitalCode() {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(activity.getApplicationContext());
 
 		if(preferenceStore.saveStoreHospitalCode("")) {

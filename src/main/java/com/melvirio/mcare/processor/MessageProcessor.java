@@ -162,7 +162,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     protected void currentArea(Message2 message) {
-        this.messageRouter.sendDeviceInfo(message);
+        this.messageRouter.sendCurrentArea(message);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     protected void removeHospitalCode() {
-        this.messageRouter.openHomeIfLoggedIn();
+        this.messageRouter.removeHospitalCode();
     }
 
     @Override
