@@ -119,7 +119,7 @@ public class CommandBuilder {
                         jsonKeyName = aIter.next();
                         // Unlike buildAction, there is no fallback to the raw key when conversion
                         // returns blank.
-                        tmpMap.put(StringUtil.enumColumnNameForParam(aEnumClass, jsonKeyName), obj2.getString(jsonKeyName).toString());
+                        tmpMap.put(StringUtil.enumColumnNameForParam(aEnumClass, jsonKeyName), obj2.getString(jsonKeyName));
                     }
                     // Rows are keyed by their array index as text. Two elements give the keys "0"
                     // and "1".

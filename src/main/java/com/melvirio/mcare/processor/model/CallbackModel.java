@@ -206,7 +206,7 @@ public class CallbackModel {
             // Everything up to the first comma is dropped, which strips a data-URL prefix such as
             // "data:image/png;base64,". If there is no comma, indexOf gives -1, so the whole
             // string is decoded.
-            byte[] byteArr = Base64.decode(qr.substring(qr.indexOf(",")+1), 0);
+            byte[] byteArr = Base64.decode(qr.substring(qr.indexOf(",")+1), Base64.DEFAULT);
             Bitmap bitmap = null;
             bitmap = BitmapFactory.decodeByteArray(byteArr, 0, byteArr.length);
             String ecode = decodeQrCode(bitmap);
