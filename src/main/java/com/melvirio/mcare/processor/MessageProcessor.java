@@ -134,12 +134,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     public void snsDisconnect(Message2 message) {
-        this.loginHandler.socialLogin(message);
+        this.loginHandler.socialDisconnect(message);
     }
 
     @Override
     public void snsLogin(Message2 message) {
-        this.loginHandler.socialUnlink(message);
+        this.loginHandler.socialLogin(message);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     protected void currentArea(Message2 message) {
-        this.messageRouter.sendDeviceInfo(message);
+        this.messageRouter.sendCurrentArea(message);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
     @Override
     protected void removeHospitalCode() {
-        this.messageRouter.openHomeIfLoggedIn();
+        this.messageRouter.removeHospitalCode();
     }
 
     @Override
