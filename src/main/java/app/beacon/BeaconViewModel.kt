@@ -80,9 +80,9 @@ open class BeaconViewModel : ViewModel() {
         val rawCookie: String? = CookieManager.getInstance().getCookie(AppConfig.mobileUiUrl)
         // Arrival push is tried only when the mobile UI cookie contains "accessToken"; otherwise
         // the welcome message is shown instead.
-        val getCookie = rawCookie != null && rawCookie.contains("accessToken")
+        val hasAccessToken = rawCookie != null && rawCookie.contains("accessToken")
 
-        if (hospitalCd.isNotEmpty() && getCookie) {
+        if (hospitalCd.isNotEmpty() && hasAccessToken) {
             val arrivalPushTask = ArrivalPushTask(context, "POST")
 
             try {
