@@ -62,13 +62,13 @@ class WebGpsViewModel : ViewModel() {
         } else {
             // 위치 조회 후 JS 결과 전송
             val jCd = AppState.getStoredValue(context, false, "35100010")
-            val d = Hospital.findByCode(jCd)
+            val info = Hospital.findByCode(jCd)
             this@WebGpsViewModel.checkLocationPermission(context, object : PermissionCallback {
                 override fun onGranted() {
 
                     val tempUrl = pageUrl ?: ""
                     // Without a hospital for the stored code the device cannot be inside one.
-                    val hospitalInfo = d ?: return loadSuccessResult(view, tempUrl, false)
+                    val hospitalInfo = info ?: return loadSuccessResult(view, tempUrl, false)
                     viewModelScope.launch {
                         val result = SingleLocationFetcher.requestLocation(context)
                         if(result is Location) {
