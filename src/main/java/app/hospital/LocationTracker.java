@@ -30,9 +30,7 @@ public class LocationTracker implements LocationListener {
         targetLocation.setLatitude(targetLat);
         targetLocation.setLongitude(targetLng);
 
-        double distance = srcLocation.distanceTo(targetLocation);
-
-        return (int) distance;
+        return (int) srcLocation.distanceTo(targetLocation);
     }
 
     @Override
