@@ -153,7 +153,7 @@ class WebPageController {
         LogUtil.error(WebPageController::class.java, "ON NEW INTENT ACTION - " + intent.action)
         when (intent.action ?: "") {
             "MCARE_ACTION_URL_PUSH_KNUH","MCARE_ACTION_URL_PUSH","MCARE_MENU_WAITING_ORDER" -> {
-                val webView = activity.findViewById<View>(R.id.webView) as WebView
+                val webView = activity.findViewById<WebView>(R.id.webView)
                 openPage(activity,intent,webView,progressBar);
             }
         }
