@@ -83,7 +83,7 @@ class LHInsuCameraActivity : AppCompatActivity() {
                 context.mCameraCapture.isEnabled = false
 
                 // 이미지 캡처 처리 로직 시작
-                context.cameraController.closePreview()
+                context.cameraController.lockFocus()
 
                 // 이미지 캡처 후 1초 뒤에 버튼 다시 활성화
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -316,7 +316,7 @@ class LHInsuCameraActivity : AppCompatActivity() {
             }
         } else {
             // 카메라 리소스 해제
-            cameraController.release2()
+            cameraController.release()
         }
     }
 }

@@ -14,17 +14,17 @@ import android.util.Log
 import android.view.Surface
 import android.view.TextureView
 
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 
 class LemonCameraManager(private val mActivity: Activity) {
 
     private var TAG = "LemonCameraManager"
 
-    val successLiveData = u_2<Boolean>()
+    val successLiveData = MutableLiveData<Boolean>()
 
-    val errorLiveData = u_2<Exception>()
+    val errorLiveData = MutableLiveData<Exception>()
 
-    val previewErrorLiveData = u_2<Exception>()
+    val previewErrorLiveData = MutableLiveData<Exception>()
 
     private val cameraSetting = CameraSetting(
         {res, e ->
@@ -38,7 +38,7 @@ class LemonCameraManager(private val mActivity: Activity) {
 
     val previewRequest = CameraPreviewRequest(
         cameraSetting,
-        ::captureStillPicture2,
+        ::captureStillPicture,
         {
             errorLiveData.postValue(Exception(it))
         },
@@ -49,7 +49,7 @@ class LemonCameraManager(private val mActivity: Activity) {
      * Reports an error and returns without capturing when no camera device is open; only
      * CameraAccessException is caught below.
      */
-    private fun captureStillPicture2() {
+    private fun captureStillPicture() {
         try {
             if (null == cameraSetting.cameraDevice) {
                 errorLiveData.postValue(Exception("mActivity : $mActivity >>>> mCameraDevice : null"))
@@ -120,7 +120,7 @@ class LemonCameraManager(private val mActivity: Activity) {
     /**
      * Lock the focus as the first step for a still image capture.
      */
-    fun closePreview() {
+    fun lockFocus() {
         previewRequest.lockFocus()
     }
 
@@ -140,7 +140,7 @@ class LemonCameraManager(private val mActivity: Activity) {
     /**
      * Closes the current [CameraDevice].
      */
-    fun release2() {
+    fun release() {
         try {
             cameraSetting.cameraOpenCloseLock.acquire()
             cameraSetting.cameraOpenCloseLock.release()
