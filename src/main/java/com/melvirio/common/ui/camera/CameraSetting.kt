@@ -89,7 +89,7 @@ class CameraSetting(
 
             // The cast throws if the sensor orientation is missing.
             val mSensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) as Int
-            CameraUtil.setLastRequestCode(mSensorOrientation)
+            CameraUtil.setSensorOrientation(mSensorOrientation)
             val rotatedPreviewWidth = width
             val rotatedPreviewHeight = height
 

@@ -11,16 +11,16 @@ import java.util.Collections
 object CameraUtil {
     private const val TAG = "CameraUtil"
 
-    private var lastRequestCode: Int = 0
+    private var sensorOrientation: Int = 0
 
     private var permissionAsked = false
 
-    fun getLastRequestCode(): Int {
-        return lastRequestCode
+    fun getSensorOrientation(): Int {
+        return sensorOrientation
     }
 
-    fun setLastRequestCode(code: Int) {
-        lastRequestCode = code
+    fun setSensorOrientation(orientation: Int) {
+        sensorOrientation = orientation
     }
 
     /**

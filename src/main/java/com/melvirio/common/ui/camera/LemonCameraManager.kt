@@ -66,7 +66,7 @@ class LemonCameraManager(private val mActivity: Activity) {
                         // Orientation
                         set(
                             CaptureRequest.JPEG_ORIENTATION,
-                            (LHInsuCameraActivity.ORIENTATIONS[rotation] + CameraUtil.getLastRequestCode() + 270) % 360
+                            (LHInsuCameraActivity.ORIENTATIONS[rotation] + CameraUtil.getSensorOrientation() + 270) % 360
                         )
                         set(
                             CaptureRequest.CONTROL_AF_MODE,
