@@ -26,21 +26,21 @@ import api.ApiInterface;
 
   private Activity activity;
   private String baseUrl;
-  private String appVersion;
-  private String appId;
+  private String certType;
+  private String appName;
   private String serviceKey;
 
-  public VersionCheckTask(Activity activity, String baseUrl, String appVersion, String appId, String serviceKey) {
+  public VersionCheckTask(Activity activity, String baseUrl, String certType, String appName, String serviceKey) {
     this.activity = activity;
     this.baseUrl = baseUrl;
-    this.appVersion = appVersion;
-    this.appId = appId;
+    this.certType = certType;
+    this.appName = appName;
     this.serviceKey = serviceKey;
   }
 
   /** The in-house build's check (VersionChecker names it VersionCheckTaskNoAppId): no app name is sent. */
-  public VersionCheckTask(Activity activity, String baseUrl, String appVersion, String serviceKey) {
-    this(activity, baseUrl, appVersion, null, serviceKey);
+  public VersionCheckTask(Activity activity, String baseUrl, String certType, String serviceKey) {
+    this(activity, baseUrl, certType, null, serviceKey);
   }
 
   @Override protected Object doInBackground(Void... values) {
@@ -48,12 +48,10 @@ import api.ApiInterface;
     ApiInterface service = ApiFactory.create(baseUrl, serviceKey).create(ApiInterface.class);
 
     try {
-      String appVersionId = appVersion;
-      String appVersion = this.appId;
       String appHashKey = AppUtil.getAppSignature(activity);
       String packageName = activity.getPackageName();
       String os = "ANDROID";
-      VersionCheckResV1 v = (VersionCheckResV1) service.checkVersion(new VersionCheckReqV1("A", appVersionId, appVersion, appHashKey, packageName, os)).execute().body();
+      VersionCheckResV1 v = service.checkVersion(new VersionCheckReqV1("A", certType, appName, appHashKey, packageName, os)).execute().body();
       Object newV;
       if (v == null) {
         newV = new Exception(activity.getString(ResourceIds.versionCheckError));
