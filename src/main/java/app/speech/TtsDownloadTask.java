@@ -76,11 +76,11 @@ public class TtsDownloadTask extends AsyncTask<Void, Void, Object> {
 
         try {
             // 음성 합성할 문장
-            final String speechText = (String) message.getValues().get(SPEECH_TEXT.toString());
+            final String speechText = message.getValues().get(SPEECH_TEXT.toString());
             // 화자 음성 종류
-            final String speakerKinds = (String) message.getValues().get(SPEAKER_KINDS.toString());
+            final String speakerKinds = message.getValues().get(SPEAKER_KINDS.toString());
             // 음성 속도
-            final String speechSpeed = (String) message.getValues().get(SPEECH_SPEED.toString());
+            final String speechSpeed = message.getValues().get(SPEECH_SPEED.toString());
 
             URL url = new URL(speechUrl);
 

@@ -59,8 +59,8 @@ import java.net.URLConnection;
 
     CommandMessage message = messages[0];
 
-    String fileUrl = (String) message.getValues().get(AppConfig.ParamKey.FILE_PATH.toString());
-    String fileName = (String) message.getValues().get(AppConfig.ParamKey.FILE_NAME.toString());
+    String fileUrl = message.getValues().get(AppConfig.ParamKey.FILE_PATH.toString());
+    String fileName = message.getValues().get(AppConfig.ParamKey.FILE_NAME.toString());
 
     int count;
 
