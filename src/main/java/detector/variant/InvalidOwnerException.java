@@ -1,7 +1,7 @@
 package detector.variant;
 
-public class NamedRectangleDetector extends ParamCreationException {
-	public NamedRectangleDetector(String message) {
+public class InvalidOwnerException extends ParamCreationException {
+	public InvalidOwnerException(String message) {
 		super(message);
 	}
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.config.AppConfig;
 
 import detector.variant.FallbackRectangleDetector;
-import detector.variant.NamedRectangleDetector;
+import detector.variant.InvalidOwnerException;
 
 import app.util.LogUtil;
 import app.util.StringUtil;
@@ -89,7 +89,7 @@ public class MCareDBWrapper {
             }
 
         }
-        catch ( NamedRectangleDetector e ) {
+        catch ( InvalidOwnerException e ) {
             LogUtil.debug(MCareDBWrapper.class, "\ucd5c\ucd08\uc758 \ucd08\uae30\ud654");
         }
         catch (Exception e) {
@@ -116,10 +116,10 @@ public class MCareDBWrapper {
      * @param pid 아이디
      * @param key cipherKey
      * @throws UnsatisfiedLinkError UnsatisfiedLinkError
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    private MCareDBWrapper(final Context context, final String pid, final String key) throws UnsatisfiedLinkError, NamedRectangleDetector, FallbackRectangleDetector {
+    private MCareDBWrapper(final Context context, final String pid, final String key) throws UnsatisfiedLinkError, InvalidOwnerException, FallbackRectangleDetector {
 
         this.context = context;
         initDB(pid, key);
@@ -132,10 +132,10 @@ public class MCareDBWrapper {
      * @param context Context
      * @param pid 아이디
      * @param key cipherKey
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    private MCareDBWrapper(final Activity context, final String pid, final String key) throws NamedRectangleDetector, FallbackRectangleDetector {
+    private MCareDBWrapper(final Activity context, final String pid, final String key) throws InvalidOwnerException, FallbackRectangleDetector {
 
         this.context = context;
         initDB(pid, key);
@@ -151,10 +151,10 @@ public class MCareDBWrapper {
      * @param key  DB 암호화 Key Value.
      * @return wrapper
      * @throws UnsatisfiedLinkError UnsatisfiedLinkError
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    public static MCareDBWrapper getInstance(final Context context, final String pid, final String key) throws UnsatisfiedLinkError, NamedRectangleDetector, FallbackRectangleDetector {
+    public static MCareDBWrapper getInstance(final Context context, final String pid, final String key) throws UnsatisfiedLinkError, InvalidOwnerException, FallbackRectangleDetector {
 
         // A matching pid returns the open cached wrapper as it is. context and key are ignored, so a
         // new key for the same pid has no effect until the id changes.
@@ -187,10 +187,10 @@ public class MCareDBWrapper {
      * @param key  DB 암호화 Key Value.
      * @return wrapper
      * @throws UnsatisfiedLinkError UnsatisfiedLinkError
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    public static MCareDBWrapper getInstance(final Activity activity, final String pid, final String key) throws UnsatisfiedLinkError, NamedRectangleDetector, FallbackRectangleDetector {
+    public static MCareDBWrapper getInstance(final Activity activity, final String pid, final String key) throws UnsatisfiedLinkError, InvalidOwnerException, FallbackRectangleDetector {
         // Same rules as getInstance(Context, ...), for callers holding an Activity.
         if (wrapper != null && pId != null && pId.equals(pid)) {
             return wrapper;
@@ -459,10 +459,10 @@ public class MCareDBWrapper {
      *
      * @param pid 아이디
      * @param key Decrypt Key Value
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    private void initDB(final String pid, final String key) throws NamedRectangleDetector, FallbackRectangleDetector {
+    private void initDB(final String pid, final String key) throws InvalidOwnerException, FallbackRectangleDetector {
 
         // There is one file per id; e.g. pid "abc" opens mcare_abc.db.
         final String dbName = "mcare_" + pid + ".db";
@@ -487,7 +487,7 @@ public class MCareDBWrapper {
         try {
             settingDB(helper);
         }
-        catch (NamedRectangleDetector e) {
+        catch (InvalidOwnerException e) {
             // Rethrown unchanged, so the caller of getInstance receives it.
             e.printStackTrace();
             throw e;
@@ -524,13 +524,13 @@ public class MCareDBWrapper {
      * 데이터베이스 Writable DB Get
      *
      * @param helper SQLiteOpenHelper
-     * @throws NamedRectangleDetector NamedRectangleDetector
+     * @throws InvalidOwnerException InvalidOwnerException
      * @throws FallbackRectangleDetector FallbackRectangleDetector
      */
-    private void settingDB(final MCareDBOpenHelper helper) throws NamedRectangleDetector, FallbackRectangleDetector {
+    private void settingDB(final MCareDBOpenHelper helper) throws InvalidOwnerException, FallbackRectangleDetector {
         try {
             // The first failure flips isHook and reopens once with the other hook. A failure on
-            // that second try is raised as NamedRectangleDetector, so the recursion stops after
+            // that second try is raised as InvalidOwnerException, so the recursion stops after
             // one retry.
             db = helper.getWritableDatabase(cipherKey);
         }
@@ -543,7 +543,7 @@ public class MCareDBWrapper {
                 initDB(pId, cipherKey);
             }
             else {
-                throw new NamedRectangleDetector("mf_error_unauth_user :" + e.getMessage());
+                throw new InvalidOwnerException("mf_error_unauth_user :" + e.getMessage());
             }
         }
     }

@@ -24,7 +24,7 @@ import app.util.StringUtil;
 
 import com.melvirio.mcare.framework.db.MCareDBWrapper;
 
-import detector.variant.NamedRectangleDetector;
+import detector.variant.InvalidOwnerException;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -264,7 +264,7 @@ public  class WebActionHandler {
             String exceptionMessage = String.format("%s", "DB IllegalAccessException");
             result = JsonResponse.buildMessageResult(false, exceptionMessage);
             messageProcessor.onError(iae);
-        } catch (NamedRectangleDetector ioe) {
+        } catch (InvalidOwnerException ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             String exceptionMessage = String.format("%s", "DB InvalidOwnerException");
@@ -351,7 +351,7 @@ public  class WebActionHandler {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ite.getTargetException());
             result = JsonResponse.buildMessageResult(false, ite.getTargetException().getMessage());
-        } catch (NamedRectangleDetector ioe) {
+        } catch (InvalidOwnerException ioe) {
             String msg = "actionName : " + actionName;
             LogUtil.errorWithThrowable(getClass(), msg, ioe);
             result = JsonResponse.buildMessageResult(false, ioe.getMessage());

@@ -3,7 +3,7 @@ package com.melvirio.mcare.framework.db
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.StringRes
 import com.melvirio.mcare.view.web.MainPage
-import detector.variant.NamedRectangleDetector
+import detector.variant.InvalidOwnerException
 import org.joda.time.DateTime
 import org.json.JSONArray
 import org.json.JSONObject
@@ -168,7 +168,7 @@ class HealthDbJobsTest {
     fun samePatientOpensAgainAfterClearAndAfterAWrongKey() {
         action("insertHealth", ""","regDt":"2024-05-01 08:00:00","pressMaxValue":"120","pressMinValue":"80"""")
         MCareDBWrapper.clear()
-        assertThrows(NamedRectangleDetector::class.java) { MCareDBWrapper.getInstance(page.activity, "P001", "another key") }
+        assertThrows(InvalidOwnerException::class.java) { MCareDBWrapper.getInstance(page.activity, "P001", "another key") }
         assertEquals(1, rows(action("selectHealth")).length())
     }
 }
