@@ -1,0 +1,7 @@
+package detector.variant;
+
+public class InvalidOwnerException extends ParamCreationException {
+	public InvalidOwnerException(String message) {
+		super(message);
+	}
+}
