@@ -13,29 +13,29 @@ import java.security.MessageDigest;
  */
 public final class Option<T> {
     /**
-     * One shared instance serves every type because it ignores its arguments. Options built by e
-     * and f therefore add nothing to a digest.
+     * One shared instance serves every type because it ignores its arguments. Options built by
+     * memory therefore add nothing to a digest.
      */
-    private static final b_2<Object> EMPTY_UPDATER =
-            new b_2<Object>() {
+    private static final CacheKeyUpdater<Object> EMPTY_UPDATER =
+            new CacheKeyUpdater<Object>() {
                 @Override
-                public void a(byte[] keyBytes, Object value, MessageDigest messageDigest) {
+                public void update(byte[] keyBytes, Object value, MessageDigest messageDigest) {
                     // Do nothing.
                 }
             };
 
-    private final T a;
-    private final b_2<T> b;
+    private final T defaultValue;
+    private final CacheKeyUpdater<T> cacheKeyUpdater;
     private final String key;
     private volatile byte[] keyBytes;
 
     /**
      * Creates an option with the given key, value and digest callback.
      */
-    private Option(String key, T value, b_2<T> updater) {
+    private Option(String key, T value, CacheKeyUpdater<T> updater) {
         this.key = Preconditions.checkNotEmpty(key);
-        this.a = value;
-        this.b = Preconditions.checkNotNull(updater);
+        this.defaultValue = value;
+        this.cacheKeyUpdater = Preconditions.checkNotNull(updater);
     }
 
     private byte[] getKeyBytes() {
@@ -72,32 +72,32 @@ public final class Option<T> {
     /**
      * A callback that updates a message digest with an option's key bytes and value.
      */
-    public interface b_2<T> {
-        void a(byte[] keyBytes, T value, MessageDigest messageDigest);
+    public interface CacheKeyUpdater<T> {
+        void update(byte[] keyBytes, T value, MessageDigest messageDigest);
     }
 
-    public static <T> Option<T> a(String key, T value, b_2<T> updater) {
+    public static <T> Option<T> disk(String key, T value, CacheKeyUpdater<T> updater) {
         return new Option<>(key, value, updater);
     }
 
-    private static <T> b_2<T> emptyUpdater() {
-        return (b_2<T>) EMPTY_UPDATER;
+    private static <T> CacheKeyUpdater<T> emptyUpdater() {
+        return (CacheKeyUpdater<T>) EMPTY_UPDATER;
     }
 
-    public static <T> Option<T> e(String key) {
+    public static <T> Option<T> memory(String key) {
         // There is no default, so Options.get returns null while this option is unset.
         return new Option<>(key, /*value=*/ null, Option.<T>emptyUpdater());
     }
 
-    public static <T> Option<T> f(String key, T value) {
+    public static <T> Option<T> memory(String key, T value) {
         return new Option<>(key, value, Option.<T>emptyUpdater());
     }
 
-    public T c() {
-        return a;
+    public T getDefaultValue() {
+        return defaultValue;
     }
 
     public void update(T value, MessageDigest messageDigest) {
-        b.a(getKeyBytes(), value, messageDigest);
+        cacheKeyUpdater.update(getKeyBytes(), value, messageDigest);
     }
 }

@@ -21,7 +21,7 @@ public final class Options implements Key {
         // Each stored option feeds its key and value to the digest in index order; entries with
         // the no-op updater add nothing.
         for (int i = 0; i < values.size(); i++) {
-            f(values.keyAt(i), values.valueAt(i), messageDigest);
+            updateDiskCacheKey(values.keyAt(i), values.valueAt(i), messageDigest);
         }
     }
 
@@ -44,14 +44,14 @@ public final class Options implements Key {
         return "Options{" + "values=" + values + '}';
     }
 
-    private static <T> void f(Option<T> key, Object value, MessageDigest digest) {
+    private static <T> void updateDiskCacheKey(Option<T> key, Object value, MessageDigest digest) {
         key.update((T) value, digest);
     }
 
     public <T> T get(Option<T> option) {
         // containsKey is used instead of a null check, so a stored null is returned rather than
         // the option's default.
-        return values.containsKey(option) ? (T) values.get(option) : option.c();
+        return values.containsKey(option) ? (T) values.get(option) : option.getDefaultValue();
     }
 
     public void putAll(Options other) {

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.Resource;
  *
  * @param <T> The type of the data contained by the resource.
  */
-public interface k_2<T> extends Encoder<Resource<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
     /**
      * Returns the {@link EncodeStrategy} for the given options.
      */

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.Key;
  *
  * @param <T> The type of resource that will be transformed.
  */
-public interface l_2<T> extends Key {
+public interface Transformation<T> extends Key {
     /** Returns a transformed resource. */
     public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }
