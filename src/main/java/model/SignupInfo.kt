@@ -1,7 +1,7 @@
 package model
 
 import com.google.gson.Gson
-import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult3 as SMSVerificationResult2
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult
 import app.support.AgeChecker
 import app.support.CenturyPrefixResolver
 
@@ -21,7 +21,7 @@ data class SignupInfo(
         val age = centuryPrefix + this.residentNumber
         val isAgePolicyApied = AgeChecker().isUnderFourteen(age)
 
-        val user = SMSVerificationResult2(
+        val user = SMSVerificationResult(
             this.name,
             age,
             isAgePolicyApied,
@@ -29,7 +29,7 @@ data class SignupInfo(
             this.ci,
             this.di,
         )
-        // This serializes SMSVerificationResult2, not SignupInfo.
+        // This serializes SMSVerificationResult, not SignupInfo.
         return Gson().toJson(user)
     }
 }

@@ -3,7 +3,7 @@ package com.melvirio.mcare.new_framework.util.SMSVerification
 /**
  * Mutable holder for the identity fields returned by SMS verification.
  */
-data class SMSVerificationResult3(
+data class SMSVerificationResult(
     var name: String,
     var birthDate: String,
     var under14Yn: Boolean,
