@@ -5,7 +5,7 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * The object returned by f() is cast to this interface before injecting.
+ * The object returned by generatedComponent() is cast to this interface before injecting.
  */
 @GeneratedEntryPoint
 @InstallIn(ActivityComponent.class)
