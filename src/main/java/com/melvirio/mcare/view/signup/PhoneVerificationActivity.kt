@@ -235,12 +235,12 @@ private fun PhoneVerificationContent(
         // Null while no carrier is chosen; the dropdown then shows the hint string instead.
         val selCarrier = viewModel.selectedCarrier?.name
         DropDownText(
-            showDropDown = viewModel.termAgreeDialog,
+            showDropDown = viewModel.carrierDialog,
             value = selCarrier ?: stringResource(R.string.under_hint_mobile_carrier)
         ) {
-            // termDialogVisible drives both this dropdown's open state and the carrier dialog
+            // carrierDialog drives both this dropdown's open state and the carrier dialog
             // below, so they open and close together.
-            viewModel.toggleTermDialog()
+            viewModel.toggleCarrierDialog()
         }
         Spacer(modifier = sideSpanModifier)
         LabelTextMedium(modifier = focusRequestModifier(dialogStatus, SignupField.CellPhoneNumber).semantics {
@@ -316,16 +316,16 @@ internal fun PhoneVerificationScreen(viewModel: PhoneVerificationViewModel, onBa
                     }
                 }
                 //DropDown Select Dialog
-                if (viewModel.termAgreeDialog) {
+                if (viewModel.carrierDialog) {
                     MobileCarrieDialog(
                         title = stringResource(R.string.popup_sheet_select_carrier),
                         colors = buttonColors.toButtonColors(),
                         items = viewModel.telecomCarriers, selectedItem = viewModel.selectedCarrier, onClickItem = {
                             viewModel.selectCarrier(it)
                         }, onConfirm = {
-                            viewModel.dismissTermDialog()
+                            viewModel.dismissCarrierDialog()
                         }, onDismiss = {
-                            viewModel.hideTermDialog()
+                            viewModel.hideCarrierDialog()
                         })
                 }
                 //Term Agree Dialog

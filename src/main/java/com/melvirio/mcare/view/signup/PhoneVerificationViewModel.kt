@@ -58,7 +58,7 @@ class PhoneVerificationViewModel @Inject constructor(
     var loading by mutableStateOf(false)
         private set
 
-    var termAgreeDialog by mutableStateOf(false)
+    var carrierDialog by mutableStateOf(false)
         private set
     var confirmTermAgreeDialog by mutableStateOf(false)
         private set
@@ -447,9 +447,9 @@ class PhoneVerificationViewModel @Inject constructor(
         }
     }
 
-    /** 약관 다이얼로그 닫기 */
-    fun dismissTermDialog() {
-        termAgreeDialog = false
+    /** 통신사 다이얼로그 닫기 */
+    fun dismissCarrierDialog() {
+        carrierDialog = false
         updateSubmitEnabled()
     }
 
@@ -537,16 +537,16 @@ class PhoneVerificationViewModel @Inject constructor(
         hideLoading()
     }
 
-    fun hideTermDialog() {
-        termAgreeDialog = false
+    fun hideCarrierDialog() {
+        carrierDialog = false
     }
 
     fun hideConfirmDialog() {
         confirmTermAgreeDialog = false
     }
 
-    fun toggleTermDialog() {
-        termAgreeDialog = !termAgreeDialog
+    fun toggleCarrierDialog() {
+        carrierDialog = !carrierDialog
     }
 
     fun onDismissCommonDialog() {
