@@ -4,7 +4,7 @@ import com.melvirio.mcare.new_framework.http.Model.RSAKeyRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import api.ApiInterface
 import app.util.LogUtil
-import crypto.RsaCipher as RsaKeyConverter
+import crypto.RsaCipher
 import retrofit2.awaitResponse
 import java.security.PublicKey
 import kotlin.coroutines.cancellation.CancellationException
@@ -55,7 +55,7 @@ class FetchPublicKeyUseCase(
 
     private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): java.security.PublicKey? {
         return try {
-            val publicKey = RsaKeyConverter().decodePublicKey(rsaKeyResponse.publicKey)
+            val publicKey = RsaCipher().decodePublicKey(rsaKeyResponse.publicKey)
             // The raw key string is stored on user only after it converts, so a key that fails to
             // convert never reaches user.
             user.setPublicKey(rsaKeyResponse.publicKey)

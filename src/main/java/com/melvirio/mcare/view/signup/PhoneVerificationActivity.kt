@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.dropdown.McareCircularProgress as mcareCircularProgress
+import app.dropdown.McareCircularProgress
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ class PhoneVerificationActivity : PhoneVerificationBaseActivity() {
                 )
                 // Drawn after the screen inside the Box, so the progress indicator sits on top of
                 // it.
-                if(viewModel.loading) mcareCircularProgress()
+                if(viewModel.loading) McareCircularProgress()
             }
         }
     }

@@ -14,7 +14,7 @@ import com.melvirio.mcare.new_framework.http.Model.IDVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import com.melvirio.mcare.new_framework.util.SMSVerification.TelecomInfomation
-import crypto.RsaCipher as RsaEncryptor
+import crypto.RsaCipher
 import app.dropdown.ConfirmDialog
 import app.dropdown.DialogType
 import error.ErrorHandler
@@ -139,7 +139,7 @@ class PhoneVerificationViewModel @Inject constructor(
     // 캐시: 통신사별 약관
     private val termsCache = HashMap<Int, List<TermItem>>()
 
-    private val rsaEncryptor = RsaEncryptor()
+    private val rsaEncryptor = RsaCipher()
 
     /**
      * Tells the screen which field to focus after a validation or server error.

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import compose.util.setContent
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import com.melvirio.mcare.view.popup.MCareWebContentViewerActivity
-import app.dropdown.McareCircularProgress as mcareCircularProgress
+import app.dropdown.McareCircularProgress
 import app.util.PreferenceStore
 import app.config.AppConfig
 import server.ServerConfig
@@ -54,7 +54,7 @@ class SMSVerificationActivity : SmsVerificationBaseActivity() {
                 // Drawn after the screen inside the Box, so the progress indicator sits on top
                 // while isLoading is true.
                 if (viewModel.isLoading) {
-                    mcareCircularProgress()
+                    McareCircularProgress()
                 }
             }
         }
