@@ -228,15 +228,15 @@ class PhoneVerificationViewModel @Inject constructor(
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = userName
-                ).toString(),
+                ),
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = selectedCarrier?.id.toString()
-                ).toString(),
+                ),
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = cellPhoneNumber
-                ).toString(),
+                ),
                 "35100010"
             )
         } catch (e: Exception) {

@@ -431,10 +431,10 @@ class SMSVerificationViewModel constructor(
         try {
             val jumin1 = user.jumin1.trim()
             // Both resident number parts are trimmed and joined into one value before encryption.
-            cryptedJumin = cipher.encrypt(publicKey, jumin1 + user.jumin2.trim()).toString()
-            cryptedUserName = cipher.encrypt(publicKey, user.userName).toString()
-            cryptedTelecom = cipher.encrypt(publicKey, user.telecomInfomation.code).toString()
-            cryptedPhoneNumber = cipher.encrypt(publicKey, user.phoneNumber).toString()
+            cryptedJumin = cipher.encrypt(publicKey, jumin1 + user.jumin2.trim())
+            cryptedUserName = cipher.encrypt(publicKey, user.userName)
+            cryptedTelecom = cipher.encrypt(publicKey, user.telecomInfomation.code)
+            cryptedPhoneNumber = cipher.encrypt(publicKey, user.phoneNumber)
         } catch (e: Exception) {
             val simpleName = e.javaClass.simpleName
             val message = e.message
