@@ -27,16 +27,13 @@ class FetchPublicKeyUseCase(
                 response?.let { data ->
                     val publicKey = parsePublicKey(user, data)
 
-                    val result = publicKey?.let { key ->
+                    publicKey?.let { key ->
                         Result.success(key)
                     } ?: run {
                         // Reached when the key didn't convert; parsePublicKey has already logged
                         // the cause.
                         Result.failure(Throwable("암호화 공통데이터가 없습니다. 나중에 다시 시도해 주세요.[${rsaKeyResult.code()}]"))
                     }
-
-                    result
-
                 } ?: run {
                     // A successful status with a null body.
                     Result.failure(Throwable("암호화 관련 데이터가 없습니다. 나중에 다시 시도해 주세요.[${rsaKeyResult.code()}]"))

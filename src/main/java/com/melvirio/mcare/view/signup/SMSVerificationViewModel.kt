@@ -231,14 +231,13 @@ class SMSVerificationViewModel constructor(
     private fun showErrorDialog(title: String, msg: String, code: Int? = null, btn: String = "확인") {
         // An optional code is appended in brackets, e.g. "msg [500]".
         val message = code?.let { "$msg [$it]" } ?: msg
-        val state = ConfirmDialog(
+        popupState = ConfirmDialog(
             titleText = title,
             contentText = message,
             dialogType = DialogType.ERROR,
             positiveText = btn,
             dismissText = null,
         )
-        popupState = state
         popupState.show()
         // Every error dialog also sets isComplete to true.
         isComplete = true
@@ -547,8 +546,7 @@ class SMSVerificationViewModel constructor(
         val jsonPayload = signupInfo.toJson2()
 
         // JS 콜백 문자열을 만들어 전달
-        val callbackFn = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
-        callbackFnString = callbackFn
+        callbackFnString = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
         endVerification(callbackFnString)
     }
 
