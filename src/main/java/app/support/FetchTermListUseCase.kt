@@ -43,12 +43,12 @@ class FetchTermListUseCase(
 
                     // The third-party information consent term is dropped unless the carrier
                     // isAltteul().
-                    val temp = list.filterNot { termList ->
+                    val shownTerms = list.filterNot { termList ->
                         selectMobileCarrierItem.isAltteul.not() &&
                                 termList.getName().contains("개인정보 제3자 제공 동의")
                     }
 
-                    val items = temp.map { t ->
+                    val items = shownTerms.map { t ->
                         TermItem(
                             index = t.getId(),
                             title = t.getName(),
