@@ -50,7 +50,7 @@ class FetchPublicKeyUseCase(
         }
     }
 
-    private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): java.security.PublicKey? {
+    private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): PublicKey? {
         return try {
             val publicKey = RsaCipher().decodePublicKey(rsaKeyResponse.publicKey)
             // The raw key string is stored on user only after it converts, so a key that fails to

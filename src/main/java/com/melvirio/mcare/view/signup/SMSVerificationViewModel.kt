@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class SMSVerificationViewModel constructor(
+class SMSVerificationViewModel(
     private val smsRetrieverClient: SmsRetrieverClient,
     private val context: Context,
     private val apiInterface: ApiInterface,
@@ -45,8 +45,6 @@ class SMSVerificationViewModel constructor(
     private val popupWebView: (WebContentParam) -> Unit,
     private val endVerification: (String) -> Unit,
 ) : ViewModel() {
-
-    companion object
 
     private var ciDiReceived = false                 // CI/DI 값 동기화용 플래그
     private var publicKey: PublicKey? = null
