@@ -4,7 +4,7 @@ import com.melvirio.mcare.new_framework.http.Model.RSAKeyRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import api.ApiInterface
 import app.util.LogUtil
-import crypto.RsaCipher as RsaKeyConverter
+import crypto.RsaCipher
 import retrofit2.awaitResponse
 import java.security.PublicKey
 import kotlin.coroutines.cancellation.CancellationException
@@ -27,16 +27,13 @@ class FetchPublicKeyUseCase(
                 response?.let { data ->
                     val publicKey = parsePublicKey(user, data)
 
-                    val result = publicKey?.let { key ->
+                    publicKey?.let { key ->
                         Result.success(key)
                     } ?: run {
                         // Reached when the key didn't convert; parsePublicKey has already logged
                         // the cause.
                         Result.failure(Throwable("암호화 공통데이터가 없습니다. 나중에 다시 시도해 주세요.[${rsaKeyResult.code()}]"))
                     }
-
-                    result
-
                 } ?: run {
                     // A successful status with a null body.
                     Result.failure(Throwable("암호화 관련 데이터가 없습니다. 나중에 다시 시도해 주세요.[${rsaKeyResult.code()}]"))
@@ -53,9 +50,9 @@ class FetchPublicKeyUseCase(
         }
     }
 
-    private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): java.security.PublicKey? {
+    private fun parsePublicKey(user: SMSVerificationObject, rsaKeyResponse: RSAKeyRes): PublicKey? {
         return try {
-            val publicKey = RsaKeyConverter().decodePublicKey(rsaKeyResponse.publicKey)
+            val publicKey = RsaCipher().decodePublicKey(rsaKeyResponse.publicKey)
             // The raw key string is stored on user only after it converts, so a key that fails to
             // convert never reaches user.
             user.setPublicKey(rsaKeyResponse.publicKey)

@@ -14,7 +14,7 @@ import com.melvirio.mcare.new_framework.http.Model.IDVerificationReq
 import com.melvirio.mcare.new_framework.http.Model.IDVerificationRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject
 import com.melvirio.mcare.new_framework.util.SMSVerification.TelecomInfomation
-import crypto.RsaCipher as RsaEncryptor
+import crypto.RsaCipher
 import app.dropdown.ConfirmDialog
 import app.dropdown.DialogType
 import error.ErrorHandler
@@ -58,7 +58,7 @@ class PhoneVerificationViewModel @Inject constructor(
     var loading by mutableStateOf(false)
         private set
 
-    var termAgreeDialog by mutableStateOf(false)
+    var carrierDialog by mutableStateOf(false)
         private set
     var confirmTermAgreeDialog by mutableStateOf(false)
         private set
@@ -139,7 +139,7 @@ class PhoneVerificationViewModel @Inject constructor(
     // 캐시: 통신사별 약관
     private val termsCache = HashMap<Int, List<TermItem>>()
 
-    private val rsaEncryptor = RsaEncryptor()
+    private val rsaEncryptor = RsaCipher()
 
     /**
      * Tells the screen which field to focus after a validation or server error.
@@ -228,15 +228,15 @@ class PhoneVerificationViewModel @Inject constructor(
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = userName
-                ).toString(),
+                ),
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = selectedCarrier?.id.toString()
-                ).toString(),
+                ),
                 rsaEncryptor.encrypt(
                     publicKey = publicKey,
                     data = cellPhoneNumber
-                ).toString(),
+                ),
                 "35100010"
             )
         } catch (e: Exception) {
@@ -447,9 +447,9 @@ class PhoneVerificationViewModel @Inject constructor(
         }
     }
 
-    /** 약관 다이얼로그 닫기 */
-    fun dismissTermDialog() {
-        termAgreeDialog = false
+    /** 통신사 다이얼로그 닫기 */
+    fun dismissCarrierDialog() {
+        carrierDialog = false
         updateSubmitEnabled()
     }
 
@@ -537,16 +537,16 @@ class PhoneVerificationViewModel @Inject constructor(
         hideLoading()
     }
 
-    fun hideTermDialog() {
-        termAgreeDialog = false
+    fun hideCarrierDialog() {
+        carrierDialog = false
     }
 
     fun hideConfirmDialog() {
         confirmTermAgreeDialog = false
     }
 
-    fun toggleTermDialog() {
-        termAgreeDialog = !termAgreeDialog
+    fun toggleCarrierDialog() {
+        carrierDialog = !carrierDialog
     }
 
     fun onDismissCommonDialog() {

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class SMSVerificationViewModel constructor(
+class SMSVerificationViewModel(
     private val smsRetrieverClient: SmsRetrieverClient,
     private val context: Context,
     private val apiInterface: ApiInterface,
@@ -45,8 +45,6 @@ class SMSVerificationViewModel constructor(
     private val popupWebView: (WebContentParam) -> Unit,
     private val endVerification: (String) -> Unit,
 ) : ViewModel() {
-
-    companion object
 
     private var ciDiReceived = false                 // CI/DI 값 동기화용 플래그
     private var publicKey: PublicKey? = null
@@ -231,14 +229,13 @@ class SMSVerificationViewModel constructor(
     private fun showErrorDialog(title: String, msg: String, code: Int? = null, btn: String = "확인") {
         // An optional code is appended in brackets, e.g. "msg [500]".
         val message = code?.let { "$msg [$it]" } ?: msg
-        val state = ConfirmDialog(
+        popupState = ConfirmDialog(
             titleText = title,
             contentText = message,
             dialogType = DialogType.ERROR,
             positiveText = btn,
             dismissText = null,
         )
-        popupState = state
         popupState.show()
         // Every error dialog also sets isComplete to true.
         isComplete = true
@@ -431,10 +428,10 @@ class SMSVerificationViewModel constructor(
         try {
             val jumin1 = user.jumin1.trim()
             // Both resident number parts are trimmed and joined into one value before encryption.
-            cryptedJumin = cipher.encrypt(publicKey, jumin1 + user.jumin2.trim()).toString()
-            cryptedUserName = cipher.encrypt(publicKey, user.userName).toString()
-            cryptedTelecom = cipher.encrypt(publicKey, user.telecomInfomation.code).toString()
-            cryptedPhoneNumber = cipher.encrypt(publicKey, user.phoneNumber).toString()
+            cryptedJumin = cipher.encrypt(publicKey, jumin1 + user.jumin2.trim())
+            cryptedUserName = cipher.encrypt(publicKey, user.userName)
+            cryptedTelecom = cipher.encrypt(publicKey, user.telecomInfomation.code)
+            cryptedPhoneNumber = cipher.encrypt(publicKey, user.phoneNumber)
         } catch (e: Exception) {
             val simpleName = e.javaClass.simpleName
             val message = e.message
@@ -547,8 +544,7 @@ class SMSVerificationViewModel constructor(
         val jsonPayload = signupInfo.toJson()
 
         // JS 콜백 문자열을 만들어 전달
-        val callbackFn = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
-        callbackFnString = callbackFn
+        callbackFnString = JsCallBuilder().buildJsCall("certificationCallback", jsonPayload)
         endVerification(callbackFnString)
     }
 
