@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.message.Message2;
+import app.message.Message;
 import app.util.JsonResponse;
 import app.util.LogUtil;
 import app.util.StringUtil;
@@ -33,7 +33,7 @@ public class DbListAddBridge {
     private Activity activity;
     private WebView webView;
     private ErrorListener listener;
-    private Message2 params;
+    private Message params;
 
 
     public interface ErrorListener {
@@ -41,7 +41,7 @@ public class DbListAddBridge {
     }
 
 
-    public DbListAddBridge(Activity activity, WebView webView, ErrorListener listener, String healthDataUrl, String hospitalCode, Message2 params) {
+    public DbListAddBridge(Activity activity, WebView webView, ErrorListener listener, String healthDataUrl, String hospitalCode, Message params) {
         this.activity = activity;
         this.webView = webView;
         this.listener = listener;
@@ -99,7 +99,7 @@ public class DbListAddBridge {
      * Any non-Boolean return, including null, counts as failure. Reflection exceptions propagate
      * to the caller.
      */
-    private Boolean clearHealthData(MCareDBWrapper db, Message2 params) throws Exception {
+    private Boolean clearHealthData(MCareDBWrapper db, Message params) throws Exception {
         Method method = db.getClass().getMethod("deleteAllHealth", Map.class);
         Object retObject = method.invoke(db, params.getValues());
         if(retObject instanceof Boolean) {

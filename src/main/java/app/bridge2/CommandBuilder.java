@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.message.ActionMessage;
 import app.message.AlarmMessage;
-import app.message.Message2;
+import app.message.Message;
 import app.message.PaymentMessage;
 
 import app.util.LogUtil;
@@ -27,7 +27,7 @@ import app.config.AppConfig.PaymentMethod;
  * "value".
  */
 public class CommandBuilder {
-    public Message2 buildAction(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
+    public Message buildAction(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
         // actionValue must be a JSON object. If it is absent, this throws before any key is read.
         JSONObject aObj = obj.getJSONObject("actionValue");
         Iterator<String> iterator = aObj.keys();
@@ -66,7 +66,7 @@ public class CommandBuilder {
         return new ActionMessage(actionName, msgSeq, callbackFn,dataMap);
     }
 
-    public Message2 buildAlarm(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
+    public Message buildAlarm(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
         LogUtil.debug(MessageParser.class,"object : " + obj.toString());
         LogUtil.debug(MessageParser.class,"valueMap : " + valueMap.toString());
 
@@ -138,7 +138,7 @@ public class CommandBuilder {
         return new AlarmMessage(actionName, msgSeq, callbackFn, startDt, endDt, alarmCount, patientId, cipherKey, dataMap);
     }
 
-    public Message2 buildPayment(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
+    public Message buildPayment(JSONObject obj, int msgSeq, Map<String, String> valueMap) throws JSONException {
         JSONObject aObj = obj.getJSONObject("actionValue");
         LogUtil.debug(MessageParser.class,"aObj : " + aObj.toString());
         LogUtil.debug(MessageParser.class,"valueMap : " + valueMap.toString());

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 import app.message.CommandMessage;
 import app.message.ErrorMessage;
-import app.message.Message2;
+import app.message.Message;
 
 import app.config.AppConfig;
 import app.config.AppConfig.MessageType;
 import app.config.AppConfig.ParamKey;
 
 /**
- * Turns a bridge JSON string into a Message2. Every malformed or unknown input surfaces as a
+ * Turns a bridge JSON string into a Message. Every malformed or unknown input surfaces as a
  * JSONException.
  */
 public class MessageParser {
@@ -24,7 +24,7 @@ public class MessageParser {
     private ParamExtractor paramExtractor = new ParamExtractor();
     private ValueMapper valueMapper = new ValueMapper();
 
-    private Message2 parseCommand(JSONObject obj, int msgSeq) throws JSONException {
+    private Message parseCommand(JSONObject obj, int msgSeq) throws JSONException {
 
         String strFn = obj.getString("functionType");
         AppConfig.FunctionType fn = AppConfig.FunctionType.fromValue(strFn);
@@ -66,7 +66,7 @@ public class MessageParser {
         }
     }
 
-    private Message2 parseError(JSONObject obj, int msgSeq) throws JSONException {
+    private Message parseError(JSONObject obj, int msgSeq) throws JSONException {
 
         // For errors, "value" and its error message are mandatory. If either is missing or blank,
         // parsing stops.
@@ -78,7 +78,7 @@ public class MessageParser {
         return new ErrorMessage(msgSeq, paramMap);
     }
 
-    public Message2 parse(String jsonStr) throws JSONException {
+    public Message parse(String jsonStr) throws JSONException {
 
         JSONObject obj = new JSONObject(jsonStr);
 

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 /**
  * see {@link AppConfig.FunctionType#ACTION}
  */
-public class ActionMessage implements Message2{
+public class ActionMessage implements Message{
 
     private final String actionName;
 

@@ -8,7 +8,7 @@ import app.config.AppConfig;
 /**
  * see {@link AppConfig.FunctionType#ALARM}
  */
-public class AlarmMessage implements Message2{
+public class AlarmMessage implements Message{
 
     private final String actionName;
 

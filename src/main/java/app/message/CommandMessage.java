@@ -8,7 +8,7 @@ import app.config.AppConfig;
  * A generic command whose function is chosen by the caller, unlike the typed messages that fix
  * their own.
  */
-public class CommandMessage implements Message2 {
+public class CommandMessage implements Message {
 
     private final AppConfig.FunctionType function;
     private final Map<String, String> valueMap;

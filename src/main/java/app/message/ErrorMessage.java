@@ -7,7 +7,7 @@ import app.config.AppConfig;
 /**
  * Carries only values; the type is always ERROR.
  */
-public class ErrorMessage implements Message2{
+public class ErrorMessage implements Message{
 
     private final Map<String, String> valueMap;
     private final int version;

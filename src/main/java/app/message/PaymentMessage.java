@@ -7,7 +7,7 @@ import app.config.AppConfig;
 /**
  * see {@link AppConfig.FunctionType#PAYMENT}
  */
-public class PaymentMessage implements Message2 {
+public class PaymentMessage implements Message {
 
     private final String actionName;
 

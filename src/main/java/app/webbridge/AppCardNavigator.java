@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import detector.variant.ParamCreationException;
 
-import app.message.Message2;
+import app.message.Message;
 import app.message.PaymentMessage;
 
 import app.config.AppConfig;
@@ -219,7 +219,7 @@ public class AppCardNavigator {
      * @param msg 표준 메시지
      * @param isNiceMobile 본인인증여부
      */
-    public void openAuthPopup(Message2 msg, boolean isNiceMobile) {
+    public void openAuthPopup(Message msg, boolean isNiceMobile) {
         Map<String, String> arg = msg.getValues();
 
         String url = arg.get(AppConfig.ParamKey.BROWSING_URL.toString());
@@ -259,7 +259,7 @@ public class AppCardNavigator {
      *
      * @param msg 표준메시지
      */
-    public void openBrowsingUrl(Message2 msg) {
+    public void openBrowsingUrl(Message msg) {
         String param = AppConfig.ParamKey.BROWSING_URL.toString();
         String url = msg.getValues().get(param);
         Intent i = IntentFactory.createBrowserIntent(activity, url);
@@ -272,7 +272,7 @@ public class AppCardNavigator {
      * @param msg 표준 메시지
      * @param intentKey 결과 스크립트를 담을 intent extra 키
      */
-    public void processClosePopup(Message2 msg, String intentKey) {
+    public void processClosePopup(Message msg, String intentKey) {
         LogUtil.debug(this.getClass(), "processClosePopup : " + msg.toString());
 
         Map<String, String> arg = msg.getValues();
@@ -320,7 +320,7 @@ public class AppCardNavigator {
      * 타이틀이 없는 웹 팝업
      * @param msg 표준메시지
      */
-    public void openWebPopup(Message2 msg) {
+    public void openWebPopup(Message msg) {
         Map<String, String> arg = msg.getValues();
         String url = arg.get(AppConfig.ParamKey.BROWSING_URL.toString());
         String method = "GET";
@@ -343,7 +343,7 @@ public class AppCardNavigator {
      *
      * @param msg 표준 메시지 : url, title, method, parameters
      */
-    public void openTitledWebPopup(Message2 msg) {
+    public void openTitledWebPopup(Message msg) {
         Map<String, String> arg = msg.getValues();
         String url = arg.get(AppConfig.ParamKey.BROWSING_URL.toString());
         String title = arg.get(AppConfig.ParamKey.TITLE.toString());
@@ -368,7 +368,7 @@ public class AppCardNavigator {
      * @param userKey 유저키
      * @param appCardPackage 설치 여부를 확인할 앱카드 패키지명
      */
-    public void openNiceAppCardForResult(Message2 msg, String userKey, String appCardPackage) {
+    public void openNiceAppCardForResult(Message msg, String userKey, String appCardPackage) {
         PaymentMessage param = (PaymentMessage) msg;
 
         if (!AppUtil.isAppInstalled(activity.getApplicationContext(), appCardPackage)) {
@@ -393,7 +393,7 @@ public class AppCardNavigator {
      * @param userKey 유저키
      * @param appCardPackage 설치 여부를 확인할 앱카드 패키지명
      */
-    public void openNiceAppCard(Message2 msg, String userKey, String appCardPackage) {
+    public void openNiceAppCard(Message msg, String userKey, String appCardPackage) {
         PaymentMessage param = (PaymentMessage) msg;
 
         if (param.getPaymentType() == AppConfig.PaymentMethod.KON) {

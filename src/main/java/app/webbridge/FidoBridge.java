@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import app.config.AppConfig;
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 
 import app.util.LogUtil;
 import app.util.PreferenceStore;
@@ -29,7 +29,7 @@ public class FidoBridge {
      *
      * @param msg
      */
-    public void processAuth(Message2 msg){
+    public void processAuth(Message msg){
         LogUtil.debug(getClass(),"삼성SDS FIDO로 교체될 자리임");
         CommandMessage cmdMsg = (CommandMessage) msg;
 
@@ -55,7 +55,7 @@ public class FidoBridge {
      *
      * @param msg
      */
-    public void processLogin(Message2 msg) {
+    public void processLogin(Message msg) {
         LogUtil.debug(getClass(), "삼성SDS FIDO processLogin");
 
         CommandMessage cmdMsg = (CommandMessage) msg;
@@ -72,7 +72,7 @@ public class FidoBridge {
      *
      * @param msg
      */
-    public void processReauth(Message2 msg) {
+    public void processReauth(Message msg) {
         LogUtil.debug(getClass(), "재인증 시작");
         CommandMessage cmdMsg = (CommandMessage) msg;
 
@@ -109,7 +109,7 @@ public class FidoBridge {
      *
      * @param msg
      */
-    public void processShadowUser(Message2 msg) {
+    public void processShadowUser(Message msg) {
         LogUtil.debug(getClass(), "삼성SDS FIDO processShadoiwUser");
 
         CommandMessage cmdMsg = (CommandMessage) msg;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import app.config.AppConfig.ParamKey;
 import app.gps.GpsEnabler;
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 import app.permission.PermissionCallback;
 import com.gun0912.tedpermission.normal.TedPermission;
 import dialog.DialogBuilder;
@@ -60,7 +60,7 @@ import app.util.StringUtil;
 
 /**
  * This class handles miscellaneous bridge commands from the web page. Handlers cast their message
- * to CommandMessage, so another Message2 type throws ClassCastException.
+ * to CommandMessage, so another Message type throws ClassCastException.
  */
 public class MessageEtcProcessor {
 
@@ -77,7 +77,7 @@ public class MessageEtcProcessor {
         this.webView = webView;
     }
 
-    private void sendFax(Message2 sourceMessage) { // 모바일 팩스 - 팩스 보내기
+    private void sendFax(Message sourceMessage) { // 모바일 팩스 - 팩스 보내기
         CommandMessage message = (CommandMessage) sourceMessage;
         String path = message.getValues().get(ParamKey.FILE_NAME.toString());
 
@@ -165,7 +165,7 @@ public class MessageEtcProcessor {
         activity.startActivity(intent);
     }
 
-    public void runPlaybackTask(Message2 sourceMessage) {
+    public void runPlaybackTask(Message sourceMessage) {
         AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
         // At zero media volume, nothing is downloaded or played and only a toast is shown.
         if(am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
@@ -183,14 +183,14 @@ public class MessageEtcProcessor {
         }
     }
 
-    public void clearCookies(Message2 message) {
+    public void clearCookies(Message message) {
         CookieManager cookieManager = CookieManager.getInstance();
         // Removal runs asynchronously. flush() writes the cookie store to disk.
         cookieManager.removeAllCookies(null);
         CookieManager.getInstance().flush();
     }
 
-    public void downloadFile(Message2 sourceMessage) {
+    public void downloadFile(Message sourceMessage) {
         CommandMessage message = (CommandMessage) sourceMessage;
         String path = sourceMessage.getValues().get(ParamKey.FILE_NAME.toString());
         String type = sourceMessage.getValues().get(ParamKey.FILE_POU.toString());
@@ -277,14 +277,14 @@ public class MessageEtcProcessor {
         }
     };
 
-    public void showIBot(Message2 message) {
+    public void showIBot(Message message) {
         try {
             // The class is looked up by name so the build can run without it. Each failure logs
             // its own code, from -1 to -5, and an exception thrown inside showIBot itself arrives
             // as -4.
             Class<?> ibotSDKclass = Class.forName("com.melvirio.mcare.ibot.IBotSDKConnect");
 
-            Constructor<?> constructor = ibotSDKclass.getConstructor(Context.class, WebView.class, Message2.class);
+            Constructor<?> constructor = ibotSDKclass.getConstructor(Context.class, WebView.class, Message.class);
 
             Object ibotInstance = constructor.newInstance(webView.getContext(), webView, message);
             Method showIBot = ibotSDKclass.getMethod("showIBot");
@@ -302,7 +302,7 @@ public class MessageEtcProcessor {
         }
     }
 
-    public void getGpsLocation(final Message2 message) {
+    public void getGpsLocation(final Message message) {
 
         Log.d("GPSLocation", "## start");
         CommandMessage commandMessage = ((CommandMessage) message);
@@ -407,7 +407,7 @@ public class MessageEtcProcessor {
     }
 
     // 팩스 보내기 전에 저장소 권한 확인
-    public void requestStorageThenSendFax(final Message2 message) {
+    public void requestStorageThenSendFax(final Message message) {
         // From API 29 on, no storage permission is requested before sending.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 안드로이드 10 (API 29) 이상이면
             sendFax(message); // 모바일 팩스 호출

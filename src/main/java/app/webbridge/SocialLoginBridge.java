@@ -9,7 +9,7 @@ import com.melvirio.mcare.new_framework.model.social.SocialLoginType;
 import com.melvirio.mcare.new_framework.model.social.SocialResultItem;
 import com.melvirio.mcare.new_framework.model.social.SocialResultType;
 
-import app.message.Message2;
+import app.message.Message;
 import app.social.google.GoogleLoginHandler;
 import app.util.LogUtil;
 import app.util.StringUtil;
@@ -61,12 +61,12 @@ public class SocialLoginBridge {
 		}
 	}
 
-	public void loginWithKakao(Message2 message) {
+	public void loginWithKakao(Message message) {
 		KakaoLogin kakaoLogin = new KakaoLogin(activity, new SocialLoginListener());
 		kakaoLogin.checkSignupStatus("");
 	}
 
-	public void socialDisconnect(Message2 message) {
+	public void socialDisconnect(Message message) {
 		Map<String, String> messageValueMap = message.getValues();
 		String snsTypeStr = messageValueMap.get(ParamKey.SNS_TYPE.toString());
 		String callbackName = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
@@ -87,7 +87,7 @@ public class SocialLoginBridge {
 		}
 	}
 
-	public void socialLogin(Message2 message) {
+	public void socialLogin(Message message) {
 		Map<String, String> messageValueMap = message.getValues();
 		String snsTypeStr = messageValueMap.get(ParamKey.SNS_TYPE.toString());
 		String callbackName = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
@@ -108,7 +108,7 @@ public class SocialLoginBridge {
 		}
 	}
 
-	public void socialLogout(Message2 message) {
+	public void socialLogout(Message message) {
 		Map<String, String> messageValueMap = message.getValues();
 		String snsTypeStr = messageValueMap.get(ParamKey.SNS_TYPE.toString());
 		String callbackName = messageValueMap.get(ParamKey.CALLBACK_FN.toString());

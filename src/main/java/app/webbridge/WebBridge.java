@@ -33,7 +33,7 @@ import server.ServerConfig;
 import app.config.AppConfig;
 import app.config.AppConfig.ParamKey;
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 import app.util.AppUtil;
 import app.util.IntentUtil;
 import app.util.LogUtil;
@@ -91,7 +91,7 @@ public class WebBridge {
 		webView.loadUrl(callJs);
 	}
 
-	public void requestLocationPermission(Message2 message) {
+	public void requestLocationPermission(Message message) {
 			// 위치 권한 설정
 			TedPermission.create()
 					.setPermissionListener(new PermissionCallback() {
@@ -129,7 +129,7 @@ public class WebBridge {
 					.check();
 	}
 
-	public void checkAppInstalled(Message2 message) {
+	public void checkAppInstalled(Message message) {
 		CommandMessage commandMessage = (CommandMessage) message;
 		String target = commandMessage.getValues().get(ParamKey.TARGET.toString());
 		String callbackname = commandMessage.getValues().get(ParamKey.CALLBACK_FN.toString());
@@ -146,7 +146,7 @@ public class WebBridge {
 
 	}
 
-	public void exitApp(Message2 message) {
+	public void exitApp(Message message) {
 		MCareApplication mCareApplication = (MCareApplication) activity.getApplication();
 		activity.moveTaskToBack(true);
 		activity.finish();
@@ -155,7 +155,7 @@ public class WebBridge {
 		ActivityCompat.finishAffinity(activity);
 	}
 
-	public void openExternalApp(Message2 message) {
+	public void openExternalApp(Message message) {
 		CommandMessage commandMessage = (CommandMessage) message;
 		Map<String, String> messageValueMap = commandMessage.getValues();
 
@@ -175,7 +175,7 @@ public class WebBridge {
 	}
 
 
-	public void sendCurrentArea(Message2 message) {
+	public void sendCurrentArea(Message message) {
 		MCareApplication mCareApplication = (MCareApplication) activity.getApplication();
 		CommandMessage commandMessage = (CommandMessage) message;
 		Map<String, String> messageValueMap = commandMessage.getValues();
@@ -186,7 +186,7 @@ public class WebBridge {
 		webView.loadUrl(formattedJsCall);
 	}
 
-	public void logout(Message2 message) {
+	public void logout(Message message) {
 		CommandMessage commandMessage = (CommandMessage) message;
 		Map<String, String> messageValueMap = commandMessage.getValues();
 		String callBackname = messageValueMap.get(ParamKey.CALLBACK_FN.toString());
@@ -202,7 +202,7 @@ public class WebBridge {
 		webView.loadUrl(callJs);
 	}
 
-	public void openAppWithArgs(Message2 message) {
+	public void openAppWithArgs(Message message) {
 		LogUtil.debug(getClass(), "processOpenApp : " + message.toString());
 		Map<String, String> messageValueMap = message.getValues();
 		if (messageValueMap.isEmpty()) {
@@ -262,14 +262,14 @@ public class WebBridge {
 
 	}
 
-	public void showNoMapAlert(Message2 message) {
+	public void showNoMapAlert(Message message) {
 		Bundle extras = new Bundle();
 		extras.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_no_map));
 		Intent intent = IntentFactory.createIntent(activity, "MCARE_ACTION_ALERT", extras);
 		activity.startActivity(intent);
 	}
 
-	public void fetchTreatmentData(Message2 message) {
+	public void fetchTreatmentData(Message message) {
 		CommandMessage commandMessage = (CommandMessage) message;
 		String callBackname = commandMessage.getValues().get(ParamKey.CALLBACK_FN.toString());
 		String patientId = commandMessage.getValues().get(ParamKey.PATIENT_ID.toString());
@@ -347,7 +347,7 @@ public class WebBridge {
 		}
 	}
 
-	public void setHospitalCode(Message2 message) {
+	public void setHospitalCode(Message message) {
 		Map<String, String> commandMessage = ((CommandMessage) message).getValues();
 		String hospitalCode = commandMessage.get(ParamKey.HOSPITAL_CD.toString());
 

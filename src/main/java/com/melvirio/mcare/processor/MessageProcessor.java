@@ -15,7 +15,7 @@ import app.bridge.DbListAddBridge;
 import command.CommandRegistry;
 import app.config.AppConfig;
 import app.state.AppState;
-import app.message.Message2;
+import app.message.Message;
 import server.ServerConfig;
 import app.util.PreferenceStore;
 import app.webbridge.AppCardNavigator;
@@ -53,130 +53,130 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void popup(Message2 message) {
+    protected void popup(Message message) {
         this.appCardHandler.openAuthPopup(message, true);
     }
 
     @Override
-    protected void appInstall(Message2 message) {
+    protected void appInstall(Message message) {
         this.messageRouter.openExternalApp(message);
     }
 
     @Override
-    protected void processCloseAndCallback(Message2 message) {
+    protected void processCloseAndCallback(Message message) {
         this.callbackModel.processCloseAndCallback(message);
     }
 
     @Override
-    protected void closePopup(Message2 message) {
+    protected void closePopup(Message message) {
         this.appCardHandler.processClosePopup(message, "MCARE_PARAM_START_URL");
     }
 
     @Override
-    protected void fido(Message2 message) {
+    protected void fido(Message message) {
         this.accountHandler.processAuth(message);
     }
 
     @Override
-    protected void startIBotChat(Message2 message) {
+    protected void startIBotChat(Message message) {
         this.serviceHandler.showIBot(message);
     }
 
     @Override
-    protected void fileDownAndShare(Message2 message) {
+    protected void fileDownAndShare(Message message) {
         this.serviceHandler.downloadFile(message);
     }
 
     @Override
-    protected void certificationResult(Message2 message) {
+    protected void certificationResult(Message message) {
         this.callbackModel.handleAuthPopupResult(message);
     }
 
     @Override
-    protected void prescription(Message2 message) {
+    protected void prescription(Message message) {
         this.callbackModel.handlePrescriptionRequest(message);
     }
 
     @Override
-    protected void openApp(Message2 message) {
+    protected void openApp(Message message) {
         this.messageRouter.openAppWithArgs(message);
     }
 
     @Override
-    protected void reauth(Message2 message) {
+    protected void reauth(Message message) {
         this.accountHandler.processReauth(message);
     }
 
     @Override
-    protected void payCertification(Message2 message) {
+    protected void payCertification(Message message) {
         // The scheme and package pair here is repeated in payManagement. Change both together.
         this.appCardHandler.openNiceAppCardForResult(message, "ceappcardswallet", "com.nice.appcard");
     }
 
     @Override
-    protected void shadowUser(Message2 message) {
+    protected void shadowUser(Message message) {
         this.accountHandler.processShadowUser(message);
     }
 
 
     @Override
-    protected void registerFidoUser(Message2 message) {
+    protected void registerFidoUser(Message message) {
         this.callbackModel.requestFidoIssueCode(message);
     }
 
     @Override
-    protected void payManagement(Message2 message) {
+    protected void payManagement(Message message) {
         this.appCardHandler.openNiceAppCard(message, "ceappcardswallet", "com.nice.appcard");
     }
 
     @Override
-    protected void popupHtml(Message2 message) {}
+    protected void popupHtml(Message message) {}
 
     @Override
-    public void snsDisconnect(Message2 message) {
+    public void snsDisconnect(Message message) {
         this.loginHandler.socialDisconnect(message);
     }
 
     @Override
-    public void snsLogin(Message2 message) {
+    public void snsLogin(Message message) {
         this.loginHandler.socialLogin(message);
     }
 
     @Override
-    public void snsLogout(Message2 message) {
+    public void snsLogout(Message message) {
         this.loginHandler.socialLogout(message);
     }
 
     @Override
-    public void kakaoSignup(Message2 message) {
+    public void kakaoSignup(Message message) {
         this.loginHandler.loginWithKakao(message);
     }
 
     @Override
-    protected void getWifiState(Message2 message) {}
+    protected void getWifiState(Message message) {}
 
     @Override
-    protected void deleteCookies(Message2 message) {
+    protected void deleteCookies(Message message) {
         this.serviceHandler.clearCookies(message);
     }
 
     @Override
-    protected void currentArea(Message2 message) {
+    protected void currentArea(Message message) {
         this.messageRouter.sendCurrentArea(message);
     }
 
     @Override
-    protected void browsing(Message2 message) {
+    protected void browsing(Message message) {
         this.appCardHandler.openBrowsingUrl(message);
     }
 
     @Override
-    protected void clovaSpeechSynthesis(Message2 message) {
+    protected void clovaSpeechSynthesis(Message message) {
         this.serviceHandler.runPlaybackTask(message);
     }
 
     @Override
-    protected void deregisterFidoUser(Message2 message) {
+    protected void deregisterFidoUser(Message message) {
         this.callbackModel.requestFidoReset(message);
     }
 
@@ -196,7 +196,7 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    public void healthDbCheck(Message2 message) {
+    public void healthDbCheck(Message message) {
         // PreferenceStore is initialized before the bridge is constructed. The bridge object is
         // not kept, and its errors are routed to handleError.
         PreferenceStore.getInstance(activity);
@@ -211,17 +211,17 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void healthScreening(Message2 message) {
+    protected void healthScreening(Message message) {
 
     }
 
     @Override
-    protected void storeHospitalCode(Message2 message) {
+    protected void storeHospitalCode(Message message) {
         this.messageRouter.setHospitalCode(message);
     }
 
     @Override
-    protected void authenticateFidoUser(Message2 message) {
+    protected void authenticateFidoUser(Message message) {
         this.callbackModel.requestFidoAuth(message);
     }
 
@@ -231,17 +231,17 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void checkFidoRegisterStatus(Message2 message) {
+    protected void checkFidoRegisterStatus(Message message) {
         this.callbackModel.requestFidoWithToken(message);
     }
 
     @Override
-    protected void isInHospital(Message2 message) {
+    protected void isInHospital(Message message) {
         this.messageRouter.requestLocationPermission(message);
     }
 
     @Override
-    protected void openAppPushSettings(Message2 message) {
+    protected void openAppPushSettings(Message message) {
         Map<String, String> params = message.getValues();
         // The callback name is saved only when the message carries values. With empty values, any
         // earlier pushCallbackFn is left as it was.
@@ -270,12 +270,12 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void setWifiState(Message2 message) {
+    protected void setWifiState(Message message) {
 
     }
 
     @Override
-    protected void appCheck(Message2 message) {
+    protected void appCheck(Message message) {
         this.messageRouter.checkAppInstalled(message);
     }
 
@@ -285,17 +285,17 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void exit(Message2 message) {
+    protected void exit(Message message) {
         this.messageRouter.exitApp(message);
     }
 
     @Override
-    protected void logout(Message2 message) {
+    protected void logout(Message message) {
         this.messageRouter.logout(message);
     }
 
     @Override
-    protected void parking(Message2 message) {
+    protected void parking(Message message) {
     }
 
     /**
@@ -307,41 +307,41 @@ public class MessageProcessor extends MCareMessageProcessor {
     }
 
     @Override
-    protected void getPhoneNumber(Message2 message) {
+    protected void getPhoneNumber(Message message) {
     }
 
     @Override
-    protected void popupBrowsing(Message2 message) {
+    protected void popupBrowsing(Message message) {
         this.appCardHandler.openWebPopup(message);
     }
 
     @Override
-    protected void popupPayBrowsing(Message2 message) {
+    protected void popupPayBrowsing(Message message) {
         this.appCardHandler.openTitledWebPopup(message);
     }
 
     @Override
-    protected void fileDownAndSendFax(Message2 message) {
+    protected void fileDownAndSendFax(Message message) {
         this.serviceHandler.requestStorageThenSendFax(message);
     }
 
     @Override
-    protected void readStepCount(Message2 message) {
+    protected void readStepCount(Message message) {
         this.messageRouter.fetchTreatmentData(message);
     }
 
     @Override
-    protected void openMap(Message2 message) {
+    protected void openMap(Message message) {
         this.messageRouter.showNoMapAlert(message);
     }
 
     @Override
-    protected void requestGpsLocation(Message2 message) {
+    protected void requestGpsLocation(Message message) {
         this.serviceHandler.getGpsLocation(message);
     }
 
     @Override
-    protected void login(Message2 message) {
+    protected void login(Message message) {
         this.accountHandler.processLogin(message);
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.message.Message2
+import app.message.Message
 import java.io.File
 import java.io.FileOutputStream
 
@@ -31,7 +31,7 @@ open class HostActivity : AppCompatActivity() {
      * A bridge message that needs this screen (the in-hospital location check). Screens without a
      * web page ignore it.
      */
-    open fun handleMessage(message: Message2) {
+    open fun handleMessage(message: Message) {
     }
 
     /**

@@ -15,7 +15,7 @@ import app.bridge2.MessageParser;
 import app.message.ActionMessage;
 import app.message.AlarmMessage;
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 import app.message.PaymentMessage;
 
 import app.util.AppVersionUtil;
@@ -59,7 +59,7 @@ public class MessageDispatcher {
      *  {"code":"0000","result":{"callbackFn":"CALLBACK_FUNC_NAME", "orientation":"portrait"},"function":"screen","type":"command"}
      * </pre>
      */
-    private void dispatchCommand(Message2 msg) {
+    private void dispatchCommand(Message msg) {
 
         LogUtil.debug(getClass(), "##### MESSAGE PROCESS : " + msg.toString());
 
@@ -443,7 +443,7 @@ public class MessageDispatcher {
     /**
      * 타입 처리 중 오류 발생 시 처리
      */
-    private void handleError(Message2 message2) {
+    private void handleError(Message message2) {
 
         LogUtil.error(getClass(), "##### TYPE ERROR : " + message2.getValues().toString());
         Toast.makeText(activity, appName + "(" + message2.getType() + ")", Toast.LENGTH_SHORT).show();
@@ -454,7 +454,7 @@ public class MessageDispatcher {
      */
     public void processMessage() {
 
-        Message2 message;
+        Message message;
         try {
 
             message = new MessageParser().parse(this.message);

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import app.message.ActionMessage;
 import app.message.AlarmMessage;
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 
 import app.util.IntentUtil;
 import app.util.JsonResponse;
@@ -123,7 +123,7 @@ public  class WebActionHandler {
         }
     }
 
-    public void openAppointmentReminder(Message2 msg) {
+    public void openAppointmentReminder(Message msg) {
         Map<String, String> values = ((CommandMessage) msg).getValues();
         String strDateTime = values.get(AppConfig.ParamKey.DATETIME.toString()).trim();
         strDateTime = strDateTime.replaceAll("  ", " ");
@@ -161,7 +161,7 @@ public  class WebActionHandler {
         activity.startActivity(i);
     }
 
-    public String getAppVersion(Message2 m) {
+    public String getAppVersion(Message m) {
         StringBuilder version = new StringBuilder();
         try {
             Context context = activity;
@@ -184,7 +184,7 @@ public  class WebActionHandler {
         return version.toString();
     }
 
-    public String getAppInfo(Message2 m) {
+    public String getAppInfo(Message m) {
         StringBuilder version = new StringBuilder();
         StringBuilder appName = new StringBuilder();
         StringBuilder osVersion = new StringBuilder();
@@ -293,7 +293,7 @@ public  class WebActionHandler {
         // pass;
     }
 
-    public void addCalendarEvent(Message2 message) {
+    public void addCalendarEvent(Message message) {
         try {
             Map<String, String> values = ((CommandMessage) message).getValues();
             String summary = values.get(AppConfig.ParamKey.SUMMARY.toString());
@@ -366,7 +366,7 @@ public  class WebActionHandler {
         return result;
     }
 
-    public void updateBioSwitch(Message2 m) {
+    public void updateBioSwitch(Message m) {
         String userId = m.getValues().get(AppConfig.ParamKey.FIDO_ID.toString());
         String bioType = m.getValues().get(AppConfig.ParamKey.BIO_TYPE_ENABLE.toString());
         String callBackFn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
@@ -406,7 +406,7 @@ public  class WebActionHandler {
     }
 
     /** 보안 설정 화면으로 이동 */
-    public void openSecuritySettings(Message2 m) {
+    public void openSecuritySettings(Message m) {
         Intent securityIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         activity.startActivity(securityIntent);
         // js 콜백 호출
@@ -415,14 +415,14 @@ public  class WebActionHandler {
         this.webView.loadUrl(jsCall);
     }
 
-    public void handleSnsType(Message2 m) {
+    public void handleSnsType(Message m) {
         String strKind = m.getValues().get(AppConfig.ParamKey.SNS_TYPE.toString());
         // No SNS type is handled; a missing type still fails here.
         strKind.hashCode();
     }
 
     /* 화면밝기 설정 */
-    public void setScreenBrightness(Message2 m) {
+    public void setScreenBrightness(Message m) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         String viewRestore = m.getValues().get(AppConfig.ParamKey.VIEW_RESTORE.toString());
         if("true".equals(viewRestore)) {
@@ -435,14 +435,14 @@ public  class WebActionHandler {
 
     }
 
-    public void sendAppVersion(Message2 m) {
+    public void sendAppVersion(Message m) {
         String callback_fn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appVersion = getAppVersion(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appVersion);
         this.webView.loadUrl(jsCall);
     }
 
-    public void sendAppInfo(Message2 m) {
+    public void sendAppInfo(Message m) {
         String callback_fn = m.getValues().get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String appInfo = getAppInfo(m);
         String jsCall = StringUtil.buildJsCall(callback_fn, appInfo);

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 
-import app.message.Message2;
+import app.message.Message;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
@@ -113,7 +113,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoAuth(Message2 message) {
+    public void requestFidoAuth(Message message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -125,7 +125,7 @@ public class CallbackModel {
      * 본인인증 결과값을 처리합니다. 웹뷰팝업을 닫습니다.
      * @param message
      */
-    public void handleAuthPopupResult(Message2 message) {
+    public void handleAuthPopupResult(Message message) {
         // The URL goes back to the caller as "MCARE_PARAM_START_URL". The result code is the
         // AFTER_EXTRA_AUTHPOPUP code.
         String browsingUrl =  message.getValues().get(AppConfig.ParamKey.BROWSING_URL.toString());
@@ -141,7 +141,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoWithToken(Message2 message) {
+    public void requestFidoWithToken(Message message) {
         Map<String,String> values = message.getValues();
         final String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         final String hospitalCode = values.get(AppConfig.ParamKey.FIDO_HOSPITAL_CODE.toString());
@@ -169,7 +169,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoReset(Message2 message) {
+    public void requestFidoReset(Message message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -181,7 +181,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void handlePrescriptionRequest(Message2 message) {
+    public void handlePrescriptionRequest(Message message) {
         Map<String,String> values = message.getValues();
         String PRES_DATA =  values.get(AppConfig.ParamKey.PRES_DATA.toString());
         String PRES_HEADER = values.get(AppConfig.ParamKey.PRES_HEADER.toString());
@@ -254,7 +254,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void requestFidoIssueCode(Message2 message) {
+    public void requestFidoIssueCode(Message message) {
         Map<String,String> values = message.getValues();
         String callbackFn = values.get(AppConfig.ParamKey.CALLBACK_FN.toString());
         String fidoId     = values.get(AppConfig.ParamKey.FIDO_ID.toString());
@@ -267,7 +267,7 @@ public class CallbackModel {
      * @param message
      */
 
-    public void processCloseAndCallback(Message2 message) {
+    public void processCloseAndCallback(Message message) {
         LogUtil.debug(this.getClass(), "processClosePopup : " + message.toString());
         Map<String,String> values = message.getValues();
         // With no parameters, the activity closes without setting a result, so no callback runs.

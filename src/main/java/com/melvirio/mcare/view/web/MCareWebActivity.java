@@ -29,7 +29,7 @@ import app.beacon.WebResultHandler;
 import app.core.Launcher;
 
 import app.message.CommandMessage;
-import app.message.Message2;
+import app.message.Message;
 
 import app.util.IntentUtil;
 import app.util.LogUtil;
@@ -74,7 +74,7 @@ public class MCareWebActivity extends HostActivity {
     //endregion
 
     @Override
-    public void handleMessage(Message2 m) {
+    public void handleMessage(Message m) {
         // This assumes every message is a CommandMessage; any other type throws ClassCastException
         // here.
         CommandMessage cm=(CommandMessage)m;

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 /**
  * Common shape for every message: a type, a function and string values.
  */
-public interface Message2 {
+public interface Message {
     AppConfig.MessageType getType();
 
     AppConfig.FunctionType getFunction();
