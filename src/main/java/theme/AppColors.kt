@@ -6,12 +6,12 @@ import androidx.compose.ui.graphics.Color
  * The screens' colours by role, taken from ButtonPalette.
  */
 object AppColors {
-    val primary: Color get() = ButtonPalette.palette1
-    val accent: Color get() = ButtonPalette.palette1
-    val border: Color get() = ButtonPalette.palette5
-    val pressed: Color get() = ButtonPalette.palette6
-    val surfaceGray: Color get() = ButtonPalette.palette6
-    val unchecked: Color get() = ButtonPalette.palette4
-    val disabledContentColor: Color get() = ButtonPalette.palette3
-    val textSecondary: Color get() = ButtonPalette.palette9
+    val primary: Color get() = ButtonPalette.blue
+    val accent: Color get() = ButtonPalette.blue
+    val border: Color get() = ButtonPalette.lightGray
+    val pressed: Color get() = ButtonPalette.paleGray
+    val surfaceGray: Color get() = ButtonPalette.paleGray
+    val unchecked: Color get() = ButtonPalette.silver
+    val disabledContentColor: Color get() = ButtonPalette.gray
+    val textSecondary: Color get() = ButtonPalette.dimGray
 }

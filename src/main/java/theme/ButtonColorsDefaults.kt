@@ -37,25 +37,25 @@ class ButtonColorsDefaults {
          */
         private val FilledColors = McareButtonColors(
             contentColor = Color.White,
-            containerColor = ButtonPalette.palette1,
-            disabledContentColor = ButtonPalette.palette3,
-            disabledContainerColor = ButtonPalette.palette5
+            containerColor = ButtonPalette.blue,
+            disabledContentColor = ButtonPalette.gray,
+            disabledContainerColor = ButtonPalette.lightGray
         )
 
         private val SecondaryColors = McareButtonColors(
             contentColor = Color.White,
-            containerColor = ButtonPalette.palette2,
-            disabledContentColor = ButtonPalette.palette3,
-            disabledContainerColor = ButtonPalette.palette5
+            containerColor = ButtonPalette.navy,
+            disabledContentColor = ButtonPalette.gray,
+            disabledContainerColor = ButtonPalette.lightGray
         )
 
         /**
-         * Content uses palette1, which is the container color of FilledColors.
+         * Content uses blue, which is the container color of FilledColors.
          */
         private val DisabledColors = McareButtonColors(
-            contentColor = ButtonPalette.palette1,
+            contentColor = ButtonPalette.blue,
             containerColor = Color.Transparent,
-            disabledContentColor = ButtonPalette.palette3,
+            disabledContentColor = ButtonPalette.gray,
             disabledContainerColor = Color.Transparent
         )
     }

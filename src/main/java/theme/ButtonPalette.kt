@@ -5,58 +5,58 @@ import androidx.compose.ui.graphics.Color
 class ButtonPalette {
 
     companion object {
-        val palette0: Color
-            get() = Palette0
+        val red: Color
+            get() = Red
 
-        val palette1: Color
-            get() = Palette1
+        val blue: Color
+            get() = Blue
 
-        val palette2: Color
-            get() = Palette2
+        val navy: Color
+            get() = Navy
 
-        val palette3: Color
-            get() = Palette3
+        val gray: Color
+            get() = Gray
 
-        val palette4: Color
-            get() = Palette4
+        val silver: Color
+            get() = Silver
 
-        val palette5: Color
-            get() = Palette5
+        val lightGray: Color
+            get() = LightGray
 
-        val palette6: Color
-            get() = Palette6
+        val paleGray: Color
+            get() = PaleGray
 
-        val palette7: Color
-            get() = Palette7
+        val divider: Color
+            get() = Divider
 
-        val palette8: Color
-            get() = Palette8
+        val paleBlue: Color
+            get() = PaleBlue
 
-        val palette9: Color
-            get() = Palette9
+        val dimGray: Color
+            get() = DimGray
 
         /** The pressed blue of the primary buttons, also the outline of the small outlined buttons. */
         val primaryButtonPressColor: Color
-            get() = Palette2
+            get() = Navy
 
         val grayTextButton: Color
-            get() = Palette9
+            get() = DimGray
 
         /**
          * Values are 0xAARRGGBB; the FF alpha byte makes every entry fully opaque.
          */
-        private val Palette0 = Color(0xFFEB2F00)
-        private val Palette1 = Color(0xFF3769F4)
-        private val Palette2 = Color(0xFF264278)
-        private val Palette3 = Color(0xFF808080)
-        private val Palette4 = Color(0xFFC0C0C0)
-        private val Palette5 = Color(0xFFE1E1E1)
-        private val Palette6 = Color(0xFFF7F7F7)
+        private val Red = Color(0xFFEB2F00)
+        private val Blue = Color(0xFF3769F4)
+        private val Navy = Color(0xFF264278)
+        private val Gray = Color(0xFF808080)
+        private val Silver = Color(0xFFC0C0C0)
+        private val LightGray = Color(0xFFE1E1E1)
+        private val PaleGray = Color(0xFFF7F7F7)
         /**
-         * Same value as Palette5 but a separate entry; changing one leaves the other as it is.
+         * Same value as LightGray but a separate entry; changing one leaves the other as it is.
          */
-        private val Palette7 = Color(0xFFE1E1E1)
-        private val Palette8 = Color(0xFFACCEF7)
-        private val Palette9 = Color(0xFF696969)
+        private val Divider = Color(0xFFE1E1E1)
+        private val PaleBlue = Color(0xFFACCEF7)
+        private val DimGray = Color(0xFF696969)
     }
 }

@@ -76,8 +76,8 @@ fun McareCommonDialog(
                     text = dialogState.titleText,
                     style = TextStyle(
                         color = when (dialogState.dialogType) {
-                            DialogType.ERROR -> ButtonPalette.palette0
-                            DialogType.DEFAULT -> ButtonPalette.palette1
+                            DialogType.ERROR -> ButtonPalette.red
+                            DialogType.DEFAULT -> ButtonPalette.blue
                         },
                         fontSize = MaterialTheme.typography.titleLarge.fontSize,
                         fontWeight = FontWeight.Bold
@@ -99,7 +99,7 @@ fun McareCommonDialog(
             )
             // This 1dp full-width line separates the message area from the confirm button.
             Box(
-                modifier = Modifier.height(1.dp).fillMaxWidth().background(ButtonPalette.palette7)
+                modifier = Modifier.height(1.dp).fillMaxWidth().background(ButtonPalette.divider)
             )
             McareFilledButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth().height(48.dp),
@@ -107,8 +107,8 @@ fun McareCommonDialog(
                 buttonColors = ButtonColorsDefaults.defaultColors.toButtonColors(),
                 style = TextStyle(
                     color = when (dialogState.dialogType) {
-                        DialogType.ERROR -> ButtonPalette.palette0
-                        DialogType.DEFAULT -> ButtonPalette.palette1
+                        DialogType.ERROR -> ButtonPalette.red
+                        DialogType.DEFAULT -> ButtonPalette.blue
                     },
                     fontSize = MaterialTheme.typography.bodyLarge.fontSize,
                     fontWeight = FontWeight.SemiBold

@@ -9,5 +9,5 @@ fun Color.resolveColor(context: Context): Color {
     // Colours pass through unchanged for any other package.
     if (!id.startsWith("com.example.care.hospital")) return this
 
-    return if (this == ButtonPalette.palette1) ButtonPalette.palette1 else this
+    return if (this == ButtonPalette.blue) ButtonPalette.blue else this
 }

@@ -10,7 +10,7 @@ import theme.ButtonPalette
 class ThemeColors {
 
     private val themeColors = lightColorScheme(
-        primary = ButtonPalette.palette2,
+        primary = ButtonPalette.navy,
         secondary = Color(0xFF8990A5),
         tertiary = Color(0xFFFF4896)
     )
@@ -20,7 +20,7 @@ class ThemeColors {
         tertiary = Color(0xFFB90063)
     )
     private val defaultColors = lightColorScheme(
-        primary = ButtonPalette.palette1,
+        primary = ButtonPalette.blue,
         secondary = Color(0xFF575E71),
         tertiary = Color(0xFFB90063)
     )

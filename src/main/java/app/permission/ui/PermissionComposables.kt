@@ -78,7 +78,7 @@ object PermissionComposables {
             // services in the same order.
             McareBulletText(
                 text = "선택 접근 권한은 동의하지 않아도 앱 사용이 가능합니다.",
-                color = ButtonPalette.palette8,
+                color = ButtonPalette.paleBlue,
             )
             // Fixed 8dp gaps separate the notices; spacers carry no text, so they add nothing to
             // the merged description.
@@ -86,13 +86,13 @@ object PermissionComposables {
 
             McareBulletText(
                 text = "선택 접근 권한 미동의 시 서비스 일부 기능의 서비스 제한이 있을 수 있습니다.",
-                color = ButtonPalette.palette8,
+                color = ButtonPalette.paleBlue,
             )
             Spacer(modifier = Modifier.size(8.dp))
 
             McareBulletText(
                 text = "동의 철회는 설정·애플리케이션에서 접근 허용을 해지할 수 있습니다.",
-                color = ButtonPalette.palette8,
+                color = ButtonPalette.paleBlue,
             )
             // The trailing spacer leaves 8dp below the last notice, inside the merged Column.
             Spacer(modifier = Modifier.size(8.dp))
