@@ -13,7 +13,7 @@ import beacon.SocialLoginConfigs
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvirio.mcare.cuh.R
-import server.ServerConfig as UrlConfig
+import server.ServerConfig
 import app.core.ThemeColorMap
 import dagger.hilt.android.HiltAndroidApp
 import log.AppLog
@@ -55,7 +55,7 @@ class MCareApplication : Hilt_MCareApplication() {
         AppConfig.setDebugMode(false)
         AppConfig.setLogLevel(2)
         AppConfig.setSenderId("YOUR_FCM_SENDER_ID")
-        AppConfig.setUiUrl(UrlConfig.mobileUiUrl)
+        AppConfig.setUiUrl(ServerConfig.mobileUiUrl)
         AppConfig.setThemes(ThemeColorMap.themes)
         // Color.parseColor throws IllegalArgumentException if the stored value is not a valid
         // colour string.

@@ -2,10 +2,10 @@ package com.melvirio.mcare.view.notice
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.melvirio.mcare.view.HostActivity as BaseActivity
+import com.melvirio.mcare.view.HostActivity
 import com.melvirio.mcare.cuh.R
 
-class MCareNewPerNoticeActivity : BaseActivity() {
+class MCareNewPerNoticeActivity : HostActivity() {
 
     /**
      * Lazy, so findViewById runs only after setContentView has inflated the layout.

@@ -13,15 +13,15 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResultLauncher
-import com.melvirio.mcare.view.HostActivity as BaseActivity
+import com.melvirio.mcare.view.HostActivity
 import databinding.MCareWebContentViewerBinding
-import model.MCareWebContentParam as WebContentParam
+import model.MCareWebContentParam
 
 /**
  * Shows a titled web page with Confirm and Cancel buttons and reports the choice back to the
  * caller.
  */
-class MCareWebContentViewerActivity : BaseActivity() {
+class MCareWebContentViewerActivity : HostActivity() {
 
     private lateinit  var binding : MCareWebContentViewerBinding
     private var logTag : String = "MCareWebContentViewerActivity"
@@ -41,7 +41,7 @@ class MCareWebContentViewerActivity : BaseActivity() {
          */
         fun start(context: Context,
                   launcher : ActivityResultLauncher<Intent>?,
-                  contentParam : WebContentParam)
+                  contentParam : MCareWebContentParam)
         {
             val intent = Intent(context, MCareWebContentViewerActivity::class.java)
             intent.putExtra(extraIdKey, contentParam.termId)
