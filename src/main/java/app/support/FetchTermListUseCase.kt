@@ -4,7 +4,7 @@ import com.melvirio.common.ui.telecom.network.dto.TermList
 import com.melvirio.common.ui.telecom.network.dto.TermListResponse
 import model.MobileCarrierItem
 import model.TermItem
-import error.ErrorHandler as RemoteError
+import error.ErrorHandler
 import telecom.terms.TermListRepository
 
 class FetchTermListUseCase(
@@ -17,7 +17,7 @@ class FetchTermListUseCase(
     suspend operator fun invoke(
         selectMobileCarrierItem: MobileCarrierItem,
         path: String,
-        remoteError: RemoteError
+        remoteError: ErrorHandler
     ): Result<List<TermItem>> {
 
         val termListResult = api.fetchTermList(

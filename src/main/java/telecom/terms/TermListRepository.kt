@@ -1,7 +1,7 @@
 package telecom.terms
 
 import api.ApiInterface
-import error.ErrorHandler as RemoteError
+import error.ErrorHandler
 import error.ErrorType
 import java.io.IOException
 import javax.inject.Inject
@@ -15,7 +15,7 @@ import retrofit2.awaitResponse
 class TermListRepository @Inject constructor(private val api: ApiInterface) {
 
     /** path is the hospital the API is built for (ApiInterface's service key): the same as hospitalCode here. */
-    suspend fun fetchTermList(path: String, carrierType: String, remoteError: RemoteError, hospitalCode: String): Response<*>? {
+    suspend fun fetchTermList(path: String, carrierType: String, remoteError: ErrorHandler, hospitalCode: String): Response<*>? {
         return try {
             api.getTermList(carrierType, hospitalCode).awaitResponse()
         } catch (e: IOException) {

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.view.signup
 
-import accessibility.focusRequestModifier as rememberStepFocusModifier
+import accessibility.focusRequestModifier
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -44,13 +44,13 @@ import androidx.compose.ui.unit.dp
 import com.melvirio.mcare.cuh.R
 import app.dropdown.McareCommonDialog
 import app.dropdown.McareBulletText
-import app.dropdown.McareFilledButton as McareButton
+import app.dropdown.McareFilledButton
 import app.dropdown.McareDescriptionText
 import app.dropdown.McareFillMaxWidthTextField
-import app.dropdown.LabelTextMedium as McareLabelText
-import app.dropdown.GrayOutlinedButton as McareTextButton
-import app.dropdown.TopTitleTextMedium as McareTitleText
-import app.dropdown.McareAppBar as McareTopAppBar
+import app.dropdown.LabelTextMedium
+import app.dropdown.GrayOutlinedButton
+import app.dropdown.TopTitleTextMedium
+import app.dropdown.McareAppBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import theme.AppColors
@@ -111,7 +111,7 @@ private fun SMSVerificationContent(
         modifier = modifier,
     ) {
         // 상단 설명 영역
-        McareTitleText(text = stringResource(id = verificationTitleRes))
+        TopTitleTextMedium(text = stringResource(id = verificationTitleRes))
         Spacer(modifier = largeSpacer)
         McareDescriptionText(
             modifier = Modifier.fillMaxWidth(),
@@ -124,8 +124,8 @@ private fun SMSVerificationContent(
         Spacer(modifier = smallSpacer)
         // The focus modifier is tied to the AUTHENTICATION_NUMBER step, and the fixed description
         // replaces the visible label text for screen readers.
-        McareLabelText(
-            modifier = rememberStepFocusModifier(authStep, AuthStep.AUTHENTICATION_NUMBER)
+        LabelTextMedium(
+            modifier = focusRequestModifier(authStep, AuthStep.AUTHENTICATION_NUMBER)
                 .semantics {
                     contentDescription = "인증번호를 3분 이내로 입력해주세요"
                 },
@@ -148,7 +148,7 @@ private fun SMSVerificationContent(
                 onValueChange = { viewModel.onOtpInput(it) },
             )
             Spacer(modifier = Modifier.size(ButtonSpacings.mediumSpacing))
-            McareButton(
+            McareFilledButton(
                 modifier = Modifier.size(114.dp, 48.dp),
                 text = stringResource(id = R.string.button_text_resend),
                 buttonColors = colors.toButtonColors(),
@@ -160,7 +160,7 @@ private fun SMSVerificationContent(
         Spacer(modifier = smallSpacer)
         // Hidden from screen readers because the label above already announces the input rule
         // through its own description.
-        McareLabelText(
+        LabelTextMedium(
             modifier = Modifier.semantics { invisibleToUser() },
             text = stringResource(id = R.string.under_hint_sms_authentication_number),
             color = AppColors.textSecondary,
@@ -213,7 +213,7 @@ private fun SMSVerificationContent(
             // Visibility decides whether the button is composed at all; enabled only greys it out
             // while it is shown.
             if (viewModel.isExtendTimeVisible) {
-                McareTextButton(
+                GrayOutlinedButton(
                     onClick = viewModel::restartOtpTimer,
                     buttonText = stringResource(id = R.string.button_text_extension_time),
                     modifier = Modifier,
@@ -238,7 +238,7 @@ private fun SMSVerificationContent(
                         contentDescription = "",
                     )
                     Spacer(modifier = Modifier.width(4.dp))
-                    McareLabelText(
+                    LabelTextMedium(
                         modifier = Modifier,
                         text = stringResource(id = R.string.bottom_field_title_authentication_number),
                         style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
@@ -255,7 +255,7 @@ private fun SMSVerificationContent(
                     color = AppColors.textSecondary,
                 )
             }
-            McareTextButton(
+            GrayOutlinedButton(
                 onClick = { viewModel.showSmsGuide() },
                 buttonText = stringResource(id = R.string.button_text_information_view),
                 modifier = Modifier.padding(start = 12.dp),
@@ -287,7 +287,7 @@ internal fun SMSVerificationScreen(
             ) {
                 // Leaving through the top bar calls the caller's onBack first, then clears the
                 // view model's verification data.
-                McareTopAppBar(
+                McareAppBar(
                     title = stringResource(id = R.string.appbar_title_identify_verification),
                     onBackClick = {
                         onBack()
@@ -303,7 +303,7 @@ internal fun SMSVerificationScreen(
                         .padding(ButtonSpacings.mediumSpacing),
                     viewModel = viewModel,
                 )
-                McareButton(
+                McareFilledButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(56.dp)

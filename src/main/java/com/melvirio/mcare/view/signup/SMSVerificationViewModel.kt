@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import model.SignupInfo
-import model.MCareWebContentParam as WebContentParam
+import model.MCareWebContentParam
 import retrofit2.awaitResponse
 import timer.CountDownTimer
 import app.support.FetchPublicKeyUseCase
@@ -42,7 +42,7 @@ class SMSVerificationViewModel(
     private val context: Context,
     private val apiInterface: ApiInterface,
     private val user: SMSVerificationObject, // 회원가입에 필요한 사용자 정보 객체
-    private val popupWebView: (WebContentParam) -> Unit,
+    private val popupWebView: (MCareWebContentParam) -> Unit,
     private val endVerification: (String) -> Unit,
 ) : ViewModel() {
 
@@ -100,7 +100,7 @@ class SMSVerificationViewModel(
     /** 안내(popup) */
     fun showSmsGuide() {
         popupWebView(
-            WebContentParam(
+            MCareWebContentParam(
                 0,
                 "안내",
                 "https://content.example/static/app/smsGuide.html"
