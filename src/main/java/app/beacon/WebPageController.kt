@@ -25,7 +25,7 @@ import app.util.IntentUtil
 import app.util.LogUtil
 import app.util.PreferenceStore
 import app.util.StringUtil
-import server.ServerConfig as UrlConfig
+import server.ServerConfig
 import app.webview2.WebViewController
 import retrofit2.Call as b_2
 import retrofit2.Callback as d_2
@@ -69,7 +69,7 @@ class WebPageController {
     }
 
     fun  openPage(context:Context,intent: Intent?,webView: WebView,progBar: ContentLoadingProgressBar?){
-        var startUrl=PreferenceStore.getInstance(context).getStartPage(UrlConfig.DEFAULT.getStartUrl());
+        var startUrl=PreferenceStore.getInstance(context).getStartPage(ServerConfig.DEFAULT.getStartUrl());
         if(intent != null && intent!!.extras != null) {
             if("MCARE_ACTION_BROWSING" == intent!!.extras!!.getString("MCARE_ACTION_KEY")) {
                 val param = intent!!.extras!!.getString(AppConfig.ParamKey.BROWSING_URL.toString())
