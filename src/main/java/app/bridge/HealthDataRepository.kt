@@ -5,7 +5,7 @@ import com.melvirio.mcare.new_framework.http.Model.BloodSugarListAddReq
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq
 import org.json.JSONObject
 import app.api.ApiFactory
-import api.ApiInterface as HealthDataApi
+import api.ApiInterface
 
 /**
  * Each upload reports through the callback before returning, on the calling thread.
@@ -14,8 +14,8 @@ class HealthDataRepository(
     private val defaultDomain: String,
     hospitalCd: String
 ) {
-    private val api: HealthDataApi = ApiFactory.create(defaultDomain, hospitalCd)
-        .create(HealthDataApi::class.java)
+    private val api: ApiInterface = ApiFactory.create(defaultDomain, hospitalCd)
+        .create(ApiInterface::class.java)
 
     fun uploadBloodPressures(
         listRequest: List<BloodPressureListAddReq>,
