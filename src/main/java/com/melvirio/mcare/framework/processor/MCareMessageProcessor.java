@@ -41,109 +41,109 @@ public abstract class MCareMessageProcessor implements Runnable {
         PreferenceStore.getInstance(this.activity.getApplicationContext()).clearLoginPatient(patientId);
     }
 
-    public abstract void healthDbCheck(Message message2);
+    public abstract void healthDbCheck(Message message);
 
     public abstract void onError(Exception e);
 
-    public abstract void kakaoSignup(Message message2);
+    public abstract void kakaoSignup(Message message);
 
-    public abstract void snsDisconnect(Message message2);
+    public abstract void snsDisconnect(Message message);
 
-    public abstract void snsLogout(Message message2);
+    public abstract void snsLogout(Message message);
 
-    public abstract void snsLogin(Message message2);
+    public abstract void snsLogin(Message message);
 
-    protected abstract void certificationResult(Message message2);
+    protected abstract void certificationResult(Message message);
 
-    protected abstract void appInstall(Message message2);
+    protected abstract void appInstall(Message message);
 
-    protected abstract void appCheck(Message message2);
+    protected abstract void appCheck(Message message);
 
-    protected abstract void shadowUser(Message message2);
+    protected abstract void shadowUser(Message message);
 
-    protected abstract void reauth(Message message2);
+    protected abstract void reauth(Message message);
 
-    protected abstract void fido(Message message2);
+    protected abstract void fido(Message message);
 
-    protected abstract void login(Message message2);
+    protected abstract void login(Message message);
 
-    protected abstract void logout(Message message2);
+    protected abstract void logout(Message message);
 
-    protected abstract void popup(Message message2);
+    protected abstract void popup(Message message);
 
-    protected abstract void browsing(Message message2);
+    protected abstract void browsing(Message message);
 
-    protected abstract void popupPayBrowsing(Message message2);
+    protected abstract void popupPayBrowsing(Message message);
 
-    protected abstract void popupBrowsing(Message message2);
+    protected abstract void popupBrowsing(Message message);
 
     protected abstract String getDeviceId();
 
-    protected abstract void parking(Message message2);
+    protected abstract void parking(Message message);
 
-    protected abstract void openApp(Message message2);
+    protected abstract void openApp(Message message);
 
     protected abstract void onTokenLoaded(Map<String, String> paramMap);
 
-    protected abstract void closePopup(Message message2);
+    protected abstract void closePopup(Message message);
 
-    protected abstract void processCloseAndCallback(Message message2);
+    protected abstract void processCloseAndCallback(Message message);
 
-    protected abstract void getPhoneNumber(Message message2);
+    protected abstract void getPhoneNumber(Message message);
 
-    protected abstract void popupHtml(Message message2);
+    protected abstract void popupHtml(Message message);
 
-    protected abstract void setWifiState(Message message2);
+    protected abstract void setWifiState(Message message);
 
-    protected abstract void getWifiState(Message message2);
+    protected abstract void getWifiState(Message message);
 
-    protected abstract void healthScreening(Message message2);
+    protected abstract void healthScreening(Message message);
 
-    protected abstract void exit(Message message2);
+    protected abstract void exit(Message message);
 
-    protected abstract void prescription(Message message2);
+    protected abstract void prescription(Message message);
 
     protected abstract void payManagement(Message message);
 
     protected abstract void payCertification(Message message);
 
-    protected abstract void currentArea(Message message2);
+    protected abstract void currentArea(Message message);
 
-    protected abstract void readStepCount(Message message2);
+    protected abstract void readStepCount(Message message);
 
     protected abstract void showChatbotButton(Boolean flag);
 
-    protected abstract void clovaSpeechSynthesis(Message message2);
+    protected abstract void clovaSpeechSynthesis(Message message);
 
-    protected abstract void openMap(Message message2);
+    protected abstract void openMap(Message message);
 
-    protected abstract void storeHospitalCode(Message message2);
+    protected abstract void storeHospitalCode(Message message);
 
-    protected abstract void deleteCookies(Message message2);
+    protected abstract void deleteCookies(Message message);
 
     protected abstract void removeHospitalCode();
 
-    protected abstract void openAppPushSettings(Message message2);
+    protected abstract void openAppPushSettings(Message message);
 
-    protected abstract void requestGpsLocation(Message message2);
+    protected abstract void requestGpsLocation(Message message);
 
-    protected abstract void fileDownAndSendFax(Message message2);
+    protected abstract void fileDownAndSendFax(Message message);
 
-    protected abstract void startIBotChat(Message message2);
+    protected abstract void startIBotChat(Message message);
 
-    protected abstract void fileDownAndShare(Message message2);
+    protected abstract void fileDownAndShare(Message message);
 
     protected abstract void onLoginPushToken();
 
-    protected abstract void checkFidoRegisterStatus(Message message2);
+    protected abstract void checkFidoRegisterStatus(Message message);
 
-    protected abstract void authenticateFidoUser(Message message2);
+    protected abstract void authenticateFidoUser(Message message);
 
-    protected abstract void registerFidoUser(Message message2);
+    protected abstract void registerFidoUser(Message message);
 
-    protected abstract void deregisterFidoUser(Message message2);
+    protected abstract void deregisterFidoUser(Message message);
 
-    protected abstract void isInHospital(Message message2);
+    protected abstract void isInHospital(Message message);
 
     protected abstract void saveRecentDomain(String domain);
 }

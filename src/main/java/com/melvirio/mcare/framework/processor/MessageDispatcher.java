@@ -443,10 +443,10 @@ public class MessageDispatcher {
     /**
      * 타입 처리 중 오류 발생 시 처리
      */
-    private void handleError(Message message2) {
+    private void handleError(Message message) {
 
-        LogUtil.error(getClass(), "##### TYPE ERROR : " + message2.getValues().toString());
-        Toast.makeText(activity, appName + "(" + message2.getType() + ")", Toast.LENGTH_SHORT).show();
+        LogUtil.error(getClass(), "##### TYPE ERROR : " + message.getValues().toString());
+        Toast.makeText(activity, appName + "(" + message.getType() + ")", Toast.LENGTH_SHORT).show();
     }
 
     /**
