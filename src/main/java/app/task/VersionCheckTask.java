@@ -38,7 +38,7 @@ import api.ApiInterface;
     this.serviceKey = serviceKey;
   }
 
-  /** The in-house build's check (VersionChecker names it VersionCheckTaskNoAppId): no app name is sent. */
+  /** The in-house build's check: no app name is sent. */
   public VersionCheckTask(Activity activity, String baseUrl, String certType, String serviceKey) {
     this(activity, baseUrl, certType, null, serviceKey);
   }
