@@ -31,7 +31,7 @@ object ServerConfig {
     @JvmStatic
     val mobileUiUrl: String get() = server(defaultMobileUiUrl)
 
-    /** The code reads this set of URLs as UrlConfig.DEFAULT. */
+    /** The code reads this set of URLs as ServerConfig.DEFAULT. */
     @JvmStatic
     val DEFAULT: ServerConfig get() = this
 
