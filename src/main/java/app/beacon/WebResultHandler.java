@@ -39,7 +39,7 @@ public class WebResultHandler {
             activity.dispatchWebEvent(resultCode);
         }
 
-        if (resultCode == 520) {
+        if (resultCode == AppConfig.RequestCode.AFTER_EXTRA_CLOSE_CALLBACK.getCode()) {
             code = AppConfig.RequestCode.AFTER_EXTRA_CLOSE_CALLBACK;
         }
 
@@ -48,7 +48,7 @@ public class WebResultHandler {
             Toast.makeText(activity, activity.getString(R.string.error_bluetooth_arrival), Toast.LENGTH_SHORT).show();
         }
 
-        if (requestCode == 1005) {
+        if (requestCode == AppConfig.RequestCode.AFTER_EXTRA_AUTHPOPUP.getCode()) {
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
