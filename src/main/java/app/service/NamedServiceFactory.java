@@ -13,13 +13,13 @@ final class NamedServiceFactory implements ComponentFactory {
     private final String name;
     private final ServiceRegistrar.ContextResolver<Context> resolver;
 
-    private NamedServiceFactory(String str, ServiceRegistrar.ContextResolver<Context> contextResolver) {
-        this.name = str;
+    private NamedServiceFactory(String libraryName, ServiceRegistrar.ContextResolver<Context> contextResolver) {
+        this.name = libraryName;
         this.resolver = contextResolver;
     }
 
-    public static ComponentFactory create(String str, ServiceRegistrar.ContextResolver<Context> contextResolver) {
-        return new NamedServiceFactory(str, contextResolver);
+    public static ComponentFactory create(String libraryName, ServiceRegistrar.ContextResolver<Context> contextResolver) {
+        return new NamedServiceFactory(libraryName, contextResolver);
     }
 
     @Override

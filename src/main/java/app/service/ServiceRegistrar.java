@@ -15,14 +15,14 @@ public class ServiceRegistrar {
      * Used when the value depends on the Context from the container, so it is resolved through
      * NamedServiceFactory.
      */
-    public static Component<?> contextService(String str, ContextResolver<Context> contextResolver) {
-        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(NamedServiceFactory.create(str, contextResolver)).build();
+    public static Component<?> contextService(String libraryName, ContextResolver<Context> contextResolver) {
+        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(NamedServiceFactory.create(libraryName, contextResolver)).build();
     }
 
     /**
      * Used when both strings are known up front, so a ready value is registered.
      */
-    public static Component<?> service(String str, String str2) {
-        return Component.intoSet(LibraryVersion.create(str, str2), LibraryVersion.class);
+    public static Component<?> service(String libraryName, String version) {
+        return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
     }
 }
