@@ -30,11 +30,11 @@ import app.util.StringUtil;
  */
 public class MCareDBWrapper {
     /**
-     * mHook2 and mHook differ only in cipher_page_size (4096 vs 1024). A file has to be opened
+     * pageSize4096Hook and pageSize1024Hook differ only in cipher_page_size (4096 vs 1024). A file has to be opened
      * with the settings it was written with, which is why initDB and retryReadingDB choose between
      * them.
      */
-    private final SQLiteDatabaseHook mHook2 = new SQLiteDatabaseHook() {
+    private final SQLiteDatabaseHook pageSize4096Hook = new SQLiteDatabaseHook() {
         @Override
         public void preKey(SQLiteDatabase database) {}
 
@@ -47,7 +47,7 @@ public class MCareDBWrapper {
         }
     };
 
-    private final SQLiteDatabaseHook mHook = new SQLiteDatabaseHook() {
+    private final SQLiteDatabaseHook pageSize1024Hook = new SQLiteDatabaseHook() {
         @Override
         public void preKey(SQLiteDatabase database) {}
         @Override
@@ -471,13 +471,13 @@ public class MCareDBWrapper {
         // 패키지명에 포함된 문자열로 Hook 설정을 구분
         if (this.context.getPackageName().contains("severance")) {
             // On the first try (isHook true), packages containing "severance" open with no hook
-            // and all others open with mHook. After a failed open, settingDB sets isHook false and
-            // the second try uses mHook, or mHook2 for other packages.
+            // and all others open with pageSize1024Hook. After a failed open, settingDB sets isHook false and
+            // the second try uses pageSize1024Hook, or pageSize4096Hook for other packages.
             helper = this.isHook ? new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion())
-                    : new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.mHook);
+                    : new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.pageSize1024Hook);
         } else {
-            helper = this.isHook ? new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.mHook)
-                    : new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.mHook2);
+            helper = this.isHook ? new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.pageSize1024Hook)
+                    : new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.pageSize4096Hook);
         }
         // Stored before opening, because settingDB reads cipherKey and its retry passes pId back
         // into this method.
@@ -495,7 +495,7 @@ public class MCareDBWrapper {
     }
 
     /**
-     * mHook2 설정으로 DB 다시 열기
+     * pageSize4096Hook 설정으로 DB 다시 열기
      *
      * @param pid 아이디
      * @param key Decrypt Key Value
@@ -504,12 +504,12 @@ public class MCareDBWrapper {
     private Boolean retryReadingDB (final String pid, final String key)
     {
         Boolean status = false;
-        // Only packages containing "severance" or "cancercenter" try mHook2 here. Any other
+        // Only packages containing "severance" or "cancercenter" try pageSize4096Hook here. Any other
         // package gets false without an attempt.
         if(this.context.getPackageName().contains("severance") || this.context.getPackageName().contains("cancercenter")) {
             try {
                 final String dbName = "mcare_" + pid + ".db";
-                final MCareDBOpenHelper helper = new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.mHook2);
+                final MCareDBOpenHelper helper = new MCareDBOpenHelper(this.context.getApplicationContext(), dbName, null, AppConfig.getDbVersion(), this.pageSize4096Hook);
 
                 db = helper.getWritableDatabase(key);
                 status = true;
